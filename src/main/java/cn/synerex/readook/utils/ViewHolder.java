@@ -1,0 +1,7 @@
+package cn.synerex.readook.utils;
+
+import android.widget.TextView;
+
+class ViewHolder {
+	TextView articleTitle;
+}
