@@ -116,7 +116,7 @@ public class ListMagazineAdapter extends BaseAdapter {
         String qkh = magazine.getQkh();
         String issueid = magazine.getIssueid();
         String desc = magazine.getDesc();
-        int issn_n = magazine.getIssn();
+        String issn_n = magazine.getIssn();
 
         /*正则表达式处理杂志简介，以方便杂志阅读*/
         if(desc!=null&&(desc.contains("【"))){

@@ -102,7 +102,7 @@ public class AppsCenter{
 				}
 			} else if (ifDataUpdata()) {
 				LoaderPage loaderPage = new LoaderPage();
-				loaderPage.execute(null);
+				loaderPage.execute((Void[]) null);
 			} else {
 				try {
 					appList = (List<App>) StreamTool.useBuffer(appFile);

@@ -98,7 +98,7 @@ public class EditorChoiceCenter {
                 // With a network, refetch when the size check says so; otherwise read the list
                 // cached in ed.xml.
                 if (ifDataUpdata()) {
-                    new LoaderPage().execute(null);
+                    new LoaderPage().execute((Void[]) null);
                 } else {
                     try {
                         ArticleList = (List<EditorArticle>) StreamTool

@@ -88,7 +88,7 @@ public class ImageCenter {
 				}
 			} else {
 				if (ifDataUpdata()) {
-					new LoaderPage().execute(null);
+					new LoaderPage().execute((Void[]) null);
 				} else {
 					try {
 						ImageItemList = (List<ImageItem>) StreamTool

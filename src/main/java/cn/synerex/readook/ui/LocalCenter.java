@@ -92,7 +92,7 @@ public class LocalCenter {
 		pd.setMessage("数据加载中，请稍后.....");
 		pd.show();
 		dao = new MagazineDao(context);
-		new LoaderPage().execute(null);
+		new LoaderPage().execute((Void[]) null);
 	}
 
 	/**

@@ -100,7 +100,7 @@ public class MagazineCenterActivity {
 				Context.MODE_APPEND);
 		magazineFile = new File(Environment.getExternalStorageDirectory()
 				+ "/MDCEbook/recentMagazine.xml");
-		new vcodeTask().execute(null);
+		new vcodeTask().execute((Void[]) null);
 		if (!NetUtil.checkNet(context)) {// 没网络的情况下，如果有数据加载数据
 			if (magazineFile.exists()) {
 				add_main_view();

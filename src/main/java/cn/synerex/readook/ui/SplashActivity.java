@@ -71,7 +71,7 @@ public class SplashActivity extends BaseActivity {
 		// the layout image stays.
 		if (NetUtil.checkNet(SplashActivity.this)) {
 			LoaderPage loaderPage = new LoaderPage();
-			loaderPage.execute(null);
+			loaderPage.execute((Void[]) null);
 		} else {
 			if (sp.getString("splashPath", null) != null) {
 				splashPath = sp.getString("splashPath", null);

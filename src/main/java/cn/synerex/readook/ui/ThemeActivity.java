@@ -138,7 +138,7 @@ public class ThemeActivity extends ListActivity {
 		// The dialog covers the first fetch. addview dismisses it once the gallery and list are
 		// filled.
 		pd.show();
-		new LoaderPage().execute(null);
+		new LoaderPage().execute((Void[]) null);
 		
 	}
 

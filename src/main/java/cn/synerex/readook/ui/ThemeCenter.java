@@ -102,7 +102,7 @@ public class ThemeCenter {
 				}
 			} else { // 能对外访问网络的情况
 				if (ifDataUpdata()) { // 如果杂志期数更新，则更新问本地数据
-					new LoaderPage().execute(null);
+					new LoaderPage().execute((Void[]) null);
 				} else { // 如果杂志期数没有更新，则读取本地xml进行显示
 					try {
 						ThemeList = (List<Theme>) StreamTool

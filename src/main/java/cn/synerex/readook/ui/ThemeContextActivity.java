@@ -22,7 +22,6 @@ import android.widget.BaseAdapter;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -147,7 +146,7 @@ public class ThemeContextActivity extends Activity {
 		pd.setMessage(getString(R.string.loading));
 		pd.show();
 		// The task ignores its parameters, so null is passed.
-		new LoaderPage().execute(null);
+		new LoaderPage().execute((Void[]) null);
 		
 		/* 添加统计*/
 		HashMap<String, String> purchase = new HashMap<String,String>();
@@ -181,32 +180,7 @@ public class ThemeContextActivity extends Activity {
 	 * @param listView
 	 */
 	public void setListViewHeightBasedOnChildren(ListView listView) {
-		// 获取ListView对应的Adapter
-		ListAdapter listAdapter = listView.getAdapter();
-		// Without an adapter the list keeps its current height.
-		if (listAdapter == null) {
-			return;
-		}
-
-		int totalHeight = 0;
-		for (int i = 0, len = listAdapter.getCount(); i < len; i++) { // listAdapter.getCount()返回数据项的数目
-			View listItem = listAdapter.getView(i, null, listView);
-			// A spec of 0 is UNSPECIFIED with size 0, so each row reports its natural size.
-			listItem.measure(0, 0); // 计算子项View 的宽高
-			totalHeight += listItem.getMeasuredHeight(); // 统计所有子项的总高度
-		}
-
-		int totalDividersHeight = listView.getDividerHeight()
-				* (listAdapter.getCount() - 1);
-
-		ViewGroup.LayoutParams params = listView.getLayoutParams();
-
-		// The height is the sum of the row heights plus one divider per row. For example, 3 rows
-		// of 100 px with a 2 px divider give 306 px. This fixes the height so every row is laid
-		// out at once.
-		params.height = listView.getDividerHeight() * listAdapter.getCount() + totalHeight;
-		((ViewGroup.MarginLayoutParams) params).setMargins(10, 10, 10, 10);
-		listView.setLayoutParams(params);
+		Utility.setListViewHeightBasedOnChildren(listView);
 	}
 
 	
