@@ -1,0 +1,55 @@
+package cn.synerex.readook;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Environment;
+import android.view.View;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.concurrent.Callable;
+
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import cn.synerex.readook.stub.ContentServer;
+
+/** The device's side for the tests and the start: the content server stand-in, the SD card, time. */
+public final class Host {
+	private static ContentServer server;
+
+	/** Starts the content server stand-in once and mounts the SD card, as a device has it. */
+	public static void up() {
+		if (server == null) {
+			server = ContentServer.start();
+		}
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+	}
+
+	/** Runs what background work posts to the main thread until done holds (20 s at most). */
+	public static void await(Callable<Boolean> done) throws Exception {
+		long end = System.currentTimeMillis() + 20000;
+		while (!done.call()) {
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out waiting");
+			}
+			ShadowLooper.idleMainLooper();
+			Thread.sleep(20);
+		}
+	}
+
+	/** Draws the activity's window into target/screens/name.png. */
+	public static File shot(Activity activity, String name) throws Exception {
+		ShadowLooper.idleMainLooper();
+		View root = activity.getWindow().getDecorView();
+		Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+		root.draw(new Canvas(bitmap));
+		File file = new File("target/screens/" + name + ".png");
+		file.getParentFile().mkdirs();
+		FileOutputStream out = new FileOutputStream(file);
+		bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		out.close();
+		return file;
+	}
+}
