@@ -42,6 +42,7 @@ public class CommonUtils {
 			// 不会出现
 		}
 		SAXParserFactory spfactory = SAXParserFactory.newInstance(); // 得到SAXParserFactory对象(此类可以产生SAX解析器)
+		spfactory.setNamespaceAware(true); // the handlers switch on localName
 		SAXParser saxParser = spfactory.newSAXParser();
 		XMLReader xmlReader = saxParser.getXMLReader();
 		try {
