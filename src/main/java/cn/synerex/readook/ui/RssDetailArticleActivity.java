@@ -166,6 +166,7 @@ public class RssDetailArticleActivity extends BaseActivity implements
 		}
 		btnPre = (ImageButton) findViewById(R.id.btnPre);
 		btnNex = (ImageButton) findViewById(R.id.btnNex);
+		btnDir = (ImageButton) findViewById(R.id.dir);
 		// At the first or last index, the matching button is hidden, so goPage cannot step outside
 		// 0..size-1 from a click.
 		if (position == 0) {
@@ -177,6 +178,7 @@ public class RssDetailArticleActivity extends BaseActivity implements
 
 		btnPre.setOnClickListener(this);
 		btnNex.setOnClickListener(this);
+		btnDir.setOnClickListener(this);
 		favoriteBtn.setOnClickListener(this);
 		shareBtn.setOnClickListener(this);
 		myArticleView.setOnTouchListener(this);
