@@ -317,8 +317,8 @@ public class ContentServer {
 			sb.append("</mms>");
 		} else if (name.equals("mms_list.php")) {
 			List<Element> past = rss.subList(1, rss.size());
-			sb.append("<mms pageCount=\"").append(pages(past, 5)).append("\">");
-			for (Element r : page(past, page, 5)) {
+			sb.append("<mms pageCount=\"").append(pages(past, 2)).append("\">");
+			for (Element r : page(past, page, 2)) {
 				sb.append("<article>");
 				el(sb, "pic", r.getAttribute("pic"));
 				el(sb, "mms_name", r.getAttribute("name"));

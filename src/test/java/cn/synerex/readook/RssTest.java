@@ -1,0 +1,165 @@
+package cn.synerex.readook;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Environment;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.io.File;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import cn.synerex.readook.db.dao.FavoriteDao;
+import cn.synerex.readook.slidingUI.DesktopActivity;
+import cn.synerex.readook.ui.ListRssArticleActivity;
+import cn.synerex.readook.ui.ReRsslistActivity;
+import cn.synerex.readook.ui.RssContentActivity;
+import cn.synerex.readook.ui.RssDetailArticleActivity;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class RssTest {
+	static final String FEED = "http://rss.catalog.example/feed.xml";
+
+	@Before
+	public void setUp() {
+		Host.up();
+	}
+
+	static String text(View row, int id) {
+		TextView tv = (TextView) row.findViewById(id);
+		return tv.getVisibility() == View.VISIBLE ? tv.getText().toString() : null;
+	}
+
+	@SuppressWarnings("unchecked")
+	static <T extends Activity> T open(Activity from, Class<T> type) {
+		Intent next = shadowOf(from).getNextStartedActivity();
+		assertEquals(type.getName(), next.getComponent().getClassName());
+		return Robolectric.buildActivity(type, next).setup().get();
+	}
+
+	@Test
+	public void rssPageShowsTheIssueAndPastIssuesPageAndOpenTheirItems() throws Exception {
+		DesktopActivity desktop = StartTest.start();
+		View page = StartTest.pick(desktop, 2);
+		ListView lv = (ListView) page.findViewById(R.id.listview);
+		assertEquals(3, lv.getAdapter().getCount());
+		View row = lv.getAdapter().getView(2, null, lv);
+		assertEquals("科学小报", text(row, R.id.rss_cname));
+		assertEquals(null, text(row, R.id.rss_aname));
+		assertEquals("蜜蜂会记住太阳的位置。", text(row, R.id.rss_content));
+		assertTrue(new File(Environment.getExternalStorageDirectory(), "MDCEbook/RssActivity.xml").exists());
+		Host.shot(desktop, "rss_center");
+
+		page.findViewById(R.id.appscenter_menu).performClick();
+		ReRsslistActivity past = open(desktop, ReRsslistActivity.class);
+		final ListView pl = past.getListView();
+		Host.await(() -> pl.getAdapter() != null);
+		assertEquals(2 + 1, pl.getAdapter().getCount());
+		Host.shot(past, "rss_past");
+		pl.getAdapter().getView(2, null, pl).performClick();
+		Host.await(() -> pl.getAdapter().getCount() == 3 + 1);
+		View third = pl.getAdapter().getView(2, null, pl);
+		assertEquals("2013-04-25 雨中的车站", text(third, R.id.rss_content));
+
+		pl.performItemClick(third, 2, 2);
+		RssContentActivity issue = open(past, RssContentActivity.class);
+		assertEquals("每日精选", ((TextView) issue.findViewById(R.id.title_textView)).getText().toString());
+		ListView il = (ListView) issue.findViewById(R.id.list_category_magainze);
+		assertEquals(1, il.getAdapter().getCount());
+		assertEquals("陈默", text(il.getAdapter().getView(0, null, il), R.id.rss_aname));
+		Host.shot(issue, "rss_issue");
+	}
+
+	@Test
+	public void rssPageOfflineShowsItsCacheOrTheNetworkAlert() throws Exception {
+		DesktopActivity desktop = StartTest.start();
+		ConnectivityManager cm = (ConnectivityManager) desktop.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo net = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		View page = StartTest.pick(desktop, 2);
+		assertEquals("网络异常", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+		assertEquals(0, ((ListView) page.findViewById(R.id.listview)).getCount());
+
+		shadowOf(cm).setActiveNetworkInfo(net);
+		StartTest.pick(desktop, 2);
+		shadowOf(cm).setActiveNetworkInfo(null);
+		page = StartTest.pick(desktop, 2);
+		ListView lv = (ListView) page.findViewById(R.id.listview);
+		assertEquals(3, lv.getAdapter().getCount());
+		assertEquals("林晓", text(lv.getAdapter().getView(0, null, lv), R.id.rss_aname));
+	}
+
+	static ListRssArticleActivity feed(String url) {
+		Intent in = new Intent(RuntimeEnvironment.getApplication(), ListRssArticleActivity.class);
+		in.putExtra("issueid", url).putExtra("mname", "示例新闻");
+		return Robolectric.buildActivity(ListRssArticleActivity.class, in).setup().get();
+	}
+
+	@Test
+	public void feedReaderListsTitlesAndReadsThemOneAfterAnother() throws Exception {
+		ListRssArticleActivity list = feed(FEED);
+		final ListView lv = (ListView) list.findViewById(R.id.detail_magainze_list);
+		Host.await(() -> lv.getAdapter() != null);
+		assertEquals(3, lv.getAdapter().getCount());
+		assertEquals("图书馆延长开放时间", text(lv.getAdapter().getView(1, null, lv), R.id.detail_magazine_title));
+		Host.shot(list, "rss_feed");
+
+		lv.performItemClick(null, 1, 1);
+		RssDetailArticleActivity detail = open(list, RssDetailArticleActivity.class);
+		WebView web = (WebView) detail.findViewById(R.id.detail_article_webview);
+		assertEquals("http://rss.catalog.example/item/2.html", shadowOf(web).getLastLoadedUrl());
+		Host.shot(detail, "rss_article");
+
+		detail.findViewById(R.id.btnNex).performClick();
+		assertTrue(detail.isFinishing());
+		RssDetailArticleActivity last = open(detail, RssDetailArticleActivity.class);
+		web = (WebView) last.findViewById(R.id.detail_article_webview);
+		assertEquals("http://rss.catalog.example/item/3.html", shadowOf(web).getLastLoadedUrl());
+		assertEquals(View.GONE, last.findViewById(R.id.btnNex).getVisibility());
+		last.findViewById(R.id.btnshare).performClick();
+		Intent chooser = shadowOf(last).getNextStartedActivity();
+		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals("来自Readook for Android 分享:示例新闻:周末天气晴好", send.getStringExtra(Intent.EXTRA_TEXT));
+	}
+
+	@Test
+	public void feedArticleIsKeptAsFavouriteAndBackCloses() throws Exception {
+		ListRssArticleActivity list = feed(FEED);
+		final ListView lv = (ListView) list.findViewById(R.id.detail_magainze_list);
+		Host.await(() -> lv.getAdapter() != null);
+		lv.performItemClick(null, 0, 0);
+		RssDetailArticleActivity detail = open(list, RssDetailArticleActivity.class);
+
+		detail.findViewById(R.id.btnfavorite).performClick();
+		assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());
+		assertEquals(1, new FavoriteDao(detail).findAll().size());
+		detail.findViewById(R.id.dir).performClick();
+		assertTrue(detail.isFinishing());
+	}
+
+	@Test
+	public void feedReaderClosesOnAFeedItCannotFetch() throws Exception {
+		ListRssArticleActivity list = feed("http://rss.catalog.example/missing.xml");
+		Host.await(list::isFinishing);
+		assertEquals("获取失败，请稍后再试...", ShadowToast.getTextOfLatestToast());
+	}
+}
