@@ -78,7 +78,7 @@ public class XmlParserTest {
 		assertEquals("2", XmlParser.getAPPcount());
 
 		assertEquals("20130509", NetUtil.getReRssArticles("http://m.feeds.example/mms/mms_list.php").get(0).getPublishtime());
-		assertEquals("1", XmlParser.getRssPageCount());
+		assertEquals("2", XmlParser.getRssPageCount());
 
 		NetUtil.getupdata("http://m.magazine-service.example/magazine/client/version.php?channel=2");
 		assertEquals("4.01 http://m.catalog.example/magazine/download.php", XmlParser.getvcode() + " " + XmlParser.getupdataUrl());
