@@ -40,7 +40,7 @@ public class AboutMagazineActivity extends BaseActivity {
 				// This string equals Intent.ACTION_VIEW, so the system picks a handler.
 				// startActivity throws ActivityNotFoundException if no app can open the link.
 				intent.setAction("android.intent.action.VIEW");
-				Uri content_url = Uri.parse("http://weibo.com/sample_reader");
+				Uri content_url = Uri.parse("http://t.qq.com/sample_reader");
 				intent.setData(content_url);
 				
 				
@@ -54,7 +54,7 @@ public class AboutMagazineActivity extends BaseActivity {
 			public void onClick(View v) {
 				Intent intent = new Intent();
 				intent.setAction("android.intent.action.VIEW");
-				Uri content_url = Uri.parse("http://t.qq.com/sample_reader");
+				Uri content_url = Uri.parse("http://weibo.com/sample_reader");
 				intent.setData(content_url);
 				startActivity(intent);
 				

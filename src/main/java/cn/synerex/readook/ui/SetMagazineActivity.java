@@ -179,7 +179,7 @@ public class SetMagazineActivity extends BaseActivity {
 
 		@Override
 		protected Object doInBackground(Object... params) {
-			File cover_dir = new File("/sdcard/MDCEbook/img/");
+			File cover_dir = new File(android.os.Environment.getExternalStorageDirectory() + "/MDCEbook/img/");
 			// A missing, non-directory or empty folder is left alone. Only direct children are
 			// deleted, delete results are ignored, and a non-empty subfolder stays.
 			if (!cover_dir.exists() || !cover_dir.isDirectory()

@@ -53,6 +53,12 @@ public class SetMagazineCenter {
 		clean = (TableRow) mAppsCenter.findViewById(R.id.clear_chache);
 		about = (TableRow) mAppsCenter.findViewById(R.id.about_app);
 		readset_text = (TextView) mAppsCenter.findViewById(R.id.read_set_text);
+		mAppsCenter.findViewById(R.id.dir).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				if (mOnOpenListener != null) mOnOpenListener.open();
+			}
+		});
         //读取保存的阅读模式
         if(getbuttontext()){
         	readset_text.setText(R.string.read_model_night);
@@ -161,7 +167,7 @@ public class SetMagazineCenter {
 		protected Object doInBackground(Object... params) {
 			// Deletes only direct children of the folder. A missing, non-directory or empty folder
 			// means nothing is done, and failed deletes are ignored.
-			File cover_dir = new File("/sdcard/MDCEbook/img/");
+			File cover_dir = new File(android.os.Environment.getExternalStorageDirectory() + "/MDCEbook/img/");
 			if (!cover_dir.exists() || !cover_dir.isDirectory()
 					|| (cover_dir.listFiles().length == 0)) {
 			} else {
