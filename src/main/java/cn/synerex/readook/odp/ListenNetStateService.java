@@ -70,6 +70,7 @@ public class ListenNetStateService extends Service {
 	@Override
 	public void onCreate() {
 		super.onCreate();
+		XmlNetTool.context = getApplicationContext();
 		IntentFilter mFilter = new IntentFilter();
 		mFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
 		registerReceiver(mReceiver, mFilter);

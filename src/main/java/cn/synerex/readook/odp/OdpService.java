@@ -33,6 +33,7 @@ public class OdpService extends Service {
 	@Override
 	public void onCreate() {
 		super.onCreate();
+		XmlNetTool.context = getApplicationContext();
 	}
 
 	@Override

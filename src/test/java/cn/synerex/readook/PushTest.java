@@ -1,0 +1,140 @@
+package cn.synerex.readook;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.AsyncTask;
+import android.os.Environment;
+import android.widget.TextView;
+
+import java.io.File;
+import java.util.Calendar;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
+import org.robolectric.shadows.ShadowLooper;
+
+import cn.synerex.readook.odp.ListenNetStateService;
+import cn.synerex.readook.odp.ODPManager;
+import cn.synerex.readook.odp.OdpService;
+import cn.synerex.readook.slidingUI.DesktopActivity;
+import cn.synerex.readook.ui.DetailMagazineActivity;
+
+@RunWith(RobolectricTestRunner.class)
+public class PushTest {
+	private Application app;
+	private NotificationManager nm;
+
+	@Before
+	public void setUp() {
+		Host.up();
+		app = RuntimeEnvironment.getApplication();
+		nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+	}
+
+	/** Sends the connectivity change and runs the listener's tasks to their end. */
+	private static void changeNetwork() throws Exception {
+		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		ShadowLooper.idleMainLooper();
+		final AtomicBoolean done = new AtomicBoolean();
+		AsyncTask.SERIAL_EXECUTOR.execute(() -> done.set(true));
+		Host.await(done::get);
+		ShadowLooper.idleMainLooper();
+	}
+
+	/** The recommendation of the catalogue's newest issue; returns the intent its tap sends. */
+	private Intent assertRecommended(Notification n) {
+		assertEquals(app.getString(R.string.odp_noti_recommend), shadowOf(n).getContentTitle().toString());
+		assertEquals("城市周末", shadowOf(n).getContentText().toString());
+		Intent tap = shadowOf(n.contentIntent).getSavedIntent();
+		assertEquals(DetailMagazineActivity.class.getName(), tap.getComponent().getClassName());
+		assertEquals("1009-9182", tap.getStringExtra("issn"));
+		assertEquals("103", tap.getStringExtra("issueid"));
+		return tap;
+	}
+
+	@Test
+	public void splashStartsTheListenerThatRecommendsAnIssueOnce() throws Exception {
+		StartTest.start();
+		Intent in = shadowOf(app).getNextStartedService();
+		assertEquals(ListenNetStateService.class.getName(), in.getComponent().getClassName());
+		Robolectric.buildService(ListenNetStateService.class, in).create().startCommand(0, 1);
+		changeNetwork();
+		Intent tap = assertRecommended(shadowOf(nm).getNotification(0));
+		DetailMagazineActivity issue = Robolectric.buildActivity(DetailMagazineActivity.class, tap).setup().get();
+		assertEquals("城市周末", ((TextView) issue.findViewById(R.id.ma_detail_titel)).getText().toString());
+		nm.cancelAll();
+		changeNetwork();
+		assertNull(shadowOf(nm).getNotification(0));
+	}
+
+	@Test
+	public void themesWhenTheirCountGrewUpdateAtMostWeeklyNothingOffline() throws Exception {
+		System.setProperty("readook.version", "4.02");
+		try {
+			new File(Environment.getExternalStorageDirectory(), "MDCEbook").mkdirs();
+			SharedPreferences sp = app.getSharedPreferences("downlog", 0);
+			sp.edit().putInt("ThemeCount", 12).commit();
+			Robolectric.buildService(ListenNetStateService.class).create();
+			ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+			NetworkInfo network = cm.getActiveNetworkInfo();
+			shadowOf(cm).setActiveNetworkInfo(null);
+			changeNetwork();
+			assertEquals(0, shadowOf(nm).size());
+
+			shadowOf(cm).setActiveNetworkInfo(network);
+			changeNetwork();
+			Notification themes = shadowOf(nm).getNotification(1);
+			assertEquals(app.getString(R.string.theme_noti_title), shadowOf(themes).getContentTitle().toString());
+			assertEquals(DesktopActivity.class.getName(),
+					shadowOf(themes.contentIntent).getSavedIntent().getComponent().getClassName());
+			assertEquals(13, sp.getInt("ThemeCount", 0));
+			Notification update = shadowOf(nm).getNotification(2);
+			assertEquals(app.getString(R.string.update_title), shadowOf(update).getContentTitle().toString());
+			assertEquals("http://m.catalog.example/magazine/download.php",
+					shadowOf(update.contentIntent).getSavedIntent().getDataString());
+
+			nm.cancelAll();
+			changeNetwork();
+			assertNull(shadowOf(nm).getNotification(1));
+			assertNull(shadowOf(nm).getNotification(2));
+		} finally {
+			System.clearProperty("readook.version");
+		}
+	}
+
+	@Test
+	public void initOdpSetsTheSixHourAlarmThatRecommendsAnIssue() throws Exception {
+		ODPManager.initODP(app);
+		AlarmManager am = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
+		ScheduledAlarm alarm = shadowOf(am).peekNextScheduledAlarm();
+		assertEquals(AlarmManager.RTC_WAKEUP, alarm.getType());
+		assertEquals(6 * 60 * 60 * 1000L, alarm.getIntervalMs());
+		Calendar at = Calendar.getInstance();
+		at.setTimeInMillis(alarm.getTriggerAtMs());
+		assertEquals(12 * 60 + 11, at.get(Calendar.HOUR_OF_DAY) * 60 + at.get(Calendar.MINUTE));
+
+		shadowOf(am).fireAlarm(alarm);
+		Intent in = shadowOf(app).getNextStartedService();
+		assertEquals(OdpService.class.getName(), in.getComponent().getClassName());
+		Robolectric.buildService(OdpService.class, in).create().startCommand(0, 1);
+		Host.await(() -> shadowOf(nm).getNotification(R.string.app_name) != null);
+		assertRecommended(shadowOf(nm).getNotification(R.string.app_name));
+	}
+}
