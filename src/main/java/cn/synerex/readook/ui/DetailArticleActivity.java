@@ -286,6 +286,7 @@ public class DetailArticleActivity extends BaseActivity implements
 		//得到控件点击
 		btnPre.setOnClickListener(this);
 		btnNex.setOnClickListener(this);
+		btnDir.setOnClickListener(this);
 		detail_article_img.setOnClickListener(this);
 		article_frame_img.setOnClickListener(this);
 		favoriteBtn.setOnClickListener(this);

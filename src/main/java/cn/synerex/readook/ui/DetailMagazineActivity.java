@@ -110,6 +110,7 @@ public class DetailMagazineActivity extends BaseActivity implements View.OnClick
 
 		detail_magazine_storycontent1 = (TextView) findViewById(R.id.detail_magazine_storycontent1);
 		mdc_copyright = (TextView) findViewById(R.id.mdc_copyright);
+		magazine_detail_top = (RelativeLayout) findViewById(R.id.magazine_detail_top);
 
 		collDao = new CollectionDao(this);
 		downDao = new MagazineDao(this);

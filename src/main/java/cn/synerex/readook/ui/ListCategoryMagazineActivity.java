@@ -172,6 +172,7 @@ public class ListCategoryMagazineActivity extends BaseActivity implements
 						ArrayList<Magazine> magazines=(ArrayList<Magazine>) NetUtil
 								.getMagazines(magazinepath);
 						File dir = new File(magazineDir);
+						dir.mkdirs();
 						// The fresh list is written to the cache so it can be shown offline or
 						// after an error.
 						StreamTool.saveBuffer(allMagazinefile, magazines);
