@@ -312,7 +312,7 @@ public class ThemeCenter {
 						"http://m.mag-server.example/magazine/client/subject.php?page=1", null, "");
 				int newEdFileLength = downloader.getFileSize();
 				if (newEdFileLength == -1
-						|| sp.getInt("edSize", 0) != newEdFileLength
+						|| sp.getInt("themeSize", 0) != newEdFileLength
 						|| !ThemeFile.exists()) {// 如果杂志期数有更新
 					SharedPreferences.Editor editor = sp.edit();
 					editor.putInt("themeSize", newEdFileLength);
