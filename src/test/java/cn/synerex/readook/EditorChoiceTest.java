@@ -1,0 +1,108 @@
+package cn.synerex.readook;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.view.View;
+import android.widget.Gallery;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import cn.synerex.readook.domain.EditorArticle;
+import cn.synerex.readook.slidingUI.DesktopActivity;
+import cn.synerex.readook.ui.DetailArticleActivity;
+
+@RunWith(RobolectricTestRunner.class)
+public class EditorChoiceTest {
+
+	@Before
+	public void setUp() {
+		Host.up();
+	}
+
+	/** Waits until the page's list holds count rows (header and footer included). */
+	static ListView rows(View page, final int count) throws Exception {
+		final ListView lv = (ListView) (page instanceof ListView ? page : page.findViewById(R.id.listview));
+		Host.await(new Callable<Boolean>() {
+			public Boolean call() {
+				return lv.getAdapter() != null && lv.getAdapter().getCount() == count;
+			}
+		});
+		return lv;
+	}
+
+	/** Opens what activity started last and waits until it shows an article title. */
+	static TextView article(Activity from) throws Exception {
+		Intent next = shadowOf(from).getNextStartedActivity();
+		Activity detail = Robolectric.buildActivity(DetailArticleActivity.class, next).setup().get();
+		final TextView title = (TextView) detail.findViewById(R.id.detail_article_title);
+		Host.await(new Callable<Boolean>() {
+			public Boolean call() {
+				return title.getText().length() > 0;
+			}
+		});
+		return title;
+	}
+
+	/** Turns the device's network on (mobile, connected) or off. */
+	static void network(Context context, boolean on) {
+		ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(on ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED) : null);
+	}
+
+	@Test
+	public void picksRotateOpenTheirArticleAndMoreAppendsThePage() throws Exception {
+		DesktopActivity desktop = StartTest.start();
+		View page = StartTest.pick(desktop, 1);
+		ListView lv = rows(page, 1 + 5 + 1);
+		Gallery gallery = (Gallery) lv.getAdapter().getView(0, null, lv).findViewById(R.id.gallery);
+		ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+		int second = gallery.getSelectedItemPosition();
+		gallery.performItemClick(null, second, second);
+		assertEquals("雨后的古镇", article(desktop).getText().toString());
+
+		lv.performItemClick(null, 1, 0);
+		Intent row = shadowOf(desktop).getNextStartedActivity();
+		assertEquals("3005", row.getStringExtra("aid"));
+		assertEquals("http://www.magazine-portal.example/client/utf8/artile_show.jsp?aid=3005", row.getStringExtra("detailpath"));
+
+		lv.getAdapter().getView(lv.getAdapter().getCount() - 1, null, lv).performClick();
+		rows(page, 1 + 5 + 3 + 1);
+		assertEquals("厨房里的小实验", ((EditorArticle) lv.getAdapter().getItem(8)).getArticleName());
+	}
+
+	@Test
+	public void offlineShowsTheCachedListOrTheNetworkAlert() throws Exception {
+		DesktopActivity desktop = StartTest.start();
+		network(desktop, false);
+		StartTest.pick(desktop, 1);
+		assertTrue(ShadowDialog.getLatestDialog() instanceof AlertDialog);
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+
+		network(desktop, true);
+		rows(StartTest.pick(desktop, 1), 7);
+		network(desktop, false);
+		ListView lv = rows(StartTest.pick(desktop, 1), 7);
+		assertEquals("植物会睡觉吗", ((EditorArticle) lv.getAdapter().getItem(1)).getArticleName());
+	}
+}

@@ -1,0 +1,111 @@
+package cn.synerex.readook;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Environment;
+import android.view.View;
+import android.widget.Gallery;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.io.File;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import cn.synerex.readook.domain.Theme;
+import cn.synerex.readook.slidingUI.DesktopActivity;
+import cn.synerex.readook.ui.ThemeActivity;
+import cn.synerex.readook.ui.ThemeContextActivity;
+import cn.synerex.readook.utils.SingleText;
+import cn.synerex.readook.utils.StreamTool;
+
+@RunWith(RobolectricTestRunner.class)
+public class ThemeTest {
+
+	@Before
+	public void setUp() {
+		Host.up();
+	}
+
+	/** Opens the theme that activity started last and waits for its articles. */
+	static Activity theme(Activity from, final int id, final int children) throws Exception {
+		Intent next = shadowOf(from).getNextStartedActivity();
+		final Activity theme = Robolectric.buildActivity(ThemeContextActivity.class, next).setup().get();
+		Host.await(new Callable<Boolean>() {
+			public Boolean call() {
+				View v = theme.findViewById(id);
+				return v instanceof ListView ? v.getVisibility() == View.VISIBLE : ((LinearLayout) v).getChildCount() == children;
+			}
+		});
+		return theme;
+	}
+
+	@Test
+	public void galleryThemeShowsItsSectionsAndOpensAnArticle() throws Exception {
+		DesktopActivity desktop = StartTest.start();
+		ListView lv = EditorChoiceTest.rows(StartTest.pick(desktop, 3), 1 + 5 + 1);
+		Gallery gallery = (Gallery) lv.getAdapter().getView(0, null, lv).findViewById(R.id.gallery);
+		gallery.performItemClick(null, gallery.getSelectedItemPosition(), 0);
+		Activity theme = theme(desktop, R.id.main_layout, 2);
+		assertEquals("城市的声音", ((TextView) theme.findViewById(R.id.title_textView)).getText().toString());
+		assertEquals("【导语】听见城市里的人和事。", ((TextView) theme.findViewById(R.id.theme_dec)).getText().toString());
+		SingleText people = (SingleText) ((LinearLayout) theme.findViewById(R.id.main_layout)).getChildAt(1);
+		assertEquals("人物", ((TextView) people.findViewById(R.id.mname2)).getText().toString());
+		people.lv.performItemClick(null, 0, 0);
+		assertEquals("修表师傅", EditorChoiceTest.article(theme).getText().toString());
+	}
+
+	@Test
+	public void moreAppendsTheLastPageAndANewerThemeShowsOneList() throws Exception {
+		DesktopActivity desktop = StartTest.start();
+		ListView lv = EditorChoiceTest.rows(StartTest.pick(desktop, 3), 7);
+		lv.getAdapter().getView(6, null, lv).performClick();
+		EditorChoiceTest.rows(lv, 1 + 8);
+		lv.performItemClick(null, 2, 0);
+		Activity theme = theme(desktop, R.id.listview, 0);
+		ListView list = (ListView) theme.findViewById(R.id.listview);
+		assertEquals(3, list.getAdapter().getCount());
+		list.performItemClick(null, 1, 0);
+		Intent next = shadowOf(theme).peekNextStartedActivity();
+		assertEquals("http://m.magazine-portal.example/magazine/client/artile_show.php?aid=1005", next.getStringExtra("detailpath"));
+		assertEquals("夜市的灯", EditorChoiceTest.article(theme).getText().toString());
+	}
+
+	@Test
+	public void themeListIsKeptUnderThemeSizeAndOfflineWithoutItAlerts() throws Exception {
+		DesktopActivity desktop = StartTest.start();
+		EditorChoiceTest.network(desktop, false);
+		StartTest.pick(desktop, 3);
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+
+		EditorChoiceTest.network(desktop, true);
+		EditorChoiceTest.rows(StartTest.pick(desktop, 3), 7);
+		File cache = new File(Environment.getExternalStorageDirectory(), "MDCEbook/theme.xml");
+		@SuppressWarnings("unchecked")
+		List<Theme> kept = (List<Theme>) StreamTool.useBuffer(cache);
+		kept.get(5).setTitle("kept");
+		StreamTool.saveBuffer(cache, kept);
+		ListView lv = EditorChoiceTest.rows(StartTest.pick(desktop, 3), 7);
+		assertEquals("kept", ((Theme) lv.getAdapter().getItem(1)).getname());
+	}
+
+	@Test
+	public void themeActivityByIntentListsThemesAndOpensOne() throws Exception {
+		Activity themes = Robolectric.buildActivity(ThemeActivity.class).setup().get();
+		ListView lv = EditorChoiceTest.rows(themes.findViewById(android.R.id.list), 7);
+		lv.performItemClick(null, 1, 0);
+		assertEquals("16", shadowOf(themes).getNextStartedActivity().getStringExtra("cid"));
+	}
+}
