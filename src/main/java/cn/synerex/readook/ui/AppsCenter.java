@@ -127,7 +127,7 @@ public class AppsCenter{
 	return false;
 	}
 	/**
-	 * Binds appList and prepares the paging footer, which only dataAppend attaches. Tapping a row
+	 * Binds appList and adds the paging footer. Tapping a row
 	 * opens that app's url, and the progress dialog is closed here.
 	 */
 	private void addview(){
@@ -145,6 +145,7 @@ public class AppsCenter{
 				new getNextPageTask().execute(0);
 			}
 		});
+		lv.addFooterView(footerView);
 		lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
@@ -230,7 +231,7 @@ static class ViewHolder {
 				"http://m.appserver.example/magazine/client/apk_list.php?page=1",
 				null, "");
 				int fileSize = loader.getFileSize();
-				if (fileSize == -1|| sp.getInt("edSize", 0) != fileSize|| !appFile.exists()) {
+				if (fileSize == -1|| sp.getInt("appSize", 0) != fileSize|| !appFile.exists()) {
 					SharedPreferences.Editor editor = sp.edit();
 					editor.putInt("appSize", fileSize);
 					editor.commit();

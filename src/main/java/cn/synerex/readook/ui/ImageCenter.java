@@ -129,6 +129,7 @@ public class ImageCenter {
 				new getNextPageTask().execute(0);
 			}
 		});
+		lv.addFooterView(footerView);
 		lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			public void onItemClick(AdapterView<?> parent, View view, int position,
 					long id) {
