@@ -81,6 +81,7 @@ public class CommentListActivity extends ListActivity implements AbsListView.OnS
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.comment_list);
 		context = this;
+		XmlNetTool.context = getApplicationContext();
 		Intent i = getIntent();
 		id = i.getStringExtra("id");
 		ImageName = i.getStringExtra("ImageName");

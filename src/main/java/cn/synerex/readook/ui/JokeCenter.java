@@ -61,6 +61,7 @@ public class JokeCenter {
 	public JokeCenter(Context context, int i) {
 		VMRuntime.getRuntime().setMinimumHeapSize(6L * 1024 * 1024);
 		this.context = context;
+		JokeContentHelper.context = context.getApplicationContext();
 		mAppsCenter = LayoutInflater.from(context).inflate(
 				R.layout.jokes_center, null);
 		findViewById();
