@@ -1,0 +1,142 @@
+package cn.synerex.readook;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Environment;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.io.File;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import cn.synerex.readook.slidingUI.DesktopActivity;
+import cn.synerex.readook.ui.CommentListActivity;
+import cn.synerex.readook.ui.ImageActivity;
+
+/** Image sets page (menu 4) → viewer → comments (the viewer's comment button leads to them). */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ImageTest {
+
+	@Before
+	public void setUp() {
+		Host.up();
+	}
+
+	/** The image sets page (menu 4) once its first page is in. */
+	static ListView sets(DesktopActivity desktop) throws Exception {
+		final ListView lv = (ListView) StartTest.pick(desktop, 4).findViewById(R.id.listview);
+		Host.await(() -> lv.getAdapter() != null);
+		return lv;
+	}
+
+	/** The activity that `from` started last, built and shown. */
+	static <T extends Activity> T next(Activity from, Class<T> type) {
+		return Robolectric.buildActivity(type, shadowOf(from).getNextStartedActivity()).setup().get();
+	}
+
+	/** From the start: set `row` in the viewer, its comment button, the list's first page. */
+	static CommentListActivity comments(int row) throws Exception {
+		DesktopActivity desktop = StartTest.start();
+		sets(desktop).performItemClick(null, row, 0);
+		ImageActivity viewer = next(desktop, ImageActivity.class);
+		viewer.findViewById(R.id.comment_button).performClick();
+		final CommentListActivity c = next(viewer, CommentListActivity.class);
+		Host.await(() -> c.getListAdapter() != null);
+		return c;
+	}
+
+	static String text(View row, int id) {
+		return ((TextView) row.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void setsShowTheirFirstPictureMoreAndOpenInTheViewerThatSaves() throws Exception {
+		DesktopActivity desktop = StartTest.start();
+		final ListView lv = sets(desktop);
+		assertEquals(6 + 1, lv.getCount());
+		View row = lv.getAdapter().getView(0, null, lv);
+		assertEquals("春天的花", text(row, R.id.title));
+		assertEquals("http://img.catalog.example/mms/501_1.jpg", row.findViewById(R.id.img).getTag());
+		lv.getAdapter().getView(6, null, lv).performClick();
+		Host.await(() -> lv.getCount() == 8);
+		assertEquals(0, lv.getFooterViewsCount());
+		assertEquals("秋叶", text(lv.getAdapter().getView(7, null, lv), R.id.title));
+
+		lv.performItemClick(null, 2, 0);
+		ImageActivity viewer = next(desktop, ImageActivity.class);
+		TextView counter = (TextView) viewer.findViewById(R.id.image_number);
+		assertEquals("(1/5)", counter.getText().toString());
+		((ViewPager) viewer.findViewById(R.id.image_page)).setCurrentItem(1);
+		assertEquals("(2/5)", counter.getText().toString());
+		viewer.findViewById(R.id.download_button).performClick();
+		File[] saved = new File(Environment.getExternalStorageDirectory(), "DCIM/readook-pics").listFiles();
+		assertEquals(1, saved.length);
+		assertTrue(saved[0].getName().endsWith(".jpg") && saved[0].length() > 0);
+		assertEquals("图片保存成功,请到SD卡的DCIM/readook-pics/下查看", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void commentsComePagedWithMore() throws Exception {
+		final CommentListActivity c = comments(0);
+		assertEquals("春天的花", ((TextView) c.findViewById(R.id.title)).getText().toString());
+		final ListAdapter a = c.getListAdapter();
+		assertEquals(10 + 1, a.getCount());
+		assertEquals("第一张最好看", text(a.getView(0, null, c.getListView()), R.id.tvComment_content));
+		a.getView(10, null, c.getListView()).performClick();
+		Host.await(() -> c.getListAdapter() != a);
+		assertEquals(11, c.getListAdapter().getCount());
+		assertEquals("真漂亮", text(c.getListAdapter().getView(10, null, c.getListView()), R.id.tvComment_content));
+	}
+
+	@Test
+	public void postNeedsTextAndNetworkThenListsTheNewComment() throws Exception {
+		final CommentListActivity c = comments(2);
+		assertEquals(1, c.getListAdapter().getCount());
+		Button post = (Button) c.findViewById(R.id.comment_list_postcomment_button);
+		EditText edit = (EditText) c.findViewById(R.id.comment_list_edittext);
+		assertFalse(post.isEnabled());
+		edit.setText("  ");
+		assertFalse(post.isEnabled());
+		post.performClick();
+		assertEquals(c.getString(R.string.tip_notnull_comment), ShadowToast.getTextOfLatestToast());
+		edit.setText("浪好大");
+		assertTrue(post.isEnabled());
+		ConnectivityManager cm = (ConnectivityManager) c.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo net = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		post.performClick();
+		assertEquals(c.getString(R.string.msg_network_failure), ShadowToast.getTextOfLatestToast());
+		shadowOf(cm).setActiveNetworkInfo(net);
+		post.performClick();
+		final String ok = c.getString(R.string.comment_success);
+		Host.await(() -> ShadowDialog.getLatestDialog() != null
+				&& ok.equals(String.valueOf(shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage())));
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Host.await(() -> c.getListAdapter().getCount() == 2);
+		assertEquals("浪好大", text(c.getListAdapter().getView(0, null, c.getListView()), R.id.tvComment_content));
+		assertEquals("", edit.getText().toString());
+	}
+}
