@@ -173,7 +173,7 @@ public class LocalCenter {
 									}
 								}).create();
 				dialog.show();
-				return false;
+				return true;
 			}
 		});
 		pd.dismiss();
@@ -230,7 +230,7 @@ public class LocalCenter {
 			public void run() {
 				String mnameFile = issn + issueid + ".xml";
 				File file = new File(Environment.getExternalStorageDirectory()
-						+ "/MDCEbook/" + issn, mnameFile);
+						+ "/MDCEbook/magazine/" + issn, mnameFile);
 				try {
 					if (file.exists()) {
 						// 删除期刊中保存的文章
@@ -251,7 +251,7 @@ public class LocalCenter {
 							String aid = articles.get(i).getAid();
 							File articleFile = new File(
 									Environment.getExternalStorageDirectory()
-											+ "/MDCEbook/" + issn, aid + ".xml");
+											+ "/MDCEbook/magazine/" + issn, aid + ".xml");
 							if (articleFile.exists()) {
 								articleFile.delete();
 							}

@@ -166,7 +166,7 @@ public class MyDownMagazineActivity extends BaseActivity {
                 String mnameFile = issn + issueid + ".xml";
                 //删除下载期刊
                 File file = new File(Environment.getExternalStorageDirectory()
-                        + "/MDCEbook/" + issn, mnameFile);
+                        + "/MDCEbook/magazine/" + issn, mnameFile);
 
                 try {
                     if (file.exists()) {
@@ -188,7 +188,7 @@ public class MyDownMagazineActivity extends BaseActivity {
                             //删除下载文章
                             File file2 = new File(Environment
                                     .getExternalStorageDirectory()
-                                    + "/MDCEbook/"
+                                    + "/MDCEbook/magazine/"
                                     + issn,
                                     aid + ".xml");
                             if (file2.exists()) {
