@@ -1,0 +1,133 @@
+package cn.synerex.readook;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Environment;
+import android.widget.Button;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.util.concurrent.Callable;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import cn.synerex.readook.db.MagazineDBOpenHelper;
+import cn.synerex.readook.db.dao.MagazineDao;
+import cn.synerex.readook.slidingUI.DesktopActivity;
+import cn.synerex.readook.ui.DetailMagazineActivity;
+import cn.synerex.readook.ui.DownMagazineActivity;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class DownloadTest {
+
+	@Before
+	public void setUp() throws Exception {
+		Host.up();
+		fresh();
+	}
+
+	/** The store's helper is a static singleton: a new one opens this test's own database. */
+	static void fresh() throws Exception {
+		Field helper = MagazineDBOpenHelper.class.getDeclaredField("mInstance");
+		helper.setAccessible(true);
+		helper.set(null, null);
+	}
+
+	/** The magazine page's first row (the newest issue of 1009-9182, catalogue) opened. */
+	static DetailMagazineActivity issue(DesktopActivity desktop) throws Exception {
+		final ListView magazines = (ListView) StartTest.root(desktop).getChildAt(1).findViewById(R.id.listview);
+		Host.await(new Callable<Boolean>() {
+			public Boolean call() {
+				return magazines.getAdapter() != null && magazines.getChildCount() > 0;
+			}
+		});
+		magazines.performItemClick(magazines.getChildAt(0), 0, 0);
+		Intent next = shadowOf(desktop).getNextStartedActivity();
+		final DetailMagazineActivity detail = Robolectric.buildActivity(DetailMagazineActivity.class, next).setup().get();
+		Host.await(new Callable<Boolean>() {
+			public Boolean call() {
+				return downButton(detail) != null;
+			}
+		});
+		return detail;
+	}
+
+	static Button downButton(DetailMagazineActivity detail) {
+		ListView list = (ListView) detail.findViewById(R.id.detail_magainze_list);
+		return list.getChildCount() == 0 ? null : (Button) list.getChildAt(0).findViewById(R.id.detail_magazine_downloadBtn);
+	}
+
+	/** Downloads the issue shown, through its Download button, until the download screen closes. */
+	static DownMagazineActivity download(DetailMagazineActivity detail) throws Exception {
+		downButton(detail).performClick();
+		Intent next = shadowOf(detail).getNextStartedActivity();
+		assertEquals(DownMagazineActivity.class.getName(), next.getComponent().getClassName());
+		final DownMagazineActivity down = Robolectric.buildActivity(DownMagazineActivity.class, next).setup().get();
+		Host.shot(down, "download");
+		Host.await(new Callable<Boolean>() {
+			public Boolean call() {
+				return down.isFinishing();
+			}
+		});
+		return down;
+	}
+
+	@Test
+	public void downloadKeepsTheIssueForReadingAndMarksIt() throws Exception {
+		DesktopActivity desktop = StartTest.start();
+		DetailMagazineActivity detail = issue(desktop);
+		DownMagazineActivity down = download(detail);
+		assertEquals("100%", ((TextView) down.findViewById(R.id.download_percent)).getText().toString());
+		assertTrue(ShadowToast.showedToast("下载成功...."));
+		File sd = Environment.getExternalStorageDirectory();
+		for (String aid : new String[] { "1001", "1002", "1003" }) {
+			assertTrue(aid, new File(sd, "MDCEbook/magazine/1009-9182/" + aid + ".xml").length() > 0);
+		}
+		assertTrue(new File(sd, "MDCEbook/img/a1001.jpg").exists());
+		assertTrue(new File(sd, "MDCEbook/img/a1003.jpg").exists());
+		assertTrue(new MagazineDao(desktop).query("1009-9182", "103"));
+		detail = issue(desktop);
+		assertEquals("已下载", downButton(detail).getText().toString());
+		downButton(detail).performClick();
+		assertNull(shadowOf(detail).getNextStartedActivity());
+	}
+
+	@Test
+	public void downloadRefusedWhileRunningOrWithoutCard() throws Exception {
+		DetailMagazineActivity detail = issue(StartTest.start());
+		File running = new File(Environment.getExternalStorageDirectory(), "MDCEbook/download1009-9182_103");
+		running.mkdirs();
+		downButton(detail).performClick();
+		assertTrue(ShadowToast.showedToast("该杂志正在下载中"));
+		running.delete();
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
+		downButton(detail).performClick();
+		assertTrue(ShadowToast.showedToast("请先装载sdcard"));
+		assertNull(shadowOf(detail).getNextStartedActivity());
+		// the card goes between the tap and the download screen: it stays open at 0 %
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		downButton(detail).performClick();
+		Intent next = shadowOf(detail).getNextStartedActivity();
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
+		DownMagazineActivity down = Robolectric.buildActivity(DownMagazineActivity.class, next).setup().get();
+		assertTrue(ShadowToast.showedToast("sdcard error"));
+		assertEquals("0%", ((TextView) down.findViewById(R.id.download_percent)).getText().toString());
+		assertFalse(down.isFinishing());
+		assertFalse(running.exists());
+	}
+}
