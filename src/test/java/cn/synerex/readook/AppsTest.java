@@ -3,9 +3,7 @@ package cn.synerex.readook;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.ListView;
 
@@ -37,8 +35,8 @@ public class AppsTest {
 		assertEquals(5 + 1, lv.getCount());
 		View row = lv.getAdapter().getView(0, null, lv);
 		assertEquals("http://img.catalog.example/icon/app1.png", row.findViewById(R.id.favorite_article_img).getTag());
-		assertEquals("天气小助手", ImageTest.text(row, R.id.favorite_article_title));
-		assertEquals("每天早上告诉你要不要带伞。", ImageTest.text(row, R.id.favorite_article_desc));
+		assertEquals("天气小助手", Host.text(row, R.id.favorite_article_title));
+		assertEquals("每天早上告诉你要不要带伞。", Host.text(row, R.id.favorite_article_desc));
 		lv.getAdapter().getView(5, null, lv).performClick();
 		Host.await(() -> lv.getCount() == 7);
 		assertEquals(0, lv.getFooterViewsCount());
@@ -53,10 +51,9 @@ public class AppsTest {
 		DesktopActivity desktop = StartTest.start();
 		final ListView lv = apps(desktop);
 		Host.await(() -> lv.getAdapter() != null);
-		ConnectivityManager cm = (ConnectivityManager) desktop.getSystemService(Context.CONNECTIVITY_SERVICE);
-		shadowOf(cm).setActiveNetworkInfo(null);
+		Host.network(false);
 		ListView again = apps(desktop);
 		assertEquals(5 + 1, again.getCount());
-		assertEquals("天气小助手", ImageTest.text(again.getAdapter().getView(0, null, again), R.id.favorite_article_title));
+		assertEquals("天气小助手", Host.text(again.getAdapter().getView(0, null, again), R.id.favorite_article_title));
 	}
 }

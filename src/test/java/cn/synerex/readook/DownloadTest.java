@@ -57,8 +57,7 @@ public class DownloadTest {
 			}
 		});
 		magazines.performItemClick(magazines.getChildAt(0), 0, 0);
-		Intent next = shadowOf(desktop).getNextStartedActivity();
-		final DetailMagazineActivity detail = Robolectric.buildActivity(DetailMagazineActivity.class, next).setup().get();
+		final DetailMagazineActivity detail = Host.next(desktop, DetailMagazineActivity.class);
 		Host.await(new Callable<Boolean>() {
 			public Boolean call() {
 				return downButton(detail) != null;
@@ -75,9 +74,7 @@ public class DownloadTest {
 	/** Downloads the issue shown, through its Download button, until the download screen closes. */
 	static DownMagazineActivity download(DetailMagazineActivity detail) throws Exception {
 		downButton(detail).performClick();
-		Intent next = shadowOf(detail).getNextStartedActivity();
-		assertEquals(DownMagazineActivity.class.getName(), next.getComponent().getClassName());
-		final DownMagazineActivity down = Robolectric.buildActivity(DownMagazineActivity.class, next).setup().get();
+		final DownMagazineActivity down = Host.next(detail, DownMagazineActivity.class);
 		Host.shot(down, "download");
 		Host.await(new Callable<Boolean>() {
 			public Boolean call() {

@@ -6,10 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.Gallery;
 import android.widget.ListView;
@@ -21,11 +18,9 @@ import java.util.concurrent.TimeUnit;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 import cn.synerex.readook.domain.EditorArticle;
 import cn.synerex.readook.slidingUI.DesktopActivity;
@@ -52,8 +47,7 @@ public class EditorChoiceTest {
 
 	/** Opens what activity started last and waits until it shows an article title. */
 	static TextView article(Activity from) throws Exception {
-		Intent next = shadowOf(from).getNextStartedActivity();
-		Activity detail = Robolectric.buildActivity(DetailArticleActivity.class, next).setup().get();
+		Activity detail = Host.next(from, DetailArticleActivity.class);
 		final TextView title = (TextView) detail.findViewById(R.id.detail_article_title);
 		Host.await(new Callable<Boolean>() {
 			public Boolean call() {
@@ -61,13 +55,6 @@ public class EditorChoiceTest {
 			}
 		});
 		return title;
-	}
-
-	/** Turns the device's network on (mobile, connected) or off. */
-	static void network(Context context, boolean on) {
-		ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-		shadowOf(cm).setActiveNetworkInfo(on ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-				ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED) : null);
 	}
 
 	@Test
@@ -94,14 +81,14 @@ public class EditorChoiceTest {
 	@Test
 	public void offlineShowsTheCachedListOrTheNetworkAlert() throws Exception {
 		DesktopActivity desktop = StartTest.start();
-		network(desktop, false);
+		Host.network(false);
 		StartTest.pick(desktop, 1);
 		assertTrue(ShadowDialog.getLatestDialog() instanceof AlertDialog);
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
 
-		network(desktop, true);
+		Host.network(true);
 		rows(StartTest.pick(desktop, 1), 7);
-		network(desktop, false);
+		Host.network(false);
 		ListView lv = rows(StartTest.pick(desktop, 1), 7);
 		assertEquals("植物会睡觉吗", ((EditorArticle) lv.getAdapter().getItem(1)).getArticleName());
 	}

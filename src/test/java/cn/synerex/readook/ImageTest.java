@@ -5,12 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.DialogInterface;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Environment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -25,7 +21,6 @@ import java.io.File;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -52,24 +47,15 @@ public class ImageTest {
 		return lv;
 	}
 
-	/** The activity that `from` started last, built and shown. */
-	static <T extends Activity> T next(Activity from, Class<T> type) {
-		return Robolectric.buildActivity(type, shadowOf(from).getNextStartedActivity()).setup().get();
-	}
-
 	/** From the start: set `row` in the viewer, its comment button, the list's first page. */
 	static CommentListActivity comments(int row) throws Exception {
 		DesktopActivity desktop = StartTest.start();
 		sets(desktop).performItemClick(null, row, 0);
-		ImageActivity viewer = next(desktop, ImageActivity.class);
+		ImageActivity viewer = Host.next(desktop, ImageActivity.class);
 		viewer.findViewById(R.id.comment_button).performClick();
-		final CommentListActivity c = next(viewer, CommentListActivity.class);
+		final CommentListActivity c = Host.next(viewer, CommentListActivity.class);
 		Host.await(() -> c.getListAdapter() != null);
 		return c;
-	}
-
-	static String text(View row, int id) {
-		return ((TextView) row.findViewById(id)).getText().toString();
 	}
 
 	@Test
@@ -78,15 +64,15 @@ public class ImageTest {
 		final ListView lv = sets(desktop);
 		assertEquals(6 + 1, lv.getCount());
 		View row = lv.getAdapter().getView(0, null, lv);
-		assertEquals("春天的花", text(row, R.id.title));
+		assertEquals("春天的花", Host.text(row, R.id.title));
 		assertEquals("http://img.catalog.example/mms/501_1.jpg", row.findViewById(R.id.img).getTag());
 		lv.getAdapter().getView(6, null, lv).performClick();
 		Host.await(() -> lv.getCount() == 8);
 		assertEquals(0, lv.getFooterViewsCount());
-		assertEquals("秋叶", text(lv.getAdapter().getView(7, null, lv), R.id.title));
+		assertEquals("秋叶", Host.text(lv.getAdapter().getView(7, null, lv), R.id.title));
 
 		lv.performItemClick(null, 2, 0);
-		ImageActivity viewer = next(desktop, ImageActivity.class);
+		ImageActivity viewer = Host.next(desktop, ImageActivity.class);
 		TextView counter = (TextView) viewer.findViewById(R.id.image_number);
 		assertEquals("(1/5)", counter.getText().toString());
 		((ViewPager) viewer.findViewById(R.id.image_page)).setCurrentItem(1);
@@ -104,11 +90,11 @@ public class ImageTest {
 		assertEquals("春天的花", ((TextView) c.findViewById(R.id.title)).getText().toString());
 		final ListAdapter a = c.getListAdapter();
 		assertEquals(10 + 1, a.getCount());
-		assertEquals("第一张最好看", text(a.getView(0, null, c.getListView()), R.id.tvComment_content));
+		assertEquals("第一张最好看", Host.text(a.getView(0, null, c.getListView()), R.id.tvComment_content));
 		a.getView(10, null, c.getListView()).performClick();
 		Host.await(() -> c.getListAdapter() != a);
 		assertEquals(11, c.getListAdapter().getCount());
-		assertEquals("真漂亮", text(c.getListAdapter().getView(10, null, c.getListView()), R.id.tvComment_content));
+		assertEquals("真漂亮", Host.text(c.getListAdapter().getView(10, null, c.getListView()), R.id.tvComment_content));
 	}
 
 	@Test
@@ -124,19 +110,17 @@ public class ImageTest {
 		assertEquals(c.getString(R.string.tip_notnull_comment), ShadowToast.getTextOfLatestToast());
 		edit.setText("浪好大");
 		assertTrue(post.isEnabled());
-		ConnectivityManager cm = (ConnectivityManager) c.getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo net = cm.getActiveNetworkInfo();
-		shadowOf(cm).setActiveNetworkInfo(null);
+		Host.network(false);
 		post.performClick();
 		assertEquals(c.getString(R.string.msg_network_failure), ShadowToast.getTextOfLatestToast());
-		shadowOf(cm).setActiveNetworkInfo(net);
+		Host.network(true);
 		post.performClick();
 		final String ok = c.getString(R.string.comment_success);
 		Host.await(() -> ShadowDialog.getLatestDialog() != null
 				&& ok.equals(String.valueOf(shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage())));
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		Host.await(() -> c.getListAdapter().getCount() == 2);
-		assertEquals("浪好大", text(c.getListAdapter().getView(0, null, c.getListView()), R.id.tvComment_content));
+		assertEquals("浪好大", Host.text(c.getListAdapter().getView(0, null, c.getListView()), R.id.tvComment_content));
 		assertEquals("", edit.getText().toString());
 	}
 }

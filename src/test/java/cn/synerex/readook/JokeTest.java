@@ -28,11 +28,11 @@ public class JokeTest {
 		assertEquals(2 + 1, jokes.getChildCount());
 		JokeText group = (JokeText) jokes.getChildAt(0);
 		assertEquals(2, group.getChildCount());
-		assertEquals("课堂", ImageTest.text(group.getChildAt(0), R.id.joke_name));
-		assertEquals("老师：你为什么迟到？学生：因为铃响得太早了。", ImageTest.text(group.getChildAt(0), R.id.joke_content));
+		assertEquals("课堂", Host.text(group.getChildAt(0), R.id.joke_name));
+		assertEquals("老师：你为什么迟到？学生：因为铃响得太早了。", Host.text(group.getChildAt(0), R.id.joke_content));
 		jokes.getChildAt(2).performClick();
 		Host.await(() -> jokes.getChildCount() == 4);
 		assertTrue(jokes.getChildAt(3) instanceof JokeText);
-		assertEquals("办公室", ImageTest.text(((JokeText) jokes.getChildAt(2)).getChildAt(0), R.id.joke_name));
+		assertEquals("办公室", Host.text(((JokeText) jokes.getChildAt(2)).getChildAt(0), R.id.joke_name));
 	}
 }

@@ -6,9 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.DialogInterface;
-import android.net.ConnectivityManager;
 import android.os.Environment;
 import android.view.View;
 import android.widget.ListView;
@@ -50,16 +48,12 @@ public class LocalTest {
 		System.setProperty("http.proxyPort", port);
 	}
 
-	static String text(View row, int id) {
-		return ((TextView) row.findViewById(id)).getText().toString();
-	}
-
 	@Test
 	public void downloadedIssueOpensOfflineAndLongPressDeletesIt() throws Exception {
 		DesktopActivity desktop = StartTest.start();
 		DownloadTest.download(DownloadTest.issue(desktop));
 		// network off: the device says so and the content server is out of reach
-		shadowOf((ConnectivityManager) desktop.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		Host.network(false);
 		System.setProperty("http.proxyPort", "1");
 		final ListView list = (ListView) StartTest.pick(desktop, 6).findViewById(R.id.listview);
 		Host.await(new Callable<Boolean>() {
@@ -69,18 +63,16 @@ public class LocalTest {
 		});
 		Host.shot(desktop, "local");
 		View row = list.getChildAt(0);
-		assertEquals("城市周末", text(row, R.id.magazine_title));
-		assertEquals(" 2013年 第10期", text(row, R.id.magazine_qkh));
-		assertTrue(text(row, R.id.magazine_downloadtime).startsWith("下载时间：20"));
+		assertEquals("城市周末", Host.text(row, R.id.magazine_title));
+		assertEquals(" 2013年 第10期", Host.text(row, R.id.magazine_qkh));
+		assertTrue(Host.text(row, R.id.magazine_downloadtime).startsWith("下载时间：20"));
 
 		list.performItemClick(row, 0, 0);
-		DetailMagazineActivity issue = Robolectric.buildActivity(DetailMagazineActivity.class,
-				shadowOf(desktop).getNextStartedActivity()).setup().get();
+		DetailMagazineActivity issue = Host.next(desktop, DetailMagazineActivity.class);
 		ListView articles = (ListView) issue.findViewById(R.id.detail_magainze_list);
 		assertEquals(3 + 2, articles.getAdapter().getCount());
 		articles.performItemClick(articles.getChildAt(1), 1, 1);
-		DetailArticleActivity article = Robolectric.buildActivity(DetailArticleActivity.class,
-				shadowOf(issue).getNextStartedActivity()).setup().get();
+		DetailArticleActivity article = Host.next(issue, DetailArticleActivity.class);
 		assertEquals("老街的早晨", ((TextView) article.findViewById(R.id.detail_article_title)).getText().toString());
 
 		assertTrue(list.getOnItemLongClickListener().onItemLongClick(list, row, 0, 0));

@@ -10,7 +10,6 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -51,34 +50,23 @@ public class MagazinesTest {
 		Host.up();
 	}
 
-	static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
-	}
-
 	static ListView loaded(View root, int id) throws Exception {
 		final ListView lv = (ListView) root.findViewById(id);
 		Host.await(() -> lv.getAdapter() != null);
 		return lv;
 	}
 
-	/** Builds the activity that from has just started. */
-	static <T extends Activity> T follow(Activity from, Class<T> c) {
-		Intent next = shadowOf(from).getNextStartedActivity();
-		assertEquals(c.getName(), next.getComponent().getClassName());
-		return Robolectric.buildActivity(c, next).setup().get();
-	}
-
 	/** Taps row i of the magazine page. */
 	static DetailMagazineActivity issue(DesktopActivity desktop, int i) throws Exception {
 		loaded(StartTest.root(desktop).getChildAt(1), R.id.listview).performItemClick(null, i, i);
-		return follow(desktop, DetailMagazineActivity.class);
+		return Host.next(desktop, DetailMagazineActivity.class);
 	}
 
 	/** Taps title row i of the issue and waits for the article. */
 	static DetailArticleActivity article(DetailMagazineActivity issue, int i) throws Exception {
 		loaded(issue.getWindow().getDecorView(), R.id.detail_magainze_list).performItemClick(null, i, i);
-		final DetailArticleActivity a = follow(issue, DetailArticleActivity.class);
-		Host.await(() -> text(a.getWindow().getDecorView(), R.id.detail_article_title).length() > 0);
+		final DetailArticleActivity a = Host.next(issue, DetailArticleActivity.class);
+		Host.await(() -> Host.text(a.getWindow().getDecorView(), R.id.detail_article_title).length() > 0);
 		return a;
 	}
 
@@ -95,21 +83,15 @@ public class MagazinesTest {
 		body.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, toX, 200, 0));
 	}
 
-	static void offline() {
-		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
-				.getSystemService(Context.CONNECTIVITY_SERVICE);
-		shadowOf(cm).setActiveNetworkInfo(null);
-	}
-
 	@Test
 	public void magazinePageShowsTheLatestIssues() throws Exception {
 		DesktopActivity desktop = StartTest.start();
 		ListView lv = loaded(StartTest.root(desktop).getChildAt(1), R.id.listview);
 		assertEquals(3, lv.getAdapter().getCount());
 		View row = lv.getAdapter().getView(0, null, lv);
-		assertEquals("城市周末", text(row, R.id.center_magazine_order_tv));
-		assertEquals("2013年 第10期", text(row, R.id.center_magazine_order_tv1));
-		assertEquals("【简介】记录城市里的日常与变化\n【栏目】封面故事、街巷、人物", text(row, R.id.center_magazine_order_tv2));
+		assertEquals("城市周末", Host.text(row, R.id.center_magazine_order_tv));
+		assertEquals("2013年 第10期", Host.text(row, R.id.center_magazine_order_tv1));
+		assertEquals("【简介】记录城市里的日常与变化\n【栏目】封面故事、街巷、人物", Host.text(row, R.id.center_magazine_order_tv2));
 		Host.shot(desktop, "magazine-page");
 	}
 
@@ -121,11 +103,11 @@ public class MagazinesTest {
 		ListAdapter ad = lv.getAdapter();
 		assertEquals(3 + 2, ad.getCount());
 		View head = ad.getView(0, null, lv);
-		assertEquals("城市周末", text(screen, R.id.ma_detail_titel));
-		assertEquals("2013年 第10期", text(head, R.id.detail_magazine_qkh));
-		assertEquals("半月刊", text(head, R.id.magazine_date_detail));
-		assertEquals("2013-05-16", text(head, R.id.detail_magazine_published));
-		assertEquals("老街的早晨", text(ad.getView(1, null, lv), R.id.detail_magazine_title));
+		assertEquals("城市周末", Host.text(screen, R.id.ma_detail_titel));
+		assertEquals("2013年 第10期", Host.text(head, R.id.detail_magazine_qkh));
+		assertEquals("半月刊", Host.text(head, R.id.magazine_date_detail));
+		assertEquals("2013-05-16", Host.text(head, R.id.detail_magazine_published));
+		assertEquals("老街的早晨", Host.text(ad.getView(1, null, lv), R.id.detail_magazine_title));
 		assertEquals(View.GONE, screen.findViewById(R.id.magazine_detail_top).getVisibility());
 		assertTrue(new File(Environment.getExternalStorageDirectory(), "MDCEbook/magazine/1009-9182/1009-9182103.xml").exists());
 		Host.shot(issue, "issue");
@@ -135,17 +117,17 @@ public class MagazinesTest {
 	public void magazineListShowsAllIssuesAndAnEmptyOneShowsTheCopyright() throws Exception {
 		DetailMagazineActivity issue = issue(StartTest.start(), 2);
 		allIssues(issue);
-		ListCategoryMagazineActivity all = follow(issue, ListCategoryMagazineActivity.class);
+		ListCategoryMagazineActivity all = Host.next(issue, ListCategoryMagazineActivity.class);
 		ListView lv = loaded(all.getWindow().getDecorView(), R.id.list_category_magainze);
 		assertEquals(3, lv.getAdapter().getCount());
-		assertEquals(" 2013年 第3期", text(lv.getAdapter().getView(2, null, lv), R.id.magazine_title));
+		assertEquals(" 2013年 第3期", Host.text(lv.getAdapter().getView(2, null, lv), R.id.magazine_title));
 		Host.shot(all, "magazine-list");
 		lv.performItemClick(null, 2, 2);
-		final DetailMagazineActivity empty = follow(all, DetailMagazineActivity.class);
+		final DetailMagazineActivity empty = Host.next(all, DetailMagazineActivity.class);
 		final View screen = empty.getWindow().getDecorView();
 		Host.await(() -> screen.findViewById(R.id.mdc_copyright).isShown());
 		assertTrue(screen.findViewById(R.id.detail_magazine_storycontent1).isShown());
-		assertEquals("2013年 第3期", text(screen, R.id.detail_magazine_qkh));
+		assertEquals("2013年 第3期", Host.text(screen, R.id.detail_magazine_qkh));
 		assertEquals(View.GONE, screen.findViewById(R.id.detail_magainze_list).getVisibility());
 		Host.shot(empty, "empty-issue");
 	}
@@ -154,17 +136,17 @@ public class MagazinesTest {
 	public void articleShowsAndOpensItsNeighbours() throws Exception {
 		DetailArticleActivity a = article(issue(StartTest.start(), 0), 1);
 		View screen = a.getWindow().getDecorView();
-		assertEquals("老街的早晨", text(screen, R.id.detail_article_title));
-		assertEquals("2013-05-16 林晓", text(screen, R.id.detail_date_auth));
-		assertEquals("六点钟，老街上的第一家早点铺开了门。\n蒸笼里冒出白气，街坊们排起了队。\n\n", text(screen, R.id.detail_article_content2));
+		assertEquals("老街的早晨", Host.text(screen, R.id.detail_article_title));
+		assertEquals("2013-05-16 林晓", Host.text(screen, R.id.detail_date_auth));
+		assertEquals("六点钟，老街上的第一家早点铺开了门。\n蒸笼里冒出白气，街坊们排起了队。\n\n", Host.text(screen, R.id.detail_article_content2));
 		assertTrue(screen.findViewById(R.id.detail_article_img).isShown());
 		Host.shot(a, "article");
 		a.findViewById(R.id.btnNex).performClick();
 		assertTrue(a.isFinishing());
-		final DetailArticleActivity next = follow(a, DetailArticleActivity.class);
-		Host.await(() -> text(next.getWindow().getDecorView(), R.id.detail_article_title).length() > 0);
-		assertEquals("地铁里的读书人", text(next.getWindow().getDecorView(), R.id.detail_article_title));
-		assertEquals("2013-05-16 本刊编辑部", text(next.getWindow().getDecorView(), R.id.detail_date_auth));
+		final DetailArticleActivity next = Host.next(a, DetailArticleActivity.class);
+		Host.await(() -> Host.text(next.getWindow().getDecorView(), R.id.detail_article_title).length() > 0);
+		assertEquals("地铁里的读书人", Host.text(next.getWindow().getDecorView(), R.id.detail_article_title));
+		assertEquals("2013-05-16 本刊编辑部", Host.text(next.getWindow().getDecorView(), R.id.detail_date_auth));
 		assertEquals(View.GONE, next.findViewById(R.id.detail_article_img).getVisibility());
 		next.findViewById(R.id.btnPre).performClick();
 		assertEquals("1001", shadowOf(next).getNextStartedActivity().getStringExtra("aid"));
@@ -260,7 +242,7 @@ public class MagazinesTest {
 		Intent list = shadowOf(issue).getNextStartedActivity();
 		loaded(Robolectric.buildActivity(ListCategoryMagazineActivity.class, list).setup().get().getWindow().getDecorView(),
 				R.id.list_category_magainze);
-		offline();
+		Host.network(false);
 		assertEquals(3, loaded(StartTest.pick(desktop, 0), R.id.listview).getAdapter().getCount());
 		ListCategoryMagazineActivity all = Robolectric.buildActivity(ListCategoryMagazineActivity.class, list).setup().get();
 		assertEquals(3, ((ListView) all.findViewById(R.id.list_category_magainze)).getAdapter().getCount());

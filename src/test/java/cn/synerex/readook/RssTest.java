@@ -4,11 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Environment;
 import android.view.View;
 import android.webkit.WebView;
@@ -49,13 +45,6 @@ public class RssTest {
 		return tv.getVisibility() == View.VISIBLE ? tv.getText().toString() : null;
 	}
 
-	@SuppressWarnings("unchecked")
-	static <T extends Activity> T open(Activity from, Class<T> type) {
-		Intent next = shadowOf(from).getNextStartedActivity();
-		assertEquals(type.getName(), next.getComponent().getClassName());
-		return Robolectric.buildActivity(type, next).setup().get();
-	}
-
 	@Test
 	public void rssPageShowsTheIssueAndPastIssuesPageAndOpenTheirItems() throws Exception {
 		DesktopActivity desktop = StartTest.start();
@@ -70,7 +59,7 @@ public class RssTest {
 		Host.shot(desktop, "rss_center");
 
 		page.findViewById(R.id.appscenter_menu).performClick();
-		ReRsslistActivity past = open(desktop, ReRsslistActivity.class);
+		ReRsslistActivity past = Host.next(desktop, ReRsslistActivity.class);
 		final ListView pl = past.getListView();
 		Host.await(() -> pl.getAdapter() != null);
 		assertEquals(2 + 1, pl.getAdapter().getCount());
@@ -81,7 +70,7 @@ public class RssTest {
 		assertEquals("2013-04-25 雨中的车站", text(third, R.id.rss_content));
 
 		pl.performItemClick(third, 2, 2);
-		RssContentActivity issue = open(past, RssContentActivity.class);
+		RssContentActivity issue = Host.next(past, RssContentActivity.class);
 		assertEquals("每日精选", ((TextView) issue.findViewById(R.id.title_textView)).getText().toString());
 		ListView il = (ListView) issue.findViewById(R.id.list_category_magainze);
 		assertEquals(1, il.getAdapter().getCount());
@@ -92,16 +81,14 @@ public class RssTest {
 	@Test
 	public void rssPageOfflineShowsItsCacheOrTheNetworkAlert() throws Exception {
 		DesktopActivity desktop = StartTest.start();
-		ConnectivityManager cm = (ConnectivityManager) desktop.getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo net = cm.getActiveNetworkInfo();
-		shadowOf(cm).setActiveNetworkInfo(null);
+		Host.network(false);
 		View page = StartTest.pick(desktop, 2);
 		assertEquals("网络异常", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
 		assertEquals(0, ((ListView) page.findViewById(R.id.listview)).getCount());
 
-		shadowOf(cm).setActiveNetworkInfo(net);
+		Host.network(true);
 		StartTest.pick(desktop, 2);
-		shadowOf(cm).setActiveNetworkInfo(null);
+		Host.network(false);
 		page = StartTest.pick(desktop, 2);
 		ListView lv = (ListView) page.findViewById(R.id.listview);
 		assertEquals(3, lv.getAdapter().getCount());
@@ -124,14 +111,14 @@ public class RssTest {
 		Host.shot(list, "rss_feed");
 
 		lv.performItemClick(null, 1, 1);
-		RssDetailArticleActivity detail = open(list, RssDetailArticleActivity.class);
+		RssDetailArticleActivity detail = Host.next(list, RssDetailArticleActivity.class);
 		WebView web = (WebView) detail.findViewById(R.id.detail_article_webview);
 		assertEquals("http://rss.catalog.example/item/2.html", shadowOf(web).getLastLoadedUrl());
 		Host.shot(detail, "rss_article");
 
 		detail.findViewById(R.id.btnNex).performClick();
 		assertTrue(detail.isFinishing());
-		RssDetailArticleActivity last = open(detail, RssDetailArticleActivity.class);
+		RssDetailArticleActivity last = Host.next(detail, RssDetailArticleActivity.class);
 		web = (WebView) last.findViewById(R.id.detail_article_webview);
 		assertEquals("http://rss.catalog.example/item/3.html", shadowOf(web).getLastLoadedUrl());
 		assertEquals(View.GONE, last.findViewById(R.id.btnNex).getVisibility());
@@ -147,7 +134,7 @@ public class RssTest {
 		final ListView lv = (ListView) list.findViewById(R.id.detail_magainze_list);
 		Host.await(() -> lv.getAdapter() != null);
 		lv.performItemClick(null, 0, 0);
-		RssDetailArticleActivity detail = open(list, RssDetailArticleActivity.class);
+		RssDetailArticleActivity detail = Host.next(list, RssDetailArticleActivity.class);
 
 		detail.findViewById(R.id.btnfavorite).performClick();
 		assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());

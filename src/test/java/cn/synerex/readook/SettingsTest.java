@@ -90,9 +90,7 @@ public class SettingsTest {
 		assertTrue(!img.exists());
 
 		page.findViewById(R.id.about_app).performClick();
-		Intent in = shadowOf(desktop).getNextStartedActivity();
-		assertEquals(AboutMagazineActivity.class.getName(), in.getComponent().getClassName());
-		AboutMagazineActivity about = Robolectric.buildActivity(AboutMagazineActivity.class, in).setup().get();
+		AboutMagazineActivity about = Host.next(desktop, AboutMagazineActivity.class);
 		Host.shot(about, "about");
 		about.findViewById(R.id.sina_weibo).performClick();
 		assertEquals("http://weibo.com/sample_reader", shadowOf(about).getNextStartedActivity().getDataString());

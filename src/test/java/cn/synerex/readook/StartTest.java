@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Context;
-import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ListView;
@@ -47,10 +46,8 @@ public class StartTest {
 			}
 		});
 		ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
-		Intent next = shadowOf(splash).getNextStartedActivity();
-		assertEquals(DesktopActivity.class.getName(), next.getComponent().getClassName());
 		assertTrue(splash.isFinishing());
-		return Robolectric.buildActivity(DesktopActivity.class, next).setup().get();
+		return Host.next(splash, DesktopActivity.class);
 	}
 
 	static FlipperLayout root(DesktopActivity desktop) {

@@ -41,8 +41,7 @@ public class ThemeTest {
 
 	/** Opens the theme that activity started last and waits for its articles. */
 	static Activity theme(Activity from, final int id, final int children) throws Exception {
-		Intent next = shadowOf(from).getNextStartedActivity();
-		final Activity theme = Robolectric.buildActivity(ThemeContextActivity.class, next).setup().get();
+		final Activity theme = Host.next(from, ThemeContextActivity.class);
 		Host.await(new Callable<Boolean>() {
 			public Boolean call() {
 				View v = theme.findViewById(id);
@@ -86,11 +85,11 @@ public class ThemeTest {
 	@Test
 	public void themeListIsKeptUnderThemeSizeAndOfflineWithoutItAlerts() throws Exception {
 		DesktopActivity desktop = StartTest.start();
-		EditorChoiceTest.network(desktop, false);
+		Host.network(false);
 		StartTest.pick(desktop, 3);
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
 
-		EditorChoiceTest.network(desktop, true);
+		Host.network(true);
 		EditorChoiceTest.rows(StartTest.pick(desktop, 3), 7);
 		File cache = new File(Environment.getExternalStorageDirectory(), "MDCEbook/theme.xml");
 		@SuppressWarnings("unchecked")
