@@ -159,7 +159,7 @@ public class ContentServer {
 		if (name.equals("mlistnew.jsp")) {
 			sb.append("<magazines>");
 			for (Element m : all(root, "magazine")) {
-				magazine(sb, newestFirst(all(m, "issue"), "time").get(0));
+				magazine(sb, newestFirst(all(m, "issue"), "time").get(0), "mname");
 			}
 			sb.append("</magazines>");
 		} else if (name.equals("mlistone.jsp")) {
@@ -169,7 +169,7 @@ public class ContentServer {
 			}
 			sb.append("<magazines>");
 			for (Element i : newestFirst(all(m, "issue"), "time")) {
-				magazine(sb, i);
+				magazine(sb, i, "mname");
 			}
 			sb.append("</magazines>");
 		} else if (name.equals("artile_list.jsp")) {
@@ -328,19 +328,7 @@ public class ContentServer {
 			}
 			sb.append("</mms>");
 		} else if (name.equals("notify.php")) {
-			Element i = issues.get(0);
-			Element m = (Element) i.getParentNode();
-			sb.append("<magazine>");
-			el(sb, "issn", m.getAttribute("issn"));
-			el(sb, "name", m.getAttribute("name"));
-			el(sb, "issueid", i.getAttribute("id"));
-			el(sb, "desc", m.getAttribute("desc"));
-			el(sb, "thumb", i.getAttribute("thumb"));
-			el(sb, "qkh", i.getAttribute("qkh"));
-			el(sb, "year", i.getAttribute("year"));
-			el(sb, "time", i.getAttribute("time"));
-			el(sb, "cycle", m.getAttribute("cycle"));
-			sb.append("</magazine>");
+			magazine(sb, issues.get(0), "name");
 		} else if (name.equals("version.php")) {
 			sb.append("<version>");
 			el(sb, "vcode", System.getProperty("readook.version", root.getAttribute("version")));
@@ -367,13 +355,13 @@ public class ContentServer {
 		return sb.toString();
 	}
 
-	/** One issue in the magazine-list shape. */
-	private void magazine(StringBuilder sb, Element i) {
+	/** One issue in the magazine shape; the list readers take its name as mname, the push as name. */
+	private void magazine(StringBuilder sb, Element i, String nameTag) {
 		Element m = (Element) i.getParentNode();
 		sb.append("<magazine>");
 		el(sb, "issn", m.getAttribute("issn"));
 		el(sb, "issueid", i.getAttribute("id"));
-		el(sb, "mname", m.getAttribute("name"));
+		el(sb, nameTag, m.getAttribute("name"));
 		el(sb, "desc", m.getAttribute("desc"));
 		el(sb, "thumb", i.getAttribute("thumb"));
 		el(sb, "time", i.getAttribute("time"));
