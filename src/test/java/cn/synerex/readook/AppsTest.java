@@ -37,13 +37,15 @@ public class AppsTest {
 		assertEquals("http://img.catalog.example/icon/app1.png", row.findViewById(R.id.favorite_article_img).getTag());
 		assertEquals("天气小助手", Host.text(row, R.id.favorite_article_title));
 		assertEquals("每天早上告诉你要不要带伞。", Host.text(row, R.id.favorite_article_desc));
-		lv.getAdapter().getView(5, null, lv).performClick();
-		Host.await(() -> lv.getCount() == 7);
-		assertEquals(0, lv.getFooterViewsCount());
-		lv.performItemClick(null, 6, 0);
+		for (final int apps : new int[] { 10, 11 }) {
+			lv.getAdapter().getView(lv.getCount() - 1, null, lv).performClick();
+			Host.await(() -> lv.getCount() - lv.getFooterViewsCount() == apps);
+			assertEquals(apps < 11 ? 1 : 0, lv.getFooterViewsCount());
+		}
+		lv.performItemClick(null, 10, 0);
 		Intent in = shadowOf(desktop).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, in.getAction());
-		assertEquals("http://download.example/apk/steps.apk", in.getDataString());
+		assertEquals("http://download.example/apk/map.apk", in.getDataString());
 	}
 
 	@Test

@@ -66,10 +66,12 @@ public class ImageTest {
 		View row = lv.getAdapter().getView(0, null, lv);
 		assertEquals("春天的花", Host.text(row, R.id.title));
 		assertEquals("http://img.catalog.example/mms/501_1.jpg", row.findViewById(R.id.img).getTag());
-		lv.getAdapter().getView(6, null, lv).performClick();
-		Host.await(() -> lv.getCount() == 8);
-		assertEquals(0, lv.getFooterViewsCount());
-		assertEquals("秋叶", Host.text(lv.getAdapter().getView(7, null, lv), R.id.title));
+		for (final int sets : new int[] { 12, 18, 20 }) {
+			lv.getAdapter().getView(lv.getCount() - 1, null, lv).performClick();
+			Host.await(() -> lv.getCount() - lv.getFooterViewsCount() == sets);
+			assertEquals(sets < 20 ? 1 : 0, lv.getFooterViewsCount());
+		}
+		assertEquals("冬日", Host.text(lv.getAdapter().getView(19, null, lv), R.id.title));
 
 		lv.performItemClick(null, 2, 0);
 		ImageActivity viewer = Host.next(desktop, ImageActivity.class);
@@ -82,6 +84,12 @@ public class ImageTest {
 		assertEquals(1, saved.length);
 		assertTrue(saved[0].getName().endsWith(".jpg") && saved[0].length() > 0);
 		assertEquals("图片保存成功,请到SD卡的DCIM/readook-pics/下查看", ShadowToast.getTextOfLatestToast());
+
+		assertTrue(new File(Environment.getExternalStorageDirectory(), "MDCEbook/ImageCenter.xml").exists());
+		Host.network(false);
+		ListView cached = sets(desktop);
+		assertEquals(6 + 1, cached.getCount());
+		assertEquals("春天的花", Host.text(cached.getAdapter().getView(0, null, cached), R.id.title));
 	}
 
 	@Test

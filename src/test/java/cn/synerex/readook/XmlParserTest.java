@@ -75,7 +75,7 @@ public class XmlParserTest {
 		assertEquals("11 城市的声音", themes.get(0).getCid() + " " + themes.get(0).getname());
 
 		assertEquals(5, NetUtil.getapp("http://m.appserver.example/magazine/client/apk_list.php?page=1").size());
-		assertEquals("2", XmlParser.getAPPcount());
+		assertEquals("3", XmlParser.getAPPcount());
 
 		assertEquals("20130509", NetUtil.getReRssArticles("http://m.feeds.example/mms/mms_list.php").get(0).getPublishtime());
 		assertEquals("2", XmlParser.getRssPageCount());

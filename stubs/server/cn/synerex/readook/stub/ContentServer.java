@@ -249,7 +249,7 @@ public class ContentServer {
 			}
 			sb.append("</apklist>");
 		} else if (name.equals("pic.php")) {
-			sb.append("<root>");
+			sb.append("<root count=\"").append(pages(imageSets, 6)).append("\">");
 			for (Element s : page(imageSets, page, 6)) {
 				int n = Integer.parseInt(s.getAttribute("pics"));
 				sb.append("<mms name=\"").append(esc(s.getAttribute("name"))).append("\" count=\"").append(n)

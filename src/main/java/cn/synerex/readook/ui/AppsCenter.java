@@ -263,15 +263,13 @@ static class ViewHolder {
 		}
 	}
 	/**
-	 * A null result is ignored. The footer stays while currentPage < pagecount: page 2 of 5 keeps
-	 * it, and page 5 of 5 removes it.
+	 * A null result is ignored. The footer, already in the list, stays while currentPage < pagecount:
+	 * page 2 of 5 keeps it, and page 5 of 5 removes it.
 	 */
 	private void dataAppend(List<App> result) {
 		if (result != null) {
 		appList.addAll(result);
-		if (currentPage < pagecount)
-			lv.addFooterView(footerView);
-		else
+		if (currentPage >= pagecount)
 			lv.removeFooterView(footerView);
 		articleAdapter.notifyDataSetChanged();
 

@@ -150,9 +150,7 @@ public class ImageCenter {
 	private void dataAppend(List<ImageItem> itemList) {
 		if (itemList != null) {
 			ImageItemList.addAll(itemList);
-			if (currentPage < pagecount) {
-				lv.addFooterView(footerView);
-			} else {
+			if (currentPage >= pagecount) {
 				lv.removeFooterView(footerView);
 			}
 			articleAdapter.notifyDataSetChanged();
@@ -199,7 +197,7 @@ public class ImageCenter {
 					editor.commit();
 					ImageItemList = NetUtil
 							.getImageList("http://m.ebooks.example/mms/pic.php?page=1");
-					pagecount = Integer.parseInt(XmlParser.getAPPcount());
+					pagecount = Integer.parseInt(XmlParser.getImagecount());
 					StreamTool.saveBuffer(ImageFile, ImageItemList);
 				}
 			} catch (Exception e) {

@@ -205,7 +205,9 @@ public class JokeCenter {
 				Jokes = jch.getJokeItems();
 				JokeCenter.this.count = Jokes.size();
 				pageCount = jch.getPageCount();
-				StreamTool.saveBuffer(JokeFile, Jokes);
+				if (currentCount == 1) {
+					StreamTool.saveBuffer(JokeFile, Jokes);
+				}
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

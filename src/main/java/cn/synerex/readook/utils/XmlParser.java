@@ -519,6 +519,9 @@ public class XmlParser {
                     imageItems = new ArrayList<ImageItem>();
                     break;
                 case XmlPullParser.START_TAG:
+                    if (parser.getDepth() == 1) {
+                        imagecount = parser.getAttributeValue(null, "count");
+                    }
                     if ("mms".equals(parser.getName())) {
                         imageItem = new ImageItem();
                         imageItem.setName(parser.getAttributeValue(null, "name"));
@@ -693,6 +696,12 @@ public class XmlParser {
 
     public static String getAPPcount() {
         return appcount;
+    }
+
+    static String imagecount = null;
+
+    public static String getImagecount() {
+        return imagecount;
     }
 
     public static String getRssPageCount() {
