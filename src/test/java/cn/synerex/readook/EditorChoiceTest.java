@@ -25,6 +25,7 @@ import org.robolectric.shadows.ShadowLooper;
 import cn.synerex.readook.domain.EditorArticle;
 import cn.synerex.readook.slidingUI.DesktopActivity;
 import cn.synerex.readook.ui.DetailArticleActivity;
+import cn.synerex.readook.ui.ReRsslistActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class EditorChoiceTest {
@@ -81,10 +82,14 @@ public class EditorChoiceTest {
 	@Test
 	public void offlineShowsTheCachedListOrTheNetworkAlert() throws Exception {
 		DesktopActivity desktop = StartTest.start();
+		StartTest.pick(desktop, 2).findViewById(R.id.appscenter_menu).performClick();
+		final ListView past = Host.next(desktop, ReRsslistActivity.class).getListView();
+		Host.await(() -> past.getAdapter() != null);
 		Host.network(false);
 		StartTest.pick(desktop, 1);
 		assertTrue(ShadowDialog.getLatestDialog() instanceof AlertDialog);
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		Host.cancelLeavesNoDialog();
 
 		Host.network(true);
 		rows(StartTest.pick(desktop, 1), 7);

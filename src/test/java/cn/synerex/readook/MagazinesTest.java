@@ -111,6 +111,8 @@ public class MagazinesTest {
 		assertEquals(View.GONE, screen.findViewById(R.id.magazine_detail_top).getVisibility());
 		assertTrue(new File(Environment.getExternalStorageDirectory(), "MDCEbook/magazine/1009-9182/1009-9182103.xml").exists());
 		Host.shot(issue, "issue");
+		// The list clicks only enabled rows; the header row has no article behind it.
+		assertFalse(ad.isEnabled(0));
 	}
 
 	@Test
@@ -251,5 +253,6 @@ public class MagazinesTest {
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(dialog.isShowing());
 		assertEquals("网络异常", shadowOf(dialog).getTitle().toString());
+		Host.cancelLeavesNoDialog();
 	}
 }

@@ -138,6 +138,8 @@ public class RssTest {
 
 		detail.findViewById(R.id.btnfavorite).performClick();
 		assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());
+		detail.findViewById(R.id.btnfavorite).performClick();
+		assertEquals("已经在收藏列表中", ShadowToast.getTextOfLatestToast());
 		assertEquals(1, new FavoriteDao(detail).findAll().size());
 		detail.findViewById(R.id.dir).performClick();
 		assertTrue(detail.isFinishing());

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Environment;
 import android.view.View;
@@ -51,6 +52,11 @@ public class SettingsTest {
 				((TextView) article.findViewById(R.id.detail_article_content2)).getCurrentTextColor());
 		assertEquals(desktop.getResources().getColor(back),
 				((ColorDrawable) article.findViewById(R.id.artical_layout).getBackground()).getColor());
+		double b = Color.luminance(desktop.getResources().getColor(back)) + 0.05;
+		for (int id : new int[] { R.id.detail_article_title, R.id.detail_date_auth }) {
+			double a = Color.luminance(((TextView) article.findViewById(id)).getCurrentTextColor()) + 0.05;
+			assertTrue(Math.max(a, b) / Math.min(a, b) >= 3);
+		}
 	}
 
 	private static File cachedImage() throws Exception {

@@ -402,7 +402,7 @@ public class DetailMagazineActivity extends BaseActivity implements View.OnClick
 
 		@Override
 		public boolean isEnabled(int position) {
-			if (position == (getCount() - 1)) {
+			if (position == 0 || position == (getCount() - 1)) {
 				return false;
 			} else {
 				return true;

@@ -109,9 +109,10 @@ public class EditorChoiceCenter {
                     addview();
                 }
             } else {
-                // Offline with no recorded download: the user gets a network alert, addview is
-                // never called, and the progress dialog is not dismissed here.
+                // Offline with no recorded download: the progress dialog is dismissed and the user
+                // gets a network alert; addview is never called.
                 if (sp.getInt("edSize", 0) == 0) {
+                    pd.dismiss();
                     CommonUtils.alertNetError(context);
                 } else {
                     try {

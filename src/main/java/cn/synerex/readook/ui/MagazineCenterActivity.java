@@ -105,6 +105,7 @@ public class MagazineCenterActivity {
 			if (magazineFile.exists()) {
 				add_main_view();
 			} else {
+				pd.dismiss();
 				CommonUtils.alertNetError(context);
 			}
 		} else {// 有网络的情况

@@ -95,9 +95,9 @@ public class ReRsslistActivity extends ListActivity implements OnScrollListener 
 		pd = new ProgressDialog(this);
 		pd.setMessage(getString(R.string.loading));
 		pd.show();
-		// Stores under "edSize" the size last reported for the first page. A different size on the
-		// next start triggers a new download.
-		sp=getSharedPreferences("edSize", Context.MODE_APPEND);
+		// Stores under "edSize", in its own prefs file, the size last reported for the first page. A
+		// different size on the next start triggers a new download.
+		sp=getSharedPreferences("reRssSize", Context.MODE_APPEND);
 		edFile=new File(Environment.getExternalStorageDirectory()+"/MDCEbook/re_rss.xml");
 		// Network and file work run in LoaderPage, off the main thread. The dialog shown above is
 		// dismissed once a list is bound.

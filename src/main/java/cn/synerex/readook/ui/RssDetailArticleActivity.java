@@ -233,8 +233,8 @@ public class RssDetailArticleActivity extends BaseActivity implements
 				Toast.makeText(getApplicationContext(), "已经在收藏列表中",
 						Toast.LENGTH_SHORT).show();
 			} else {
-				boolean save = favoriteDao.save(mname, title, "true", "link",
-						"", "", "", "", "", "", "");
+				boolean save = favoriteDao.save(mname, title, title, "link",
+						link, "", "", "", "", "", "");
 				if (save) {
 					Toast.makeText(getApplicationContext(), "收藏成功",
 							Toast.LENGTH_SHORT).show();
