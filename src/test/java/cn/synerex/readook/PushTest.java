@@ -31,7 +31,6 @@ import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowLooper;
 
 import cn.synerex.readook.odp.ListenNetStateService;
-import cn.synerex.readook.odp.ODPManager;
 import cn.synerex.readook.odp.OdpService;
 import cn.synerex.readook.slidingUI.DesktopActivity;
 import cn.synerex.readook.ui.DetailMagazineActivity;
@@ -120,8 +119,25 @@ public class PushTest {
 	}
 
 	@Test
-	public void initOdpSetsTheSixHourAlarmThatRecommendsAnIssue() throws Exception {
-		ODPManager.initODP(app);
+	public void aVersionAnnouncedLaterIsNotifiedWithItsDownloadAddress() throws Exception {
+		Robolectric.buildService(ListenNetStateService.class).create();
+		changeNetwork();
+		assertNull(shadowOf(nm).getNotification(2));
+		System.setProperty("readook.version", "4.02");
+		try {
+			changeNetwork();
+		} finally {
+			System.clearProperty("readook.version");
+		}
+		Notification update = shadowOf(nm).getNotification(2);
+		assertEquals("http://m.catalog.example/magazine/download.php",
+				shadowOf(update.contentIntent).getSavedIntent().getDataString());
+	}
+
+	@Test
+	public void splashSetsTheSixHourAlarmThatRecommendsAnIssue() throws Exception {
+		StartTest.start();
+		shadowOf(app).clearStartedServices();
 		AlarmManager am = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
 		ScheduledAlarm alarm = shadowOf(am).peekNextScheduledAlarm();
 		assertEquals(AlarmManager.RTC_WAKEUP, alarm.getType());

@@ -12,6 +12,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import java.io.File;
+import java.net.URL;
+import java.util.Scanner;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -33,7 +35,7 @@ import cn.synerex.readook.ui.RssDetailArticleActivity;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class RssTest {
-	static final String FEED = "http://rss.catalog.example/feed.xml";
+	static final String FEED = "http://rss.catalog.example/rss/today.xml";
 
 	@Before
 	public void setUp() {
@@ -113,14 +115,16 @@ public class RssTest {
 		lv.performItemClick(null, 1, 1);
 		RssDetailArticleActivity detail = Host.next(list, RssDetailArticleActivity.class);
 		WebView web = (WebView) detail.findViewById(R.id.detail_article_webview);
-		assertEquals("http://rss.catalog.example/item/2.html", shadowOf(web).getLastLoadedUrl());
+		assertEquals("http://rss.catalog.example/rss/item/2.html", shadowOf(web).getLastLoadedUrl());
+		Scanner page = new Scanner(new URL(shadowOf(web).getLastLoadedUrl()).openStream(), "UTF-8");
+		assertTrue(page.useDelimiter("\\A").next().contains("<h1>图书馆延长开放时间</h1>"));
 		Host.shot(detail, "rss_article");
 
 		detail.findViewById(R.id.btnNex).performClick();
 		assertTrue(detail.isFinishing());
 		RssDetailArticleActivity last = Host.next(detail, RssDetailArticleActivity.class);
 		web = (WebView) last.findViewById(R.id.detail_article_webview);
-		assertEquals("http://rss.catalog.example/item/3.html", shadowOf(web).getLastLoadedUrl());
+		assertEquals("http://rss.catalog.example/rss/item/3.html", shadowOf(web).getLastLoadedUrl());
 		assertEquals(View.GONE, last.findViewById(R.id.btnNex).getVisibility());
 		last.findViewById(R.id.btnshare).performClick();
 		Intent chooser = shadowOf(last).getNextStartedActivity();

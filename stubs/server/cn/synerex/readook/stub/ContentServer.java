@@ -123,7 +123,7 @@ public class ContentServer {
 				body = pack(q.get("issn"), q.get("issueid"));
 			} else if (path.equals(URI.create(feed.getAttribute("url")).getPath())) {
 				body = bytes(rssFeed());
-			} else if (path.startsWith("/item/") || path.endsWith("/download.php")) {
+			} else if (path.startsWith(itemFolder()) || path.endsWith("/download.php")) {
 				type = HTML;
 				body = bytes(html(path));
 			} else {
@@ -450,13 +450,18 @@ public class ContentServer {
 		return sb.append("</channel></rss>").toString();
 	}
 
+	/** Where the feed's items link: item/ beside the feed. */
+	private String itemFolder() {
+		return URI.create(feed.getAttribute("url")).resolve("item/").getPath();
+	}
+
 	/** A feed item's page, or the download page. */
 	private String html(String path) {
 		String title = "下载", text = "示例阅读客户端下载页。";
-		if (path.startsWith("/item/")) {
+		if (path.startsWith(itemFolder())) {
 			Element item = null;
 			for (Element i : feedItems) {
-				if (path.equals("/item/" + i.getAttribute("id") + ".html")) {
+				if (path.equals(itemFolder() + i.getAttribute("id") + ".html")) {
 					item = i;
 				}
 			}

@@ -58,6 +58,7 @@ public class ListenNetStateService extends Service {
 	int old_themeCount;// 旧的主题个数
 	int new_themeCount;// 新的主题个数
 	private String updata_Path;
+	private String down_Path;// 新版本下载地址
 	private String vcode;//当前版本号
 	private String new_vcode;//新的版本号
 	private String channel;
@@ -117,7 +118,7 @@ public class ListenNetStateService extends Service {
 				e.printStackTrace();
 			}
 			new_vcode=XmlParser.getvcode();
-			updata_Path=XmlParser.getupdataUrl();
+			down_Path=XmlParser.getupdataUrl();
 			return null;
 		}
 
@@ -331,7 +332,7 @@ public class ListenNetStateService extends Service {
 		return intent;
 	}
 	private Intent getUrlIntent() {
-		Uri uri = Uri.parse(updata_Path);
+		Uri uri = Uri.parse(down_Path);
         Intent intent = new Intent(Intent.ACTION_VIEW,uri);
 
 		intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);

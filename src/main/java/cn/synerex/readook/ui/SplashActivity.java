@@ -22,6 +22,7 @@ import android.widget.TextView;
 
 import cn.synerex.readook.R;
 import cn.synerex.readook.odp.ListenNetStateService;
+import cn.synerex.readook.odp.ODPManager;
 import cn.synerex.readook.slidingUI.DesktopActivity;
 import cn.synerex.readook.utils.Constant;
 import cn.synerex.readook.utils.ImageLoader;
@@ -128,6 +129,7 @@ public class SplashActivity extends BaseActivity {
 		});
 		Intent in = new Intent(SplashActivity.this, ListenNetStateService.class);
 		startService(in);
+		ODPManager.initODP(this);
 	}
 
 	class LoaderPage extends AsyncTask<Void, Void, String> {
