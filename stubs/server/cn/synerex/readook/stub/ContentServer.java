@@ -29,7 +29,6 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -51,37 +50,25 @@ public class ContentServer {
 	private final List<Element> picks = new ArrayList<Element>();
 	private final Map<String, Element> articles = new HashMap<String, Element>();
 	private final Map<String, List<String[]>> comments = new HashMap<String, List<String[]>>();
-	private HttpServer server;
-	private ExecutorService executor;
 
 	public static ContentServer start() {
 		try {
 			ContentServer cs = new ContentServer(new File(System.getProperty("readook.catalogue",
 					"stubs/server/catalogue.xml")));
-			cs.server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-			cs.executor = Executors.newCachedThreadPool(r -> {
+			HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+			server.setExecutor(Executors.newCachedThreadPool(r -> {
 				Thread t = new Thread(r, "content-server");
 				t.setDaemon(true);
 				return t;
-			});
-			cs.server.setExecutor(cs.executor);
-			cs.server.createContext("/", cs::handle);
-			cs.server.start();
+			}));
+			server.createContext("/", cs::handle);
+			server.start();
 			System.setProperty("http.proxyHost", "127.0.0.1");
-			System.setProperty("http.proxyPort", String.valueOf(cs.port()));
+			System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
 			return cs;
 		} catch (Exception e) {
 			throw new IllegalStateException("content server stand-in did not start", e);
 		}
-	}
-
-	public int port() {
-		return server.getAddress().getPort();
-	}
-
-	public void stop() {
-		server.stop(0);
-		executor.shutdownNow();
 	}
 
 	private ContentServer(File catalogue) throws Exception {
@@ -442,7 +429,7 @@ public class ContentServer {
 		for (Element i : feedItems) {
 			sb.append("<item id=\"").append(i.getAttribute("id")).append("\">");
 			el(sb, "title", i.getAttribute("title"));
-			el(sb, "link", URI.create(feed.getAttribute("url")).resolve("item/" + i.getAttribute("id") + ".html").toString());
+			el(sb, "link", URI.create(feed.getAttribute("url")).resolve(itemFolder() + i.getAttribute("id") + ".html").toString());
 			el(sb, "description", i.getTextContent());
 			el(sb, "pubDate", i.getAttribute("date"));
 			sb.append("</item>");
