@@ -19,6 +19,15 @@ import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
@@ -34,6 +43,11 @@ import cn.synerex.readook.stub.ContentServer;
 /** The device's side for the tests and the start: the content server stand-in, the SD card, time. */
 public final class Host {
 	private static ContentServer server;
+	/** Addresses the app asked for on the main thread since up(). */
+	public static final List<String> onMainThread = Collections.synchronizedList(new ArrayList<String>());
+	/** While set, HttpURLConnection requests whose address holds it are refused. */
+	public static volatile String refuse;
+	private static volatile Thread main;
 
 	/** Starts the content server stand-in once and mounts the SD card, as a device has it. */
 	public static void up() {
@@ -41,6 +55,30 @@ public final class Host {
 			server = ContentServer.start();
 		}
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		onMainThread.clear();
+		refuse = null;
+		if (main == null) {
+			watch(ProxySelector.getDefault());
+		}
+		main = Thread.currentThread();
+	}
+
+	/** Routes HttpURLConnection's requests through proxies, noting main-thread ones and refusing those refuse names. */
+	private static void watch(final ProxySelector proxies) {
+		ProxySelector.setDefault(new ProxySelector() {
+			public List<Proxy> select(URI uri) {
+				if (Thread.currentThread() == main) {
+					onMainThread.add(uri.toString());
+				}
+				String part = refuse;
+				return part != null && uri.toString().contains(part)
+						? Collections.singletonList(new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", 1)))
+						: proxies.select(uri);
+			}
+
+			public void connectFailed(URI uri, SocketAddress sa, IOException e) {
+			}
+		});
 	}
 
 	/** Runs what background work posts to the main thread until done holds (20 s at most). */
