@@ -13,8 +13,11 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -23,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.synerex.readook.db.MagazineDBOpenHelper;
@@ -30,6 +34,7 @@ import cn.synerex.readook.db.dao.MagazineDao;
 import cn.synerex.readook.slidingUI.DesktopActivity;
 import cn.synerex.readook.ui.DetailMagazineActivity;
 import cn.synerex.readook.ui.DownMagazineActivity;
+import cn.synerex.readook.utils.StreamTool;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -126,5 +131,50 @@ public class DownloadTest {
 		assertEquals("0%", ((TextView) down.findViewById(R.id.download_percent)).getText().toString());
 		assertFalse(down.isFinishing());
 		assertFalse(running.exists());
+	}
+
+	/** Waits for the download's end toast, lets any later message arrive; the issue is not saved. */
+	static void failedAndNotSaved(DetailMagazineActivity detail) throws Exception {
+		Host.await(() -> ShadowToast.showedToast("下载失败....") || ShadowToast.showedToast("下载成功...."));
+		Thread.sleep(300);
+		ShadowLooper.idleMainLooper();
+		assertFalse(ShadowToast.showedToast("下载成功...."));
+		assertFalse(new MagazineDao(detail).query("1009-9182", "103"));
+	}
+
+	@Test
+	public void anArticleThatCannotBeWrittenFailsTheDownload() throws Exception {
+		DetailMagazineActivity detail = issue(StartTest.start());
+		new File(Environment.getExternalStorageDirectory(), "MDCEbook/magazine/1009-9182/1002.xml").mkdirs();
+		download(detail);
+		failedAndNotSaved(detail);
+	}
+
+	@Test
+	public void cancelStopsTheDownload() throws Exception {
+		DetailMagazineActivity detail = issue(StartTest.start());
+		Host.hold = "ebook_pack";
+		downButton(detail).performClick();
+		DownMagazineActivity down = Host.next(detail, DownMagazineActivity.class);
+		down.findViewById(R.id.down_cancel).performClick();
+		assertTrue(down.isFinishing());
+		Host.hold = null;
+		failedAndNotSaved(detail);
+		final File dir = new File(Environment.getExternalStorageDirectory(), "MDCEbook/download1009-9182_103");
+		Host.await(() -> !dir.exists());
+		assertFalse(new File(Environment.getExternalStorageDirectory(), "MDCEbook/magazine/1009-9182/1001.xml").exists());
+	}
+
+	@Test
+	public void unzipMakesTheFoldersOfItsEntries() throws Exception {
+		File zip = new File(Environment.getExternalStorageDirectory(), "MDCEbook/download1009-9182_103/1009-9182_103.zip");
+		zip.getParentFile().mkdirs();
+		ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip));
+		out.putNextEntry(new ZipEntry("img/"));
+		out.putNextEntry(new ZipEntry("img/a1001.jpg"));
+		out.write(new byte[] { 1, 2, 3 });
+		out.close();
+		assertEquals(3, StreamTool.Unzip(zip));
+		assertEquals(3, new File(zip.getParentFile(), "img/a1001.jpg").length());
 	}
 }

@@ -47,6 +47,10 @@ public final class Host {
 	public static final List<String> onMainThread = Collections.synchronizedList(new ArrayList<String>());
 	/** While set, HttpURLConnection requests whose address holds it are refused. */
 	public static volatile String refuse;
+	/** While refuse is set, this many of the requests it names still go through first. */
+	public static volatile int passes;
+	/** While set, HttpURLConnection requests off the main thread whose address holds it wait until it is null. */
+	public static volatile String hold;
 	private static volatile Thread main;
 
 	/** Starts the content server stand-in once and mounts the SD card, as a device has it. */
@@ -57,6 +61,8 @@ public final class Host {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		onMainThread.clear();
 		refuse = null;
+		passes = 0;
+		hold = null;
 		if (main == null) {
 			watch(ProxySelector.getDefault());
 		}
@@ -70,8 +76,15 @@ public final class Host {
 				if (Thread.currentThread() == main) {
 					onMainThread.add(uri.toString());
 				}
+				for (String h; Thread.currentThread() != main && (h = hold) != null && uri.toString().contains(h);) {
+					try {
+						Thread.sleep(20);
+					} catch (InterruptedException e) {
+						break;
+					}
+				}
 				String part = refuse;
-				return part != null && uri.toString().contains(part)
+				return part != null && uri.toString().contains(part) && passes-- <= 0
 						? Collections.singletonList(new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", 1)))
 						: proxies.select(uri);
 			}

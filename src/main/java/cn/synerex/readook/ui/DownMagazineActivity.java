@@ -52,7 +52,8 @@ public class DownMagazineActivity extends BaseActivity implements View.OnClickLi
 	private String desc;
 	private String mnameFile;
 	ImageButton downcancelBtn;
-	public static boolean isRun=true;
+	/** Cleared by the cancel button; the download worker stops at its next block. */
+	private volatile boolean isRun=true;
 
 	protected final int PARSER_SUCCESSFUL=3;
 	protected final int GETDATA_SUCCFUL=1;
@@ -80,7 +81,7 @@ public class DownMagazineActivity extends BaseActivity implements View.OnClickLi
 				
 				// Unzipping starts only once the reported size reaches the maximum set from the
 				// file size and the zip is on disk.
-				if (progressBar.getProgress() == progressBar.getMax() && zipFile.exists()) { // 下载完成
+				if (isRun && progressBar.getProgress() == progressBar.getMax() && zipFile.exists()) { // 下载完成
 					UnzipTask(zipFile);
 					downcancelBtn.setImageResource(R.drawable.down_done);
 					downcancelBtn.setClickable(false);
@@ -215,12 +216,13 @@ public class DownMagazineActivity extends BaseActivity implements View.OnClickLi
 					int listSize=StreamTool.Unzip(zipFile);
 					Logger.i("stream", "unzip successful size ="+listSize);
 					Logger.i("stream", "zip file size ="+zipFile.length());
-					// An archive that yields no entries sends no message, so parsing does not
-					// start.
+					// An archive that yields nothing counts as a failed download.
 					if (listSize!=0) {
 						Message msg = new Message();
 						msg.what=UNZIP_SUCCFUL;
 						handler.sendMessage(msg);
+					} else {
+						handler.sendEmptyMessage(GETDATA_ERROR);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -270,7 +272,7 @@ public class DownMagazineActivity extends BaseActivity implements View.OnClickLi
 							Message msg = new Message();
 							msg.what = GETDATA_ERROR;
 							handler.sendMessage(msg);
-							
+							return;
 						} finally {
 							// 关掉文件流，释放资源
 							if (objOut != null) {
@@ -302,8 +304,8 @@ public class DownMagazineActivity extends BaseActivity implements View.OnClickLi
 						copyFile(olddir, newdir.toString());
 					}
 				}
-				// PARSER_SUCCESSFUL is sent whether or not an xml file failed above, so an error
-				// message may be followed by a success message.
+				// Reached only when every xml file was parsed and written; a failure above has sent
+				// GETDATA_ERROR and returned.
 				zipFile.delete();
 				downdir.delete();
 				Message message=new Message();
@@ -362,6 +364,7 @@ public class DownMagazineActivity extends BaseActivity implements View.OnClickLi
 				  progressBar.setMax(max);
 				  loader.download(new DownloadProgressListener() {
 				  public void onDownloadSize(int size) {//可以实时得到文件下载的长度
+					 if (!isRun) throw new IllegalStateException("download cancelled");
 	                 Message msg = new Message();
 	                 msg.what=GETDATA_SUCCFUL;
 	                 msg.getData().putInt("size", size);
@@ -382,11 +385,10 @@ public class DownMagazineActivity extends BaseActivity implements View.OnClickLi
 		switch (v.getId()) {
 		case R.id.down_cancel:
 			Toast.makeText(this.getApplicationContext(), "取消中..", Toast.LENGTH_LONG).show();
-			// isRun is static and shared by every instance, and it is set back to true before the
-			// activity finishes.
+			// The worker sees isRun at its next block and stops; its GETDATA_ERROR deletes what it
+			// wrote after this.
 			isRun=false;
 			delteFileTask();
-			isRun=true;
 			finish();
 			break;
 
