@@ -19,6 +19,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
@@ -34,10 +37,12 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
+import cn.synerex.readook.domain.Magazine;
 import cn.synerex.readook.slidingUI.DesktopActivity;
 import cn.synerex.readook.ui.DetailArticleActivity;
 import cn.synerex.readook.ui.DetailMagazineActivity;
 import cn.synerex.readook.ui.ListCategoryMagazineActivity;
+import cn.synerex.readook.utils.StreamTool;
 import cn.synerex.readook.utils.UrlUtil;
 
 /** Jobs 2, 3, 4 and 7: latest issues, an issue's contents, all issues of a magazine, an article. */
@@ -76,6 +81,14 @@ public class MagazinesTest {
 		toc.getAdapter().getView(0, null, toc).findViewById(R.id.magazine_list_Btn).performClick();
 	}
 
+	/** Opens the magazine page: it shows the network alert, and 取消 leaves no dialog up. */
+	static void networkAlert(DesktopActivity desktop) throws Exception {
+		StartTest.pick(desktop, 0);
+		Host.await(() -> "网络异常".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle())));
+		assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+		Host.cancelLeavesNoDialog();
+	}
+
 	static void swipe(Activity a, float fromX, float toX) {
 		View body = a.findViewById(R.id.detail_article_content2);
 		long t = SystemClock.uptimeMillis();
@@ -93,6 +106,17 @@ public class MagazinesTest {
 		assertEquals("2013年 第10期", Host.text(row, R.id.center_magazine_order_tv1));
 		assertEquals("【简介】记录城市里的日常与变化\n【栏目】封面故事、街巷、人物", Host.text(row, R.id.center_magazine_order_tv2));
 		Host.shot(desktop, "magazine-page");
+	}
+
+	@Test
+	public void magazinePageWaitsOffTheMainThreadAndSaysWhenTheListFails() throws Exception {
+		DesktopActivity desktop = StartTest.start();
+		loaded(StartTest.root(desktop).getChildAt(1), R.id.listview);
+		Host.onMainThread.clear();
+		assertEquals(3, loaded(StartTest.pick(desktop, 0), R.id.listview).getAdapter().getCount());
+		assertEquals(Collections.emptyList(), Host.onMainThread);
+		Host.refuse = "mlistnew";
+		networkAlert(desktop);
 	}
 
 	@Test
@@ -248,11 +272,34 @@ public class MagazinesTest {
 		assertEquals(3, loaded(StartTest.pick(desktop, 0), R.id.listview).getAdapter().getCount());
 		ListCategoryMagazineActivity all = Robolectric.buildActivity(ListCategoryMagazineActivity.class, list).setup().get();
 		assertEquals(3, ((ListView) all.findViewById(R.id.list_category_magainze)).getAdapter().getCount());
-		assertTrue(new File(Environment.getExternalStorageDirectory(), "MDCEbook/recentMagazine.xml").delete());
-		StartTest.pick(desktop, 0);
-		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		assertTrue(dialog.isShowing());
-		assertEquals("网络异常", shadowOf(dialog).getTitle().toString());
-		Host.cancelLeavesNoDialog();
+		File recent = new File(Environment.getExternalStorageDirectory(), "MDCEbook/recentMagazine.xml");
+		new FileOutputStream(recent).close();
+		networkAlert(desktop);
+		assertTrue(recent.delete());
+		networkAlert(desktop);
+	}
+
+	@Test
+	public void aFailedListFetchKeepsTheOldSizeSoTheNextVisitFetches() throws Exception {
+		DetailMagazineActivity issue = issue(StartTest.start(), 0);
+		allIssues(issue);
+		Intent list = shadowOf(issue).getNextStartedActivity();
+		loaded(Robolectric.buildActivity(ListCategoryMagazineActivity.class, list).setup().get().getWindow().getDecorView(),
+				R.id.list_category_magainze);
+		// the list changed since it was kept: the kept copy and its size are an older one's
+		File kept = new File(Environment.getExternalStorageDirectory(), "MDCEbook/1009-9182/magazineDir.xml");
+		ArrayList<Magazine> older = (ArrayList<Magazine>) StreamTool.useBuffer(kept);
+		older.remove(0);
+		StreamTool.saveBuffer(kept, older);
+		issue.getSharedPreferences("downlog", 0).edit().putInt(list.getStringExtra("mname"), 1).commit();
+		Host.refuse = "mlistone";
+		Host.passes = 1;
+		loaded(Robolectric.buildActivity(ListCategoryMagazineActivity.class, list).setup().get().getWindow().getDecorView(),
+				R.id.list_category_magainze);
+		assertEquals("获取数据失败，请稍后再试", ShadowToast.getTextOfLatestToast());
+		Host.refuse = null;
+		ListCategoryMagazineActivity again = Robolectric.buildActivity(ListCategoryMagazineActivity.class, list).setup().get();
+		Host.await(() -> ((ListView) again.findViewById(R.id.list_category_magainze)).getAdapter() != null);
+		assertEquals(3, ((ListView) again.findViewById(R.id.list_category_magainze)).getAdapter().getCount());
 	}
 }

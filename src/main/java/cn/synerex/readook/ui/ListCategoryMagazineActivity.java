@@ -113,6 +113,7 @@ public class ListCategoryMagazineActivity extends BaseActivity implements
 
 			} catch (Exception e) {
 				e.printStackTrace();
+				magazines = new ArrayList<Magazine>();
 			}
 			// This local adapter is separate from the field; only the handler's success path fills
 			// the field adapter.
@@ -163,12 +164,6 @@ public class ListCategoryMagazineActivity extends BaseActivity implements
 							handler.sendMessage(msg);
 						}
 					} else {
-						// The new size is saved so the next visit can tell whether the remote list
-						// changed.
-						SharedPreferences.Editor editor = sp.edit();
-						editor.putInt(mname, fileSize);
-						editor.commit();
-
 						ArrayList<Magazine> magazines=(ArrayList<Magazine>) NetUtil
 								.getMagazines(magazinepath);
 						File dir = new File(magazineDir);
@@ -176,6 +171,11 @@ public class ListCategoryMagazineActivity extends BaseActivity implements
 						// The fresh list is written to the cache so it can be shown offline or
 						// after an error.
 						StreamTool.saveBuffer(allMagazinefile, magazines);
+						// The new size is saved, once the list is fetched and saved, so the next
+						// visit can tell whether the remote list changed.
+						SharedPreferences.Editor editor = sp.edit();
+						editor.putInt(mname, fileSize);
+						editor.commit();
 						msg.what = GETDATA_SUCCFUL;
 						msg.obj = magazines;
 						handler.sendMessage(msg);
@@ -206,6 +206,7 @@ public class ListCategoryMagazineActivity extends BaseActivity implements
 								.useBuffer(allMagazinefile);
 					} catch (Exception e) {
 						e.printStackTrace();
+						magazines = new ArrayList<Magazine>();
 					}
 					ListMagazineAdapter adapter = new ListMagazineAdapter(
 							ListCategoryMagazineActivity.this, magazines);

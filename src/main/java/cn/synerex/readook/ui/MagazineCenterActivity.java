@@ -72,6 +72,7 @@ public class MagazineCenterActivity {
 	File magazineFile;
 
 	private final int GETDATA_SUCCFUL = 1;
+	private final int GETDATA_ERROR = -1;
 
 
 
@@ -108,12 +109,8 @@ public class MagazineCenterActivity {
 				pd.dismiss();
 				CommonUtils.alertNetError(context);
 			}
-		} else {// 有网络的情况
-			if (magazineFile.exists() && !ifDataUpdata()) {
-				add_main_view();
-			} else {
-				getMagazineData();
-			}
+		} else {// 有网络的情况: getMagazineData's thread compares the sizes and reads the cache or fetches
+			getMagazineData();
 		}
 
 	}
@@ -124,6 +121,9 @@ public class MagazineCenterActivity {
 		} catch (Exception e) {
 
 			e.printStackTrace();
+			pd.dismiss();
+			CommonUtils.alertNetError(context);
+			return;
 		}
 		adapter = new ZineListAdapter(context, magazines);
 		lv.setAdapter(adapter);
@@ -159,6 +159,10 @@ public class MagazineCenterActivity {
 	Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
+			case GETDATA_ERROR:
+				pd.dismiss();
+				CommonUtils.alertNetError(context);
+				break;
 			// 更新 最新应用
 			case GETDATA_SUCCFUL:
 				magazines = (ArrayList<Magazine>) msg.obj;
@@ -416,14 +420,18 @@ public class MagazineCenterActivity {
 			@Override
 			public void run() {
 				try {
+					if (magazineFile.exists() && !ifDataUpdata()) {
+						handler.obtainMessage(GETDATA_SUCCFUL, StreamTool.useBuffer(magazineFile)).sendToTarget();
+						return;
+					}
 					// 获取网络中recent xml 大小用于判断是否更新
 					FileDownloader loader1 = new FileDownloader(PATH, null, "");
 					int fileSize1 = loader1.getFileSize();
+					List<Magazine> magazines = NetUtil.getMagazines(PATH);
+					StreamTool.saveBuffer(magazineFile, magazines);
 					SharedPreferences.Editor ed = sp.edit();
 					ed.putInt("recentSize", fileSize1);
 					ed.commit();
-					List<Magazine> magazines = NetUtil.getMagazines(PATH);
-					StreamTool.saveBuffer(magazineFile, magazines);
 					Message msg = new Message();
 					msg.what = GETDATA_SUCCFUL;
 					msg.obj = magazines;
@@ -431,6 +439,7 @@ public class MagazineCenterActivity {
 
 				} catch (Exception e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(GETDATA_ERROR);
 				}
 			}
 		}.start();
