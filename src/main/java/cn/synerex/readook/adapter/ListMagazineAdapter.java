@@ -20,7 +20,7 @@ import cn.synerex.readook.utils.MainService;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.lang.ref.SoftReference;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -179,13 +179,14 @@ public class ListMagazineAdapter extends BaseAdapter {
                     opts.inSampleSize = 2;//压缩两倍
                     Bitmap bitmap = null;
                     bitmap =  BitmapFactory.decodeStream(fis, null, opts);
+                    fis.close();
                     views.magazine_cover.setImageBitmap(bitmap);
                     Logger.i(TAG, iconname+"使用sd卡图片");
                     // Cached by file name, so issues sharing a thumbnail file share one bitmap.
                     map.put(iconname, new SoftReference<Bitmap>(bitmap));
                     Logger.i(TAG, iconname+"使用sd卡图片--->存到了缓存" );
-                } catch (FileNotFoundException e) {
-                    // If the file cannot be opened, the logo is shown instead.
+                } catch (IOException e) {
+                    // If the file cannot be opened or read, the logo is shown instead.
                     views.magazine_cover.setImageResource(R.drawable.logo);
                     e.printStackTrace();
                 }

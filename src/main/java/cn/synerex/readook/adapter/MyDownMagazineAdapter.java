@@ -18,7 +18,7 @@ import cn.synerex.readook.utils.MainService;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.lang.ref.SoftReference;
 import java.util.HashMap;
 import java.util.List;
@@ -116,13 +116,14 @@ public class MyDownMagazineAdapter extends BaseAdapter {
                     opts.inSampleSize = 2;//压缩两倍
                     Bitmap bitmap = null;
                     bitmap =  BitmapFactory.decodeStream(fis, null, opts);
+                    fis.close();
                     views.magazine_cover.setImageBitmap(bitmap);
                     Logger.i(TAG, iconname+"使用sd卡图片");
                     // Keyed by file name, so the next row with this thumbnail skips the file read.
                     map.put(iconname, new SoftReference<Bitmap>(bitmap));
                     Logger.i(TAG, iconname+"使用sd卡图片--->存到了缓存" );
-                } catch (FileNotFoundException e) {
-                    // If the file cannot be opened, the row shows the logo.
+                } catch (IOException e) {
+                    // If the file cannot be opened or read, the row shows the logo.
                     views.magazine_cover.setImageResource(R.drawable.logo);
                     e.printStackTrace();
                 }

@@ -350,12 +350,11 @@ public class DetailArticleActivity extends BaseActivity implements
 			ObjectInputStream in = null;
 			try {
 				in = openCache(articledir);
-				// If the whole-issue cache is unreadable, this falls back to reloading the current
-				// article from detailpath.
+				// If the whole-issue cache is unreadable, the list is fetched again.
 				articles = (ArrayList<Article>) in.readObject();
 				nextPagOrPrePage();
 			} catch (Exception e) {
-				downContent(detailpath);
+				fileData();
 				e.printStackTrace();
 			} finally {
 				try {
@@ -452,10 +451,11 @@ public class DetailArticleActivity extends BaseActivity implements
 			ObjectInputStream in = null;
 			try {
 				in = openCache(articledir);
-				// Here a read failure is only logged, and no download follows.
+				// If the whole-issue cache is unreadable, the list is fetched again.
 				articles = (ArrayList<Article>) in.readObject();
 				nextPagOrPrePage();
 			} catch (Exception e) {
+				fileData();
 				e.printStackTrace();
 			} finally {
 				try {
@@ -512,12 +512,15 @@ public class DetailArticleActivity extends BaseActivity implements
 			public void run() {
 				Message msg = new Message();
 				try {
-					// The field is assigned on the worker thread. A null or empty list sends no
-					// message, so the handler never runs for that case.
+					// The field is assigned on the worker thread. A null or empty list is reported
+					// as GETDATA_ERROR.
 					articles = (ArrayList<Article>) NetUtil.getArticles(articlepath);
 					if (articles != null && articles.size() > 0) {
 						msg.what = GET_ARTICLES_SUCCFUL;
 						msg.obj = articles;
+						handler.sendMessage(msg);
+					} else {
+						msg.what = GETDATA_ERROR;
 						handler.sendMessage(msg);
 					}
 				} catch (Exception e) {

@@ -392,7 +392,7 @@ public class DetailMagazineActivity extends BaseActivity implements View.OnClick
 		@Override
 		public Object getItem(int position) {
 
-			return position == 0 ? 0 : (position == getCount() ? getCount() : articles.get(position));
+			return position == 0 ? 0 : (position == getCount() - 1 ? getCount() : articles.get(position - 1));
 		}
 
 		@Override

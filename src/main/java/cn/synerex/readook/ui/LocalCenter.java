@@ -245,8 +245,12 @@ public class LocalCenter {
 								return super.resolveClass(desc);
 							}
 						};
-						ArrayList<Article> articles = (ArrayList<Article>) objInStream
-								.readObject();
+						ArrayList<Article> articles;
+						try {
+							articles = (ArrayList<Article>) objInStream.readObject();
+						} finally {
+							objInStream.close();
+						}
 						for (int i = 0; i < articles.size(); i++) {
 							String aid = articles.get(i).getAid();
 							File articleFile = new File(
@@ -256,6 +260,7 @@ public class LocalCenter {
 								articleFile.delete();
 							}
 						}
+						file.delete();
 					}
 
 				} catch (Exception e) {

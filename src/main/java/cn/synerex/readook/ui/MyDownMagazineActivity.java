@@ -181,8 +181,12 @@ public class MyDownMagazineActivity extends BaseActivity {
                                 return super.resolveClass(desc);
                             }
                         };
-                        ArrayList<Article> articles = (ArrayList<Article>) objInStream
-                                .readObject();
+                        ArrayList<Article> articles;
+                        try {
+                            articles = (ArrayList<Article>) objInStream.readObject();
+                        } finally {
+                            objInStream.close();
+                        }
                         for (int i = 0; i < articles.size(); i++) {
                             String aid = articles.get(i).getAid();
                             //删除下载文章
@@ -195,6 +199,7 @@ public class MyDownMagazineActivity extends BaseActivity {
                                 file2.delete();
                             }
                         }
+                        file.delete();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

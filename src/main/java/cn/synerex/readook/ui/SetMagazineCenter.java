@@ -158,9 +158,11 @@ public class SetMagazineCenter {
 		editor.commit();
 	}
 	public class ClearCacheTask extends AsyncTask<Object, Object, Object> {
+		private Dialog waitingdialog;
 		@Override
 		protected void onPreExecute() {
-			onCreateDialog(DIALOG_PROGRESS);
+			waitingdialog = onCreateDialog(DIALOG_PROGRESS);
+			waitingdialog.show();
 		}
 
 		@Override
@@ -182,7 +184,7 @@ public class SetMagazineCenter {
 		// 线程执行完后的动作
 		@Override
 		protected void onPostExecute(Object result) {
-			onCreateDialog(DIALOG_PROGRESS);
+			waitingdialog.dismiss();
 			Toast.makeText(context, context.getString(R.string.msg_temp_cleared),
 					Toast.LENGTH_SHORT).show();
 		}

@@ -54,12 +54,15 @@ public class NetUtil {
 			BufferedInputStream bis=new BufferedInputStream(is);
 			byte[] buffer=new byte[1024];
 			int len;
-			while((len=bis.read(buffer))!=-1){
-				fos.write(buffer,0,len);
+			try {
+				while((len=bis.read(buffer))!=-1){
+					fos.write(buffer,0,len);
+				}
+			} finally {
+				fos.close();
+				bis.close();
+				is.close();
 			}
-			fos.close();
-			bis.close();
-			is.close();
 				return file;
 		}
 		return null;
@@ -103,7 +106,9 @@ public class NetUtil {
 			BitmapFactory.Options opts = new BitmapFactory.Options();
 			opts.inSampleSize = 2;
 			bitmap = BitmapFactory.decodeStream(in, null, opts);
+			in.close();
 		}
+		conn.disconnect();
 		return bitmap;
 	}
 
