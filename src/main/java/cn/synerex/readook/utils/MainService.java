@@ -65,6 +65,7 @@ public class MainService {
     		//设置这个标志位是true的话，意味着，这个bitmap引用的pixel数据的是可分享的
     		opt.inInputShareable=true;
     		Bitmap bmp=BitmapFactory.decodeStream(fis,null,opt);
+    		fis.close();
     		imgview.setImageBitmap(bmp);
     		Logger.i("path", iconname+"使用sd卡图片");
     		//软引用中只被软引用指向的对象是很容易被垃圾回收器回收的 
@@ -143,6 +144,7 @@ public class MainService {
     		//设置这个标志位是true的话，意味着，这个bitmap引用的pixel数据的是可分享的
     		opt.inInputShareable=true;
     		Bitmap bmp=BitmapFactory.decodeStream(fis,null,opt);
+    		fis.close();
     		//软引用中只被软引用指向的对象是很容易被垃圾回收器回收的 
 			map.put(iconname, new SoftReference<Bitmap>(bmp));
 			int h=bmp.getHeight();
