@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import java.io.ByteArrayInputStream;
 import java.util.List;
 
 import org.junit.Before;
@@ -20,6 +21,7 @@ import cn.synerex.readook.domain.RssActicle;
 import cn.synerex.readook.domain.Theme;
 import cn.synerex.readook.domain.ThemeContext;
 import cn.synerex.readook.utils.NetUtil;
+import cn.synerex.readook.utils.RssSaxParserImpl;
 import cn.synerex.readook.utils.UrlUtil;
 import cn.synerex.readook.utils.XmlParser;
 
@@ -117,5 +119,18 @@ public class XmlParserTest {
 		ImageItem s = sets.get(0);
 		assertEquals("501 春天的花 4", s.getID() + " " + s.getName() + " " + s.getImageList().size());
 		assertEquals("http://img.catalog.example/mms/501_1.jpg", s.getImageList().get(0));
+	}
+
+	@Test
+	public void feedItemsKeepTheWholeTextOfEachElement() throws Exception {
+		// A feed laid out on lines, parsed as ListRssArticleActivity parses it; the parser hands the
+		// title over in pieces around the entity.
+		String feed = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<rss version=\"2.0\">\n<channel>\n"
+				+ "  <title>示例新闻</title>\n  <link>http://rss.catalog.example/rss/today.xml</link>\n  <item>\n"
+				+ "    <title>公交 &amp; 地铁</title>\n    <link>http://rss.catalog.example/rss/item/1.html</link>\n"
+				+ "    <pubDate>Thu, 16 May 2013 08:00:00 +0800</pubDate>\n  </item>\n</channel>\n</rss>\n";
+		Article a = new RssSaxParserImpl().getRssArticles(new ByteArrayInputStream(feed.getBytes("UTF-8"))).get(0);
+		assertEquals("公交 & 地铁|http://rss.catalog.example/rss/item/1.html|Thu, 16 May 2013 08:00:00 +0800",
+				a.getTitle() + "|" + a.getPicture() + "|" + a.getTime());
 	}
 }

@@ -70,9 +70,13 @@ final class MySaxHandler extends DefaultHandler {
 			throws SAXException {
 			if (qName.equals("item")) {
 			articles.add(article);
-		} else if ("title".equals(qName)) {
+		} else if ("title".equals(qName)&&index>0) {
+			article.setTitle(sb.toString());
+			sb.delete(0, sb.length());
 			currentElement = "";
-		} else if ("pubDate".equals(qName)) {
+		} else if ("pubDate".equals(qName)&&index>0) {
+			article.setTime(sb.toString());
+			sb.delete(0, sb.length());
 			currentElement = "";
 		} else if ("link".equals(qName)&&index>0) {
 			article.setPicture(sb.toString() );
@@ -82,6 +86,8 @@ final class MySaxHandler extends DefaultHandler {
 			article.setDesc(sb.toString() );
 			sb.delete(0, sb.length());
 			currentElement = "";
+		} else {
+			currentElement = "";
 		}
 	}
 
@@ -89,14 +95,16 @@ final class MySaxHandler extends DefaultHandler {
 	public void characters(char[] ch, int start, int length)
 			throws SAXException {
 		String content = new String(ch, start, length);
+		// The parser may deliver one element's text in several chunks (it splits at entities
+		// such as &amp;), so each is collected in sb and set at the end of the element.
 		if ("title".equals(currentElement)&&index>0) {
-			article.setTitle(content);
+			sb.append(content);
 		}  else if ("link".equals(currentElement)&&index>0) {
 			sb.append(content);
 		} else if ("description".equals(currentElement)&&index>0) {
 			sb.append(content);
 		} else if ("pubDate".equals(currentElement)&&index>0) {
-			article.setTime(content);
+			sb.append(content);
 		}
 	}
 
