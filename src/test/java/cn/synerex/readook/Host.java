@@ -47,6 +47,8 @@ public final class Host {
 	public static final List<String> onMainThread = Collections.synchronizedList(new ArrayList<String>());
 	/** While set, HttpURLConnection requests whose address holds it are refused. */
 	public static volatile String refuse;
+	/** While set, requests whose address ends with it are refused (an address that begins another). */
+	public static volatile String refuseEnding;
 	private static volatile Thread main;
 
 	/** Starts the content server stand-in once and mounts the SD card, as a device has it. */
@@ -57,6 +59,7 @@ public final class Host {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		onMainThread.clear();
 		refuse = null;
+		refuseEnding = null;
 		if (main == null) {
 			watch(ProxySelector.getDefault());
 		}
@@ -69,6 +72,10 @@ public final class Host {
 			public List<Proxy> select(URI uri) {
 				if (Thread.currentThread() == main) {
 					onMainThread.add(uri.toString());
+				}
+				String end = refuseEnding;
+				if (end != null && uri.toString().endsWith(end)) {
+					return Collections.singletonList(new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", 1)));
 				}
 				String part = refuse;
 				return part != null && uri.toString().contains(part)

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Environment;
+import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
@@ -13,6 +14,7 @@ import android.widget.TextView;
 
 import java.io.File;
 import java.net.URL;
+import java.util.ArrayList;
 import java.util.Scanner;
 
 import org.junit.Before;
@@ -21,16 +23,22 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.synerex.readook.db.dao.FavoriteDao;
+import cn.synerex.readook.domain.ReRssActicle;
 import cn.synerex.readook.slidingUI.DesktopActivity;
 import cn.synerex.readook.ui.ListRssArticleActivity;
 import cn.synerex.readook.ui.ReRsslistActivity;
 import cn.synerex.readook.ui.RssContentActivity;
 import cn.synerex.readook.ui.RssDetailArticleActivity;
+import cn.synerex.readook.utils.StreamTool;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -50,8 +58,10 @@ public class RssTest {
 	@Test
 	public void rssPageShowsTheIssueAndPastIssuesPageAndOpenTheirItems() throws Exception {
 		DesktopActivity desktop = StartTest.start();
+		Host.onMainThread.clear();
 		View page = StartTest.pick(desktop, 2);
 		ListView lv = (ListView) page.findViewById(R.id.listview);
+		Host.await(() -> lv.getAdapter() != null);
 		assertEquals(3, lv.getAdapter().getCount());
 		View row = lv.getAdapter().getView(2, null, lv);
 		assertEquals("科学小报", text(row, R.id.rss_cname));
@@ -73,11 +83,24 @@ public class RssTest {
 
 		pl.performItemClick(third, 2, 2);
 		RssContentActivity issue = Host.next(past, RssContentActivity.class);
-		assertEquals("每日精选", ((TextView) issue.findViewById(R.id.title_textView)).getText().toString());
 		ListView il = (ListView) issue.findViewById(R.id.list_category_magainze);
+		Host.await(() -> il.getAdapter() != null);
+		assertEquals("每日精选", ((TextView) issue.findViewById(R.id.title_textView)).getText().toString());
 		assertEquals(1, il.getAdapter().getCount());
 		assertEquals("陈默", text(il.getAdapter().getView(0, null, il), R.id.rss_aname));
 		Host.shot(issue, "rss_issue");
+		// The RSS page and the issue fetch off the main thread.
+		assertEquals("[]", Host.onMainThread.toString());
+	}
+
+	@Test
+	public void pastIssueItCannotFetchSaysSo() throws Exception {
+		Host.refuse = "mms_rss.php";
+		Intent in = new Intent(RuntimeEnvironment.getApplication(), RssContentActivity.class);
+		in.putExtra("pubtime", "http://m.feeds.example/mms/mms_rss.php?pubtime=20130425");
+		RssContentActivity issue = Robolectric.buildActivity(RssContentActivity.class, in).setup().get();
+		Host.await(() -> ShadowToast.getTextOfLatestToast() != null);
+		assertEquals(issue.getString(R.string.getdata_error), ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
@@ -87,14 +110,77 @@ public class RssTest {
 		View page = StartTest.pick(desktop, 2);
 		assertEquals("网络异常", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
 		assertEquals(0, ((ListView) page.findViewById(R.id.listview)).getCount());
+		Host.cancelLeavesNoDialog();
 
 		Host.network(true);
+		ListView online = (ListView) StartTest.pick(desktop, 2).findViewById(R.id.listview);
+		Host.await(() -> online.getAdapter() != null);
+		// A fetch that fails shows the alert too (the latest dialog was the loading one), and the
+		// cache stays.
+		Host.refuse = "mms_rss.php";
 		StartTest.pick(desktop, 2);
+		Host.await(() -> "网络异常".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle())));
+		Host.cancelLeavesNoDialog();
+		Host.refuse = null;
 		Host.network(false);
 		page = StartTest.pick(desktop, 2);
 		ListView lv = (ListView) page.findViewById(R.id.listview);
 		assertEquals(3, lv.getAdapter().getCount());
 		assertEquals("林晓", text(lv.getAdapter().getView(0, null, lv), R.id.rss_aname));
+	}
+
+	/** Opens the past issues, in the folder the splash makes, and waits for their list. */
+	static ListView past() throws Exception {
+		new File(Environment.getExternalStorageDirectory(), "MDCEbook").mkdirs();
+		final ListView pl = Robolectric.buildActivity(ReRsslistActivity.class).setup().get().getListView();
+		Host.await(() -> pl.getAdapter() != null);
+		return pl;
+	}
+
+	/** Taps the past issues' more footer, then lets the page tasks run. */
+	static void more(ListView pl, PausedExecutorService bg, int taps) {
+		View more = pl.getAdapter().getView(pl.getAdapter().getCount() - 1, null, pl);
+		for (int i = 0; i < taps; i++) {
+			more.performClick();
+		}
+		bg.runAll();
+		ShadowLooper.idleMainLooper();
+	}
+
+	@Test
+	public void pastIssuesDownloadAgainAfterAFailedDownload() throws Exception {
+		// An older list is cached, under another size than the server's now.
+		ReRssActicle old = new ReRssActicle();
+		old.setContent("2013-04-18 旧的一期");
+		ArrayList<ReRssActicle> list = new ArrayList<ReRssActicle>();
+		list.add(old);
+		new File(Environment.getExternalStorageDirectory(), "MDCEbook").mkdirs();
+		StreamTool.saveBuffer(new File(Environment.getExternalStorageDirectory(), "MDCEbook/re_rss.xml"), list);
+		RuntimeEnvironment.getApplication().getSharedPreferences("reRssSize", 0).edit().putInt("edSize", 1).commit();
+		Host.refuseEnding = "mms_list.php"; // the list, not its size
+		assertEquals(1 + 1, past().getAdapter().getCount());
+		Host.refuseEnding = null;
+		assertEquals(2 + 1, past().getAdapter().getCount());
+	}
+
+	@Test
+	public void pastIssuesMoreAddsEachPageOnce() throws Exception {
+		ListView pl = past(); // downloaded: page 1 of 2
+		PausedExecutorService bg = new PausedExecutorService();
+		ShadowPausedAsyncTask.overrideExecutor(bg);
+		Host.refuse = "page=2";
+		more(pl, bg, 1);
+		Host.refuse = null;
+		more(pl, bg, 2); // page 2 once, and no page 3
+		assertEquals(3 + 1, pl.getAdapter().getCount());
+
+		ShadowPausedAsyncTask.overrideExecutor(null);
+		pl = past(); // from its cache, with no page count
+		ShadowPausedAsyncTask.overrideExecutor(bg);
+		more(pl, bg, 1);
+		Host.refuse = "page=3";
+		more(pl, bg, 1); // fails: page 2 is not added again
+		assertEquals(3 + 1, pl.getAdapter().getCount());
 	}
 
 	static ListRssArticleActivity feed(String url) {
@@ -147,6 +233,22 @@ public class RssTest {
 		assertEquals(1, new FavoriteDao(detail).findAll().size());
 		detail.findViewById(R.id.dir).performClick();
 		assertTrue(detail.isFinishing());
+	}
+
+	@Test
+	@Config(qualifiers = "xxhdpi")
+	public void feedArticleSwipesToTheNextOnADenseScreen() throws Exception {
+		ListRssArticleActivity list = feed(FEED);
+		final ListView lv = (ListView) list.findViewById(R.id.detail_magainze_list);
+		Host.await(() -> lv.getAdapter() != null);
+		lv.performItemClick(null, 0, 0);
+		RssDetailArticleActivity detail = Host.next(list, RssDetailArticleActivity.class);
+		View web = detail.findViewById(R.id.detail_article_webview);
+		int w = detail.getResources().getDisplayMetrics().widthPixels;
+		web.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, w * 0.8f, 100, 0));
+		web.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, w * 0.2f, 100, 0));
+		web = Host.next(detail, RssDetailArticleActivity.class).findViewById(R.id.detail_article_webview);
+		assertEquals("http://rss.catalog.example/rss/item/2.html", shadowOf((WebView) web).getLastLoadedUrl());
 	}
 
 	@Test

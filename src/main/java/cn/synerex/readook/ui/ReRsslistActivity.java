@@ -179,18 +179,17 @@ public class ReRsslistActivity extends ListActivity implements OnScrollListener 
 					FileDownloader loader=new FileDownloader("http://m.feeds.example/mms/mms_list.php?CURRENTPAGE=1", null, "");
 					int fileSize=loader.getFileSize();
 					// Downloads again when the size is unknown (-1), differs from the stored one,
-					// or the cache file is gone. The new size is stored before the download
-					// starts.
+					// or the cache file is gone. The new size is stored once the list is saved.
 					if (fileSize==-1||sp.getInt("edSize", 0)!=fileSize||!edFile.exists()) {
+						Log.e("EditorChoiceHelper", "EditorChoiceHelper");
+						ReRssActicles = NetUtil.getReRssArticles("http://m.feeds.example/mms/mms_list.php");
+						// A non-numeric page count throws here, which skips the save, the size and
+						// the message. The catch below only logs it.
+						pagecount = Integer.parseInt(XmlParser.getRssPageCount());
+						StreamTool.saveBuffer(edFile,ReRssActicles);
 						Editor editor=sp.edit();
 						editor.putInt("edSize", fileSize);
 						editor.commit();
-						Log.e("EditorChoiceHelper", "EditorChoiceHelper");
-						ReRssActicles = NetUtil.getReRssArticles("http://m.feeds.example/mms/mms_list.php");
-						// A non-numeric page count throws here, which skips both the save and the
-						// message. The catch below only logs it.
-						pagecount = Integer.parseInt(XmlParser.getRssPageCount());
-						StreamTool.saveBuffer(edFile,ReRssActicles);
 						Message msg = new Message();
 						msg.what = GETDATA_SUCCFUL;
 						msg.obj = ReRssActicles;
@@ -208,10 +207,10 @@ public class ReRsslistActivity extends ListActivity implements OnScrollListener 
 		// 当不滚动时
 		if (scrollState == OnScrollListener.SCROLL_STATE_IDLE) {
 			// pagecount stays 0 unless a fresh download ran, and then no page is requested. With
-			// pagecount 3, idle events request pages 2, 3 and 4, then stop.
-			if (currentPage <= pagecount) {
+			// pagecount 3, idle events request pages 2 and 3, then stop.
+			if (currentPage < pagecount) {
 				currentPage++;
-				new getNextPageTask().execute(0);
+				new getNextPageTask().execute(currentPage);
 			}
 		}
 	}
@@ -226,15 +225,19 @@ public class ReRsslistActivity extends ListActivity implements OnScrollListener 
 	 * 
 	 */
 	private class getNextPageTask extends AsyncTask<Integer, String, Integer> {
+		// Each task keeps its own list: it stays null when the fetch fails, and a later task
+		// cannot replace it before it is appended.
+		private List<ReRssActicle> tempArticleList;
+
 		/**
-		 * currentPage is read when the task runs, so the caller increments it first. The fetched
-		 * list is passed back through tempArticleList, not through the return value.
+		 * The page is passed in params[0] by the caller, which increments currentPage first. The
+		 * fetched list is passed back through tempArticleList, not through the return value.
 		 */
 		@Override
 		protected Integer doInBackground(Integer... params) {
 			StringBuilder sbUrl = new StringBuilder();
 			sbUrl.append("http://m.feeds.example/mms/mms_list.php?");
-			sbUrl.append("page=").append(currentPage);
+			sbUrl.append("page=").append(params[0]);
 			try {
 				tempArticleList = NetUtil
 						.getReRssArticles(sbUrl.toString());
@@ -245,11 +248,14 @@ public class ReRsslistActivity extends ListActivity implements OnScrollListener 
 		}
 
 		/**
-		 * Runs on the main thread, where the adapter's list may be changed.
+		 * Runs on the main thread, where the adapter's list may be changed. After a failed fetch
+		 * currentPage goes back, so the same page is asked for again.
 		 */
 		protected void onPostExecute(Integer result) {
 			if (tempArticleList != null)
 				dataAppend(tempArticleList);
+			else
+				currentPage--;
 			super.onPostExecute(result);
 		}
 	}
@@ -281,13 +287,13 @@ public class ReRsslistActivity extends ListActivity implements OnScrollListener 
 				// Same rule as in getAdData: download only when the size is -1, changed, or the
 				// cache file is missing.
 				if (fileSize==-1||sp.getInt("edSize", 0)!=fileSize||!edFile.exists()) {
-					Editor editor=sp.edit();
-					editor.putInt("edSize", fileSize);
-					editor.commit();
 					Log.e("EditorChoiceHelper", "EditorChoiceHelper");
 					ReRssActicles = NetUtil.getReRssArticles("http://m.feeds.example/mms/mms_list.php");
 					pagecount = Integer.parseInt(XmlParser.getRssPageCount());
 					StreamTool.saveBuffer(edFile,ReRssActicles);
+					Editor editor=sp.edit();
+					editor.putInt("edSize", fileSize);
+					editor.commit();
 					Message msg = new Message();
 					msg.what = GETDATA_SUCCFUL;
 					msg.obj = ReRssActicles;
@@ -318,8 +324,11 @@ public class ReRsslistActivity extends ListActivity implements OnScrollListener 
 					@Override
 					public void onClick(View v) {
 						Log.e("currentPage", "currentPage=" + currentPage);
-						currentPage++;
-						new getNextPageTask().execute(0);
+						// pagecount is known (not 0) after a fresh download; no page past it is asked for.
+						if (pagecount == 0 || currentPage < pagecount) {
+							currentPage++;
+							new getNextPageTask().execute(currentPage);
+						}
 					}
 				});
 				// Before API level 19 a footer must be added before setAdapter, hence this order.

@@ -7,6 +7,7 @@ import android.content.SharedPreferences;
 import android.content.SharedPreferences.Editor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.os.AsyncTask;
 import android.os.Environment;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -61,10 +62,12 @@ public class RssCenter {
 	Bitmap loadingBitmap;
 	FinalBitmap fb;
 	private SharedPreferences sp;
+	private int fileSize;
 
 	/**
-	 * With flag 1 the feed is loaded inside the constructor, on the calling thread. Any other flag
-	 * only builds the view and its listeners.
+	 * With flag 1 the feed is loaded: online in a background task that binds the list when done,
+	 * offline from the cache on the calling thread. Any other flag only builds the view and its
+	 * listeners.
 	 */
 	public RssCenter(Context context, int flag) {
 		this.context = context;
@@ -87,37 +90,55 @@ public class RssCenter {
 			// Online and unchanged: read RssFile. Offline: read RssFile only if a size was ever
 			// stored, otherwise show the network error.
 			if (NetUtil.checkNet(context)) {
-				if (ifDataUpdata()) {
-					try {
-						RssActicles=NetUtil.getRssActicle(url);
-					} catch (Exception e) {
-						e.printStackTrace();
+				new AsyncTask<Void, Void, Boolean>() {
+					@Override
+					protected Boolean doInBackground(Void... params) {
+						if (ifDataUpdata()) {
+							try {
+								RssActicles=NetUtil.getRssActicle(url);
+							} catch (Exception e) {
+								// The cache and the stored size stay as they were.
+								e.printStackTrace();
+								return false;
+							}
+							// Name and date come from the parser state left by the getRssActicle call
+							// above, so they must be read after it.
+							Rssname=XmlParser.getname();
+							Rssdata=XmlParser.getmokanData();
+							try {
+								StreamTool.saveBuffer(RssFile, RssActicles);
+								Editor editor=sp.edit();
+								editor.putInt("RssSize", fileSize);
+								editor.commit();
+							} catch (Exception e) {
+								e.printStackTrace();
+							}
+							//友盟统计模块
+							HashMap<String, String> purchase = new HashMap<String, String>();
+							purchase.put("type", Rssname+Rssdata);
+							MobclickAgent.onEvent(context, "mokan", purchase);
+						}else{
+							try {
+								RssActicles=(ArrayList<RssActicle>) StreamTool.useBuffer(RssFile);
+							} catch (Exception e) {
+								e.printStackTrace();
+							}
+						}
+						return true;
 					}
-					// Name and date come from the parser state left by the getRssActicle call
-					// above, so they must be read after it.
-					Rssname=XmlParser.getname();
-					Rssdata=XmlParser.getmokanData();
-					try {
-						StreamTool.saveBuffer(RssFile, RssActicles);
-					} catch (Exception e) {
-						e.printStackTrace();
+
+					@Override
+					protected void onPostExecute(Boolean loaded) {
+						if (loaded) {
+							addview();
+						} else {
+							pd.dismiss();
+							CommonUtils.alertNetError(context);
+						}
 					}
-					//友盟统计模块
-					HashMap<String, String> purchase = new HashMap<String, String>();
-					purchase.put("type", Rssname+Rssdata);
-					MobclickAgent.onEvent(context, "mokan", purchase);
-					addview();
-				}else{
-					try {
-						RssActicles=(ArrayList<RssActicle>) StreamTool.useBuffer(RssFile);
-					} catch (Exception e) {
-						e.printStackTrace();
-					}
-					addview();
-				}	
+				}.execute((Void[]) null);
 			}else {
-				// A stored size of 0 means no online check ever recorded one, which is taken to
-				// mean there is no cache.
+				// A stored size of 0 means no list was ever saved, so there is no cache.
 				if (sp.getInt("RssSize", 0)==0) {
 					pd.dismiss();
 					CommonUtils.alertNetError(context);
@@ -135,18 +156,13 @@ public class RssCenter {
 
 	/**
 	 * Returns true when the size is unknown (-1), differs from the stored one, or RssFile is
-	 * missing. The size is written only while the stored value is 0, so on a first check with a
-	 * known size the sizes match and only a missing file forces a refresh.
+	 * missing. The size is kept in fileSize and stored only once the list is saved, so a stored
+	 * size of 0 still means no list was ever saved.
 	 */
 	private boolean ifDataUpdata() {
 		boolean flag=false;
 		FileDownloader loader=new FileDownloader("http://m.feeds.example/mms/mms_rss.php", null, "");
-		int fileSize=loader.getFileSize();
-		if (sp.getInt("RssSize", 0)==0) {
-			Editor editor=sp.edit();
-			editor.putInt("RssSize", fileSize);
-			editor.commit();
-		}
+		fileSize=loader.getFileSize();
 		if (fileSize==-1||sp.getInt("RssSize", 0)!=fileSize||!RssFile.exists()) {
 			flag=true;
 		}

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
@@ -131,24 +132,40 @@ public class RssContentActivity extends Activity implements View.OnClickListener
 		String url = getIntent().getStringExtra("pubtime");
 		if (null == url)
 			url = "http://rss.example/mms/mms_rss.php";
-		// Online path. If getRssActicle throws, RssActicles stays null and RssActivityAdapter
-		// shows zero rows instead of failing.
+		// Online path. The fetch runs in a background task and the list is bound when it is done.
+		// If getRssActicle throws, the GETDATA_ERROR message is sent and the list stays empty.
 		if (NetUtil.checkNet(getApplicationContext())) {
-			try {
-				RssActicles = NetUtil.getRssActicle(url);
-			} catch (Exception e) {
-				e.printStackTrace();
-			}
-			// These are read only after the fetch has run. The analytics "type" value is the name
-			// and the data joined with no separator.
-			Rssname = XmlParser.getname();
-			Rssdata = XmlParser.getmokanData();
-			HashMap<String, String> mpurchase = new HashMap<String, String>();
-			mpurchase.put("type", Rssname + Rssdata);
-			MobclickAgent.onEvent(this, "mokan", mpurchase);
-			titleTV.setText(Rssname);
-			RssActivityAdapter raa = new RssActivityAdapter();
-			mListView.setAdapter(raa);
+			new AsyncTask<String, Void, Boolean>() {
+				@Override
+				protected Boolean doInBackground(String... params) {
+					try {
+						RssActicles = NetUtil.getRssActicle(params[0]);
+					} catch (Exception e) {
+						e.printStackTrace();
+						return false;
+					}
+					// These are read only after the fetch has run.
+					Rssname = XmlParser.getname();
+					Rssdata = XmlParser.getmokanData();
+					return true;
+				}
+
+				@Override
+				protected void onPostExecute(Boolean loaded) {
+					if (loaded) {
+						// The analytics "type" value is the name and the data joined with no
+						// separator.
+						HashMap<String, String> mpurchase = new HashMap<String, String>();
+						mpurchase.put("type", Rssname + Rssdata);
+						MobclickAgent.onEvent(context, "mokan", mpurchase);
+						titleTV.setText(Rssname);
+						RssActivityAdapter raa = new RssActivityAdapter();
+						mListView.setAdapter(raa);
+					} else {
+						handler.sendEmptyMessage(GETDATA_ERROR);
+					}
+				}
+			}.execute(url);
 		} else {
 			// Offline path. Only a previously saved list is shown. With no saved file, the list
 			// gets no adapter at all.

@@ -112,10 +112,9 @@ public class RssDetailArticleActivity extends BaseActivity implements
 		int nowHeigth = dm.heightPixels; // 当前分辨率 高度
 		@SuppressWarnings("unused")
 		int height;
-		// Pixels are multiplied by density. For example, 480 px at density 1.5 gives width 720, so
-		// moveWidth becomes 240.
+		// widthPixels is already in pixels, as the touch coordinates are: 480 px gives moveWidth 160.
 		height = (int) (nowHeigth * density);
-		width = (int) (nowWidth * density);
+		width = nowWidth;
 		// 滑动超过三分之一宽度才翻页
 		moveWidth = width / 3;
 
