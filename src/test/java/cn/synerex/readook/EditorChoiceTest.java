@@ -7,11 +7,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Environment;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Gallery;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.io.File;
+import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
@@ -26,6 +31,7 @@ import cn.synerex.readook.domain.EditorArticle;
 import cn.synerex.readook.slidingUI.DesktopActivity;
 import cn.synerex.readook.ui.DetailArticleActivity;
 import cn.synerex.readook.ui.ReRsslistActivity;
+import cn.synerex.readook.utils.StreamTool;
 
 @RunWith(RobolectricTestRunner.class)
 public class EditorChoiceTest {
@@ -58,13 +64,37 @@ public class EditorChoiceTest {
 		return title;
 	}
 
+	/** Drags the gallery a third of the way to the next item, which it builds, and back. */
+	static void dragAndBack(Gallery gallery) {
+		long t = SystemClock.uptimeMillis();
+		gallery.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 200, 100, 0));
+		gallery.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 150, 100, 0));
+		gallery.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 100, 100, 0));
+		assertEquals(2, gallery.getChildCount());
+		gallery.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_MOVE, 200, 100, 0));
+		gallery.dispatchTouchEvent(MotionEvent.obtain(t, t + 1500, MotionEvent.ACTION_UP, 200, 100, 0));
+		ShadowLooper.idleMainLooper();
+	}
+
+	/** Leaves the page for the settings: the gallery no longer rotates. */
+	static void leaveStopsTheRotation(DesktopActivity desktop, Gallery gallery) {
+		int at = gallery.getSelectedItemPosition();
+		StartTest.pick(desktop, 7);
+		ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
+		assertEquals(at, gallery.getSelectedItemPosition());
+	}
+
 	@Test
 	public void picksRotateOpenTheirArticleAndMoreAppendsThePage() throws Exception {
 		DesktopActivity desktop = StartTest.start();
 		View page = StartTest.pick(desktop, 1);
 		ListView lv = rows(page, 1 + 5 + 1);
-		Gallery gallery = (Gallery) lv.getAdapter().getView(0, null, lv).findViewById(R.id.gallery);
+		View header = lv.getAdapter().getView(0, null, lv);
+		Gallery gallery = (Gallery) header.findViewById(R.id.gallery);
+		dragAndBack(gallery);
+		assertEquals("老街的早晨", Host.text(header, R.id.textview));
 		ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+		assertEquals("雨后的古镇", Host.text(header, R.id.textview));
 		int second = gallery.getSelectedItemPosition();
 		gallery.performItemClick(null, second, second);
 		assertEquals("雨后的古镇", article(desktop).getText().toString());
@@ -77,6 +107,7 @@ public class EditorChoiceTest {
 		lv.getAdapter().getView(lv.getAdapter().getCount() - 1, null, lv).performClick();
 		rows(page, 1 + 5 + 3 + 1);
 		assertEquals("厨房里的小实验", ((EditorArticle) lv.getAdapter().getItem(8)).getArticleName());
+		leaveStopsTheRotation(desktop, gallery);
 	}
 
 	@Test
@@ -93,8 +124,14 @@ public class EditorChoiceTest {
 
 		Host.network(true);
 		rows(StartTest.pick(desktop, 1), 7);
+		File cache = new File(Environment.getExternalStorageDirectory(), "MDCEbook/ed.xml");
+		@SuppressWarnings("unchecked")
+		List<EditorArticle> kept = (List<EditorArticle>) StreamTool.useBuffer(cache);
+		kept.get(0).setArticleImgPath("");
+		StreamTool.saveBuffer(cache, kept);
 		Host.network(false);
 		ListView lv = rows(StartTest.pick(desktop, 1), 7);
 		assertEquals("植物会睡觉吗", ((EditorArticle) lv.getAdapter().getItem(1)).getArticleName());
+		assertEquals("老街的早晨", Host.text(lv.getAdapter().getView(0, null, lv), R.id.textview));
 	}
 }

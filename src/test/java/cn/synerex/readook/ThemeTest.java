@@ -55,7 +55,10 @@ public class ThemeTest {
 	public void galleryThemeShowsItsSectionsAndOpensAnArticle() throws Exception {
 		DesktopActivity desktop = StartTest.start();
 		ListView lv = EditorChoiceTest.rows(StartTest.pick(desktop, 3), 1 + 5 + 1);
-		Gallery gallery = (Gallery) lv.getAdapter().getView(0, null, lv).findViewById(R.id.gallery);
+		View header = lv.getAdapter().getView(0, null, lv);
+		Gallery gallery = (Gallery) header.findViewById(R.id.gallery);
+		EditorChoiceTest.dragAndBack(gallery);
+		assertEquals("城市的声音", Host.text(header, R.id.textview));
 		gallery.performItemClick(null, gallery.getSelectedItemPosition(), 0);
 		Activity theme = theme(desktop, R.id.main_layout, 2);
 		assertEquals("城市的声音", ((TextView) theme.findViewById(R.id.title_textView)).getText().toString());
@@ -64,6 +67,7 @@ public class ThemeTest {
 		assertEquals("人物", ((TextView) people.findViewById(R.id.mname2)).getText().toString());
 		people.lv.performItemClick(null, 0, 0);
 		assertEquals("修表师傅", EditorChoiceTest.article(theme).getText().toString());
+		EditorChoiceTest.leaveStopsTheRotation(desktop, gallery);
 	}
 
 	@Test

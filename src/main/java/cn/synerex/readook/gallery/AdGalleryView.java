@@ -10,6 +10,7 @@ import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.Gallery;
 import android.widget.ImageView;
@@ -28,8 +29,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Auto-rotating ad banner. The adapter reports Integer.MAX_VALUE items, and every position maps to
- * an ad by position % ads.size(). pointList holds one dot per ad.
+ * Auto-rotating ad banner. The adapter reports Integer.MAX_VALUE items (none without ads), and every
+ * position maps to an ad by position % ads.size(). pointList holds one dot per ad.
  */
 public class AdGalleryView extends RelativeLayout {
 	
@@ -59,9 +60,11 @@ public class AdGalleryView extends RelativeLayout {
 		public void handleMessage(Message msg){
 			switch (msg.what) {
 			case MSG_WHAT_CHANGE_FLOW_AD:
-				// The dot count equals ads.size() and is the divisor below, so the rotation needs
-				// at least one ad.
+				// The dot count equals ads.size() and is the divisor below; with no ads there is
+				// nothing to rotate.
 				int size = pointList.size();
+				if (size == 0)
+					break;
 				int gindex = myGallery.getSelectedItemPosition();
 				// This parses as (gindex % size) + 1 < size. It steps forward unless the gallery
 				// shows the last ad, then jumps to size*1000, which is ad 0. Example: 3 ads at
@@ -72,7 +75,7 @@ public class AdGalleryView extends RelativeLayout {
 					myGallery.setSelection(size * 1000);
 				}
 				// The handler re-posts itself, so the rotation repeats every 5000 ms until its
-				// messages are removed.
+				// messages are removed on detach.
 				Message message = mtimeHandler.obtainMessage(MSG_WHAT_CHANGE_FLOW_AD);     
 				mtimeHandler.sendMessageDelayed(message, VISIBLE_TIME);   
 			break;
@@ -80,7 +83,7 @@ public class AdGalleryView extends RelativeLayout {
 		}
 	}
 	
-	public AdGalleryView(Context context,List<Ad> ads) {
+	public AdGalleryView(Context context,final List<Ad> ads) {
 		super(context);
 		 LayoutInflater vi = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE); 
 		 int size = ads.size();
@@ -94,6 +97,16 @@ public class AdGalleryView extends RelativeLayout {
 		    
 		    myGallery.setAdapter(adapter);
 		    myGallery.setUnselectedAlpha(1.1f);
+		    // The dots and the titles follow the selected ad.
+		    myGallery.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+		    	public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+		    		setSelectItem(position);
+		    		title.setText(ads.get(position%ads.size()).getDesc());
+		    		title1.setText(ads.get(position%ads.size()).getTitle());
+		    	}
+		    	public void onNothingSelected(AdapterView<?> parent) {
+		    	}
+		    });
 		    
 			// Starting at size*1000 keeps the gallery far from position 0 on a multiple of size,
 			// so both directions can scroll and the first ad shows. Example: 4 ads start at 4000,
@@ -133,13 +146,14 @@ public class AdGalleryView extends RelativeLayout {
 	           mContext=c;
 	           TypedArray typedArray = c.obtainStyledAttributes(R.styleable.Gallery);
 	           mGalleryItemBackground = typedArray.getResourceId(0, 0);   
+	           typedArray.recycle();
 	           default_cover = c.getResources().getDrawable(R.drawable.home_load);
 	           map=new HashMap<String,SoftReference<Bitmap>>();
 	           this.ads=ads;
 	        }
 	 
 	        public int getCount() {
-	        	return Integer.MAX_VALUE;
+	        	return ads.isEmpty() ? 0 : Integer.MAX_VALUE;
 	        }
 
 	        public Object getItem(int position) {
@@ -185,16 +199,12 @@ public class AdGalleryView extends RelativeLayout {
 	                if(position<1){
 	                	position=ads.size() *1000;
 	                }
-	                // The dots follow the position built last, which need not be the selected one.
-	                setSelectItem(position);
 	                Ad r = ads.get(position%ads.size());
 	                
 	                imageView.setAdjustViewBounds(false);
 	                imageView.setScaleType(ImageView.ScaleType.FIT_XY);
 	               
 		           String thumbpaths=ads.get(position%ads.size()).getPic();
-	               String name = ads.get(position%ads.size()).getDesc();
-	               String titel1 = ads.get(position%ads.size()).getTitle();
 			   	   if(thumbpaths != null && !thumbpaths.equals("")) {
 					   try {
 						   // Exceptions are only printed, so a failed load still returns the item.
@@ -203,10 +213,6 @@ public class AdGalleryView extends RelativeLayout {
 						 e.printStackTrace();
 					  }
 				   }
-			   	   // title and title1 belong to the whole banner, so they show the text of the
-			   	   // last item built.
-			   	   title.setText(name);
-				   title1.setText(titel1);
 				    
 					// -1 means MATCH_PARENT width; the height comes from the density bands above.
 					imageView.setLayoutParams(new Gallery.LayoutParams(-1, h)); 
@@ -247,5 +253,20 @@ public class AdGalleryView extends RelativeLayout {
 			Message msg = mtimeHandler.obtainMessage();
 			msg.what = MSG_WHAT_CHANGE_FLOW_AD;
 			mtimeHandler.sendMessageDelayed(msg, TimeHandler.VISIBLE_TIME);
+	   }
+
+	   /**
+	    * The rotation runs while the banner is shown: it stops on detach and starts again on attach.
+	    */
+	   @Override
+	   protected void onAttachedToWindow() {
+		   super.onAttachedToWindow();
+		   resetMessageDelay();
+	   }
+
+	   @Override
+	   protected void onDetachedFromWindow() {
+		   mtimeHandler.removeMessages(MSG_WHAT_CHANGE_FLOW_AD);
+		   super.onDetachedFromWindow();
 	   }
 }

@@ -11,6 +11,7 @@ import android.os.Message;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.Gallery;
 import android.widget.ImageView;
@@ -71,14 +72,14 @@ public class GalleryView extends RelativeLayout {
 				else {
 					myGallery.setSelection(size * 1000);
 				}
-				// Re-posting keeps the rotation going every 5000 ms.
+				// Re-posting keeps the rotation going every 5000 ms while the view is attached.
 				Message message = mtimeHandler.obtainMessage(MSG_WHAT_CHANGE_FLOW_AD);     
 				mtimeHandler.sendMessageDelayed(message, VISIBLE_TIME);   
 			break;
 			}
 		}
 	}
-	public GalleryView(Context context, List<EditorArticle> articles) {
+	public GalleryView(Context context, final List<EditorArticle> articles) {
 		super(context);
 		 LayoutInflater vi = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE); 
 		 int size = articles.size();
@@ -93,6 +94,15 @@ public class GalleryView extends RelativeLayout {
 		    
 		    myGallery.setAdapter(adapter);
 		    myGallery.setUnselectedAlpha(1.1f);
+		    // The title and the highlighted dot follow the selected article.
+		    myGallery.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+		    	public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+		    		setSelectItem(position);
+		    		title.setText(articles.get(position%articles.size()).getArticleName());
+		    	}
+		    	public void onNothingSelected(AdapterView<?> parent) {
+		    	}
+		    });
 		    
 			// size*1000 is a multiple of size far from 0, so the first article shows and there is
 			// room to scroll left.
@@ -133,6 +143,7 @@ public class GalleryView extends RelativeLayout {
 	           mContext=c;
 	           TypedArray typedArray = c.obtainStyledAttributes(R.styleable.Gallery);
 	           mGalleryItemBackground = typedArray.getResourceId(0, 0);   
+	           typedArray.recycle();
 	           default_cover = c.getResources().getDrawable(R.drawable.home_load);
 	           map=new HashMap<String,SoftReference<Bitmap>>();
 	           this.articles=articles;
@@ -165,14 +176,11 @@ public class GalleryView extends RelativeLayout {
 	                if(position<1){
 	                	position=articles.size() *1000;
 	                }
-	                // The highlighted dot follows the position built last.
-	                setSelectItem(position);
 	                EditorArticle r = articles.get(position%articles.size());
 	                imageView.setLayoutParams(new Gallery.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT));
 	                imageView.setAdjustViewBounds(true);
 	                imageView.setScaleType(ImageView.ScaleType.FIT_XY);
 		           String thumbpaths=articles.get(position%articles.size()).getArticleImgPath();
-	               String name = articles.get(position%articles.size()).getArticleName();
 			   	   if(thumbpaths != null && !thumbpaths.equals("")) {
 					   try {
 						   MainService.downAndSave(imageView, thumbpaths, map);
@@ -180,12 +188,12 @@ public class GalleryView extends RelativeLayout {
 						 e.printStackTrace();
 					  }
 				   }
-			   	   // The title is shared across items, so it shows the name of the last item
-			   	   // built.
-			   	   title.setText(name);
 				   
-				   int w=imageView.getDrawable().getIntrinsicWidth();
-				   int h=imageView.getDrawable().getIntrinsicHeight();
+				   // An article with no image path leaves the view without a drawable.
+				   if (imageView.getDrawable() != null) {
+					   int w=imageView.getDrawable().getIntrinsicWidth();
+					   int h=imageView.getDrawable().getIntrinsicHeight();
+				   }
 				   // The height is a fixed 350 pixels and, unlike AdGalleryView, is not chosen
 				   // from the screen density.
 				   imageView.setLayoutParams(new Gallery.LayoutParams(-1,350)); 
@@ -227,5 +235,20 @@ public class GalleryView extends RelativeLayout {
 			Message msg = mtimeHandler.obtainMessage();
 			msg.what = MSG_WHAT_CHANGE_FLOW_AD;
 			mtimeHandler.sendMessageDelayed(msg, TimeHandler.VISIBLE_TIME);
+	   }
+
+	   /**
+	    * The rotation runs while the view is shown: it stops on detach and starts again on attach.
+	    */
+	   @Override
+	   protected void onAttachedToWindow() {
+		   super.onAttachedToWindow();
+		   resetMessageDelay();
+	   }
+
+	   @Override
+	   protected void onDetachedFromWindow() {
+		   mtimeHandler.removeMessages(MSG_WHAT_CHANGE_FLOW_AD);
+		   super.onDetachedFromWindow();
 	   }
 }

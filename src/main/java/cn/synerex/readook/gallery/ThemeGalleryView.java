@@ -10,6 +10,7 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.Gallery;
 import android.widget.ImageView;
@@ -47,7 +48,7 @@ public class ThemeGalleryView extends RelativeLayout {
 	 * Builds the gallery and one dot per theme. Needs at least one theme: the adapter and the
 	 * timer both take positions modulo the theme or dot count.
 	 */
-	public ThemeGalleryView(Context context, List<Theme> themes) {
+	public ThemeGalleryView(Context context, final List<Theme> themes) {
 		super(context);
 		LayoutInflater vi = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		int size = themes.size();
@@ -58,6 +59,16 @@ public class ThemeGalleryView extends RelativeLayout {
 		adapter = new GalleryAdapter(context, themes);
 		myGallery.setAdapter(adapter);
 		myGallery.setUnselectedAlpha(1.1f);
+		// The title and the highlighted dot follow the selected theme.
+		myGallery.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+			public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+				setSelectItem(position);
+				title.setText(themes.get(position % themes.size()).getname());
+			}
+
+			public void onNothingSelected(AdapterView<?> parent) {
+			}
+		});
 		if (size > 1) {
 			// Starts deep inside the virtual range so the user can scroll left right away. size *
 			// 1000 is a multiple of size, so it maps to theme 0 (3 themes gives position 3000, and
@@ -97,6 +108,7 @@ public class ThemeGalleryView extends RelativeLayout {
 			TypedArray a =
 					c.obtainStyledAttributes(R.styleable.Gallery);
 			mGalleryItemBackground = a.getResourceId(0, 0);
+			a.recycle();
 			default_cover = c.getResources().getDrawable(R.drawable.home_load);
 			map = new HashMap<String, SoftReference<Bitmap>>();
 			this.themes = themes;
@@ -129,15 +141,11 @@ public class ThemeGalleryView extends RelativeLayout {
 			if (position < 1) {
 				position = themes.size() * 1000;
 			}
-			// Each bound view moves the highlighted dot and sets the title, so both follow the
-			// most recently bound item.
-			setSelectItem(position);
 			Theme theme = themes.get(position % themes.size());
 			theme_cover.setLayoutParams(new Gallery.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 			theme_cover.setAdjustViewBounds(true);
 			theme_cover.setScaleType(ImageView.ScaleType.FIT_XY);
 			String imgurl = themes.get(position % themes.size()).getThumb();
-			String title = themes.get(position % themes.size()).getname();
 			if (imgurl != null && !imgurl.equals("")) {
 				try {
 					MainService.downAndSave(theme_cover, imgurl, map);
@@ -145,7 +153,6 @@ public class ThemeGalleryView extends RelativeLayout {
 					e.printStackTrace();
 				}
 			}
-			ThemeGalleryView.this.title.setText(title);
 			theme_cover.setLayoutParams(new Gallery.LayoutParams(LayoutParams.MATCH_PARENT, 300));
 			return theme_cover;
 		}
@@ -187,6 +194,21 @@ public class ThemeGalleryView extends RelativeLayout {
 		mtimeHandler.sendMessageDelayed(msg, TimeHandler.VISIBLE_TIME);
 	}
 
+	/**
+	 * The cycle runs while the view is shown: it stops on detach and starts again on attach.
+	 */
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		resetMessageDelay();
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		mtimeHandler.removeMessages(MSG_WHAT_CHANGE_FLOW_AD);
+		super.onDetachedFromWindow();
+	}
+
 	public class TimeHandler extends Handler {
 		public final static int VISIBLE_TIME = 5000;
 
@@ -204,7 +226,7 @@ public class ThemeGalleryView extends RelativeLayout {
 					} else {
 						myGallery.setSelection(size * 1000);
 					}
-					// Re-posts itself, so the cycle runs until the message is removed.
+					// Re-posts itself, so the cycle runs until the message is removed on detach.
 					Message message = mtimeHandler.obtainMessage(MSG_WHAT_CHANGE_FLOW_AD);
 					mtimeHandler.sendMessageDelayed(message, VISIBLE_TIME);
 					break;
