@@ -30,10 +30,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowLooper;
 
+import cn.synerex.readook.domain.OdpMessage;
 import cn.synerex.readook.odp.ListenNetStateService;
+import cn.synerex.readook.odp.ODPContentHandler;
 import cn.synerex.readook.odp.OdpService;
 import cn.synerex.readook.slidingUI.DesktopActivity;
 import cn.synerex.readook.ui.DetailMagazineActivity;
+import cn.synerex.readook.utils.CommonUtils;
 
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
@@ -152,5 +155,35 @@ public class PushTest {
 		Robolectric.buildService(OdpService.class, in).create().startCommand(0, 1);
 		Host.await(() -> shadowOf(nm).getNotification(R.string.app_name) != null);
 		assertRecommended(shadowOf(nm).getNotification(R.string.app_name));
+	}
+
+	/** Runs the scheduled push once; returns the intent its notification's tap sends. */
+	private Intent push() throws Exception {
+		nm.cancelAll();
+		Robolectric.buildService(OdpService.class).create().startCommand(0, 1);
+		Host.await(() -> shadowOf(nm).getNotification(R.string.app_name) != null);
+		return shadowOf(shadowOf(nm).getNotification(R.string.app_name).contentIntent).getSavedIntent();
+	}
+
+	@Test
+	public void aLaterRecommendationOpensItsOwnIssue() throws Exception {
+		System.setProperty("readook.notify", "1");
+		try {
+			assertEquals("1671-4520", push().getStringExtra("issn"));
+		} finally {
+			System.clearProperty("readook.notify");
+		}
+		push();
+		assertRecommended(shadowOf(nm).getNotification(R.string.app_name));
+	}
+
+	@Test
+	public void anIndentedAnswerIsReadWholeAmpersandsIncluded() throws Exception {
+		String xml = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<magazine>\n\t<issn>1009-9182</issn>\n"
+				+ "\t<issueid>103</issueid>\n\t<name>城市&amp;周末</name>\n</magazine>\n";
+		OdpMessage m = ((ODPContentHandler) CommonUtils.parseXml(xml, ODPContentHandler.class)).getOdpMessage();
+		assertEquals("1009-9182", m.getIssn());
+		assertEquals("103", m.getIssueid());
+		assertEquals("城市&周末", m.getName());
 	}
 }

@@ -4,7 +4,8 @@
  * http.proxyHost/http.proxyPort, so the app's requests arrive here as proxy requests with the
  * full URL. Every answer is built per request from the catalogue (stubs/server/catalogue.xml, or
  * the file named by the system property readook.catalogue); posted comments are kept in memory.
- * The system property readook.version overrides the version the catalogue announces.
+ * The system property readook.version overrides the version the catalogue announces;
+ * readook.notify = n makes notify.php announce the issue n places before the newest.
  */
 package cn.synerex.readook.stub;
 
@@ -315,7 +316,7 @@ public class ContentServer {
 			}
 			sb.append("</mms>");
 		} else if (name.equals("notify.php")) {
-			magazine(sb, issues.get(0), "name");
+			magazine(sb, issues.get(Integer.getInteger("readook.notify", 0)), "name");
 		} else if (name.equals("version.php")) {
 			sb.append("<version>");
 			el(sb, "vcode", System.getProperty("readook.version", root.getAttribute("version")));

@@ -126,7 +126,7 @@ public class ListenNetStateService extends Service {
 		protected void onPostExecute(Integer result) {
 			 Long udt = sp.getLong("updateDialogTime", 0);
 			
-			if (!new_vcode.equals(vcode)) {
+			if (new_vcode != null && !new_vcode.equals(vcode)) {
 				Log.e("new_vcode", "new_vcode="+new_vcode);
 				if((System.currentTimeMillis()-udt)>1000*60*60*24*7){
 					// 通知栏提醒有新版本
@@ -236,7 +236,7 @@ public class ListenNetStateService extends Service {
 				return;
 			}
 			// 点击进入杂志详情界面
-			PendingIntent contentIntent = PendingIntent.getActivity(this, 0, intent, 0);
+			PendingIntent contentIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 			notification.setLatestEventInfo(this, getText(R.string.odp_noti_recommend), odpmessage.getName(), contentIntent);
 			mNM.notify(0, notification);
 

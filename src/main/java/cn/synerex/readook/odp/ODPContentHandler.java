@@ -23,11 +23,12 @@ public class ODPContentHandler extends DefaultHandler{
 	public int newMags;
 	private StringBuilder builder;
 	private CharArrayWriter charWriter;
-//按当前节点名把文本写入odpMessage
+//按当前节点名把文本写入odpMessage（一个节点的文本可能分几段送来，builder把它们接起来）
 	@Override
 	public void characters(char[] ch, int start, int length)throws SAXException {
 		if(preTAG!=null){
-			String dateString = new String(ch, start, length);
+			builder.append(ch, start, length);
+			String dateString = builder.toString();
 			if(preTAG.equals("issn")){
 				odpMessage.setIssn(dateString);
 			}
@@ -76,5 +77,11 @@ public class ODPContentHandler extends DefaultHandler{
 			odpMessage = new OdpMessage();
 		}
 		preTAG =localName;
+		builder.setLength(0);
+	}
+//节点结束后的文本（如换行缩进）不属于任何字段
+	@Override
+	public void endElement(String uri, String localName, String name) throws SAXException {
+		preTAG = null;
 	}
 }

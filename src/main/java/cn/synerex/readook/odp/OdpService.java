@@ -105,7 +105,7 @@ public class OdpService extends Service {
 
 			Intent intent = getReadIntent();
 			if (intent != null) {//to detail page
-				PendingIntent contentIntent = PendingIntent.getActivity(this, 0,intent, 0);
+				PendingIntent contentIntent = PendingIntent.getActivity(this, 0,intent, PendingIntent.FLAG_UPDATE_CURRENT);
 				notification.setLatestEventInfo(this, getText(R.string.odp_noti_recommend), odpmessage.getName(), contentIntent);
 				mNM.notify(R.string.app_name, notification);
 			}
