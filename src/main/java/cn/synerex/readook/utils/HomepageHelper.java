@@ -49,12 +49,13 @@ public class HomepageHelper {
 			if (fileSize == -1
 					|| sp.getInt("AdSize", 0) != fileSize
 					|| !adFile.exists()) {
+				// The downloaded list goes to the ads field and to adFile; the new size is kept
+				// only once both are done.
+				ads = NetUtil.getAds("http://www.magazine-client.example/client/utf8/mobile_ads.jsp");//连接网络获得
+				StreamTool.saveBuffer(adFile, ads);
 				SharedPreferences.Editor editor=sp.edit();
 				editor.putInt("AdSize", fileSize);
 				editor.commit();
-				// The downloaded list is written to adFile only. The ads field is not updated.
-				List<Ad> ads = NetUtil.getAds("http://www.magazine-client.example/client/utf8/mobile_ads.jsp");//连接网络获得
-				StreamTool.saveBuffer(adFile, ads);
 			}
 			return true;
 
@@ -76,16 +77,16 @@ public class HomepageHelper {
 			if (magazineSize == -1
 					|| sp.getInt("recentSize", 0) != magazineSize
 					|| !magazineFile.exists()) {
-				SharedPreferences.Editor editor=sp.edit();
-				editor.putInt("recentSize", magazineSize);
-				editor.commit();
-				 // Saved to magazineFile only. The magaziness field is not filled.
-				 List<Magazine> magazines =NetUtil.getMagazines(PATH);
+				 // Kept in the magaziness field and saved to magazineFile.
+				 magaziness =NetUtil.getMagazines(PATH);
 				 
 				/**
 				 * 保存到本地
 				 */
-				StreamTool.saveBuffer(magazineFile, magazines);
+				StreamTool.saveBuffer(magazineFile, magaziness);
+				SharedPreferences.Editor editor=sp.edit();
+				editor.putInt("recentSize", magazineSize);
+				editor.commit();
 			}
 			return true;
 
@@ -95,6 +96,7 @@ public class HomepageHelper {
 		}
 	}
 
+	@SuppressWarnings("unchecked")
 	public void init() {
 
 		// The lists are created empty only when null, so the getters never return null.
@@ -102,15 +104,24 @@ public class HomepageHelper {
 			ads = new ArrayList<Ad>();
 		if (magaziness == null)
 			magaziness = new ArrayList<Magazine>();
+		sp = context.getSharedPreferences("downlog", Context.MODE_APPEND);
+		adFile = new File(Environment.getExternalStorageDirectory()
+				+ "/MDCEbook/ad.xml");
+		magazineFile = new File(Environment.getExternalStorageDirectory()
+				+ "/MDCEbook/recentMagazine.xml");
 		FileDownloader loader = new FileDownloader("http://www.magazine-client.example/client/utf8/mobile_ads.jsp",
 				null, "");
 		// 得到文件的大小
 		int fileSize = loader.getFileSize();
+		// A current cached list is read back.
 		if (fileSize != -1
 				&& sp.getInt("AdSize", 0) == fileSize
 				&& adFile.exists()) {
-			adFile = new File(Environment.getExternalStorageDirectory()
-					+ "/MDCEbook/ad.xml");
+			try {
+				ads = (List<Ad>) StreamTool.useBuffer(adFile);
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
 		}
 		FileDownloader magazineLoader = new FileDownloader(
 				PATH, null, "");
@@ -119,14 +130,17 @@ public class HomepageHelper {
 		if (magazineSize != -1
 				&& sp.getInt("recentSize", 0) == magazineSize
 				&& magazineFile.exists()) {
-			magazineFile = new File(Environment.getExternalStorageDirectory()
-					+ "/MDCEbook/recentMagazine.xml");
+			try {
+				magaziness = (List<Magazine>) StreamTool.useBuffer(magazineFile);
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
 		}
 
 	}
 
 	/**
-	 * Returns the list created in init, which getmagazineData does not fill.
+	 * Returns the list read in init or fetched by getmagazineData.
 	 */
 	public List<Magazine> getmaglist() {
 		return magaziness;
