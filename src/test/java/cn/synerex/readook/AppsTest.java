@@ -3,7 +3,9 @@ package cn.synerex.readook;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.view.View;
 import android.widget.ListView;
 
@@ -11,6 +13,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import cn.synerex.readook.slidingUI.DesktopActivity;
 
@@ -42,6 +45,14 @@ public class AppsTest {
 			Host.await(() -> lv.getCount() - lv.getFooterViewsCount() == apps);
 			assertEquals(apps < 11 ? 1 : 0, lv.getFooterViewsCount());
 		}
+		// a device without the stock browser, with another one
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		ComponentName browser = new ComponentName("org.example.browser", "org.example.browser.Browse");
+		IntentFilter http = new IntentFilter(Intent.ACTION_VIEW);
+		http.addCategory(Intent.CATEGORY_DEFAULT);
+		http.addDataScheme("http");
+		shadowOf(desktop.getPackageManager()).addActivityIfNotPresent(browser);
+		shadowOf(desktop.getPackageManager()).addIntentFilterForActivity(browser, http);
 		lv.performItemClick(null, 10, 0);
 		Intent in = shadowOf(desktop).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, in.getAction());
@@ -53,6 +64,12 @@ public class AppsTest {
 		DesktopActivity desktop = StartTest.start();
 		final ListView lv = apps(desktop);
 		Host.await(() -> lv.getAdapter() != null);
+		// cached and unchanged: the size check runs off the main thread
+		Host.onMainThread.clear();
+		final ListView cached = apps(desktop);
+		Host.await(() -> cached.getAdapter() != null);
+		assertEquals("[]", Host.onMainThread.toString());
+		assertEquals(5 + 1, cached.getCount());
 		Host.network(false);
 		ListView again = apps(desktop);
 		assertEquals(5 + 1, again.getCount());

@@ -86,6 +86,10 @@ public class ImageTest {
 		assertEquals("图片保存成功,请到SD卡的DCIM/readook-pics/下查看", ShadowToast.getTextOfLatestToast());
 
 		assertTrue(new File(Environment.getExternalStorageDirectory(), "MDCEbook/ImageCenter.xml").exists());
+		// cached and unchanged: the size check runs off the main thread
+		Host.onMainThread.clear();
+		assertEquals(6 + 1, sets(desktop).getCount());
+		assertEquals("[]", Host.onMainThread.toString());
 		Host.network(false);
 		ListView cached = sets(desktop);
 		assertEquals(6 + 1, cached.getCount());
@@ -101,8 +105,25 @@ public class ImageTest {
 		assertEquals("第一张最好看", Host.text(a.getView(0, null, c.getListView()), R.id.tvComment_content));
 		a.getView(10, null, c.getListView()).performClick();
 		Host.await(() -> c.getListAdapter() != a);
-		assertEquals(11, c.getListAdapter().getCount());
-		assertEquals("真漂亮", Host.text(c.getListAdapter().getView(10, null, c.getListView()), R.id.tvComment_content));
+		final ListAdapter b = c.getListAdapter();
+		assertEquals(11, b.getCount());
+		assertEquals("真漂亮", Host.text(b.getView(10, null, c.getListView()), R.id.tvComment_content));
+		// a post starts the list again at page 1, and more brings page 2
+		((EditText) c.findViewById(R.id.comment_list_edittext)).setText("收藏了两张");
+		posted(c);
+		Host.await(() -> c.getListAdapter() != b);
+		assertEquals(10 + 1, c.getListAdapter().getCount());
+		c.getListAdapter().getView(10, null, c.getListView()).performClick();
+		Host.await(() -> c.getListAdapter().getCount() == 12);
+	}
+
+	/** Posts what the edit box holds and confirms the success dialog. */
+	static void posted(CommentListActivity c) throws Exception {
+		c.findViewById(R.id.comment_list_postcomment_button).performClick();
+		final String ok = c.getString(R.string.comment_success);
+		Host.await(() -> ShadowDialog.getLatestDialog() != null
+				&& ok.equals(String.valueOf(shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage())));
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 	}
 
 	@Test
@@ -116,19 +137,15 @@ public class ImageTest {
 		assertFalse(post.isEnabled());
 		post.performClick();
 		assertEquals(c.getString(R.string.tip_notnull_comment), ShadowToast.getTextOfLatestToast());
-		edit.setText("浪好大");
+		edit.setText("浪&好大");
 		assertTrue(post.isEnabled());
 		Host.network(false);
 		post.performClick();
 		assertEquals(c.getString(R.string.msg_network_failure), ShadowToast.getTextOfLatestToast());
 		Host.network(true);
-		post.performClick();
-		final String ok = c.getString(R.string.comment_success);
-		Host.await(() -> ShadowDialog.getLatestDialog() != null
-				&& ok.equals(String.valueOf(shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage())));
-		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		posted(c);
 		Host.await(() -> c.getListAdapter().getCount() == 2);
-		assertEquals("浪好大", Host.text(c.getListAdapter().getView(0, null, c.getListView()), R.id.tvComment_content));
+		assertEquals("浪&好大", Host.text(c.getListAdapter().getView(0, null, c.getListView()), R.id.tvComment_content));
 		assertEquals("", edit.getText().toString());
 	}
 }

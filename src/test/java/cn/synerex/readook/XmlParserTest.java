@@ -15,6 +15,8 @@ import org.robolectric.RobolectricTestRunner;
 import cn.synerex.readook.domain.Article;
 import cn.synerex.readook.domain.EditorArticle;
 import cn.synerex.readook.domain.ImageItem;
+import cn.synerex.readook.domain.JokeItem;
+import cn.synerex.readook.domain.JokeItems;
 import cn.synerex.readook.domain.Magazine;
 import cn.synerex.readook.domain.RssActicle;
 import cn.synerex.readook.domain.Theme;
@@ -117,5 +119,14 @@ public class XmlParserTest {
 		ImageItem s = sets.get(0);
 		assertEquals("501 春天的花 4", s.getID() + " " + s.getName() + " " + s.getImageList().size());
 		assertEquals("http://img.catalog.example/mms/501_1.jpg", s.getImageList().get(0));
+	}
+
+	@Test
+	public void jokeGroupsCarryTheirPicsAndTexts() throws Exception {
+		List<JokeItems> groups = NetUtil.getJoke("http://m.jokes.example/mms/joke.php?page=1");
+		assertEquals(2, groups.size());
+		assertEquals("课堂 2", groups.get(0).getName() + " " + groups.get(0).getJokeList().size());
+		JokeItem j = groups.get(0).getJokeList().get(1);
+		assertEquals("http://img.catalog.example/joke/1_2.jpg 老师：谁能说出一种会飞的哺乳动物？学生：空姐。", j.getPic() + " " + j.getContent());
 	}
 }

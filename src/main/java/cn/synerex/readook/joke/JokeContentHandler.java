@@ -14,7 +14,7 @@ import org.xml.sax.SAXException;
 import org.xml.sax.helpers.DefaultHandler;
 
 /**
- * Groups jokes by mms element. A pic text starts a new JokeItem, and the following content text
+ * Groups jokes by mms element. A pic element starts a new JokeItem, and the following content element
  * completes it and adds it to the current group.
  */
 public class JokeContentHandler extends DefaultHandler {
@@ -38,31 +38,32 @@ public class JokeContentHandler extends DefaultHandler {
 			jokeItems.setName(attrs.getValue("name"));
 			jokeItems.setCount(attrs.getValue("count"));
 		}
+		builder.setLength(0);
 		preTAG = localName;
 	}
 
 	private String preTAG;
 
-	// text of the pic and content elements
+	// text of the pic and content elements, which the parser may deliver in several chunks
 	public void characters(char[] ch, int start, int length) throws SAXException {
 		if (preTAG != null) {
 			Log.e("preTAG", "preTAG=" + preTAG);
-			String dateString = new String(ch, start, length);
-			// content relies on a pic earlier in the same mms group having created jokeItem.
-			if (preTAG.equals("pic")) {
-				jokeItem = new JokeItem();
-				jokeItem.setPic(dateString);
-			} else if (preTAG.equals("content")) {
-				Log.e("content", "content=" + dateString);
-				jokeItem.setContent(dateString);
-				jokeItems.AddJokeList(jokeItem);
-				jokeItem = null;
-			}
-
+			builder.append(ch, start, length);
 		}
 	}
 
 	public void endElement(String uri, String localName, String name) throws SAXException {
+		String dateString = builder.toString();
+		// content relies on a pic earlier in the same mms group having created jokeItem.
+		if (localName.equals("pic")) {
+			jokeItem = new JokeItem();
+			jokeItem.setPic(dateString);
+		} else if (localName.equals("content")) {
+			Log.e("content", "content=" + dateString);
+			jokeItem.setContent(dateString);
+			jokeItems.AddJokeList(jokeItem);
+			jokeItem = null;
+		}
 		if (localName.equals("mms")) {
 			Joke.add(jokeItems);
 			jokeItems = null;

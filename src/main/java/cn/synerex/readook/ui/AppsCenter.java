@@ -100,16 +100,10 @@ public class AppsCenter{
 					
 					addview();
 				}
-			} else if (ifDataUpdata()) {
+			} else {
+				// the task checks the size and reads the cache or the first page
 				LoaderPage loaderPage = new LoaderPage();
 				loaderPage.execute((Void[]) null);
-			} else {
-				try {
-					appList = (List<App>) StreamTool.useBuffer(appFile);
-					} catch (Exception e) {
-					e.printStackTrace();
-				}
-				addview();
 			}
 		}
 	}
@@ -153,10 +147,6 @@ public class AppsCenter{
 				App ap = appList.get(position);
 				String url = ap.getUrl();
 				Intent in = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-				// This targets the stock browser by class name, and startActivity throws if that
-				// package is absent.
-				in.setClassName("com.android.browser",
-				"com.android.browser.BrowserActivity");
 				context.startActivity(in);
 			}
 		});

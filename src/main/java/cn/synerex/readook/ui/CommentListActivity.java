@@ -209,6 +209,7 @@ public class CommentListActivity extends ListActivity implements AbsListView.OnS
 						// 清空内部编辑框中的内容
 						userEdit.setText("");
 						// 刷新列表
+						commentNow = pageIndex;
 						getCommentPage(pageIndex);
 						break;
 					default:
@@ -229,6 +230,7 @@ public class CommentListActivity extends ListActivity implements AbsListView.OnS
 						//清空内部编辑框中的内容
 						userEdit.setText("");
 						// 刷新列表
+						commentNow = pageIndex;
 						getCommentPage(pageIndex);
 						// Returning true consumes Back, so it runs the same reset as the confirm
 						// button.
@@ -264,22 +266,22 @@ public class CommentListActivity extends ListActivity implements AbsListView.OnS
 		int index; 
 		@Override
 		protected List<Comment> doInBackground(Integer... params) {
-			// Runs off the UI thread, yet writes commentHelper, commentTotal and showFootView,
-			// which the UI thread also reads.
+			// Runs off the UI thread, yet writes commentHelper and commentTotal, which the UI
+			// thread also reads.
 			index = params[0];
 			commentHelper = new CommentsContentHelper(id, index);
 			List<Comment> result = commentHelper.getComments();
 			 commentTotal = commentHelper.getCommentTotal();  
-			// The footer flag is only ever set here, never cleared, when commentTotal is above 1
-			// and differs from the page just requested; onClick is what clears it.
-			if ((commentTotal > 1) & (commentTotal != commentNow)) {
-				showFootView = true;
-			}
 			return result;
 		}
 
 		@Override
 		protected void onPostExecute(List<Comment> result) {
+			// The footer flag is only ever set here, never cleared, when commentTotal is above 1
+			// and differs from the page just requested; onClick is what clears it.
+			if ((commentTotal > 1) & (commentTotal != commentNow)) {
+				showFootView = true;
+			}
 			try {
 				if ((context != null) && (pbarLoading != null)) {
 					pbarLoading.dismiss();

@@ -138,12 +138,12 @@ public class ImageActivity extends Activity {
         if (f != null && f.exists()) {
             Toast.makeText(context, "图片已经存在", Toast.LENGTH_SHORT).show();
         } else {
+            FileOutputStream fos = null;
             try {
                 // The drawing cache must be enabled before getDrawingCache is called on this view.
                 imagePageViews.get(now_choose).setDrawingCacheEnabled(true);
                 Bitmap bitmap = imagePageViews.get(now_choose).getDrawingCache();
                 f.createNewFile();
-                FileOutputStream fos = null;
                 fos = new FileOutputStream(f);
                 // Quality 100 is the highest JPEG quality setting.
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
@@ -154,6 +154,12 @@ public class ImageActivity extends Activity {
             } catch (Exception e) {
                 e.printStackTrace();
                 Toast.makeText(context, "图片保存失败", Toast.LENGTH_SHORT).show();
+                if (fos != null) {
+                    try {
+                        fos.close();
+                    } catch (Exception closing) {
+                    }
+                }
             }
         }
 

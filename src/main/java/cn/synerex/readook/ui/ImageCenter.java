@@ -87,17 +87,8 @@ public class ImageCenter {
 					addview();
 				}
 			} else {
-				if (ifDataUpdata()) {
-					new LoaderPage().execute((Void[]) null);
-				} else {
-					try {
-						ImageItemList = (List<ImageItem>) StreamTool
-								.useBuffer(ImageFile);
-					} catch (Exception e) {
-						e.printStackTrace();
-					}
-					addview();
-				}
+				// the task checks the size and reads the cache or the first page
+				new LoaderPage().execute((Void[]) null);
 			}
 		}
 

@@ -91,27 +91,23 @@ public class JokeCenter {
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
-					addview();
+					if (Jokes != null) {
+						addview();
+					} else {
+						pd.dismiss();
+						CommonUtils.alertNetError(context);
+					}
 				}
 			} else {
 				HashMap<String, String> map = new HashMap<String, String>();
 				map.put("name", "joke");
 				MobclickAgent.onEvent(context, "joke", map);
-				if (ifDataUpdata()) {
-					try {
-						new LoaderPage()
-								.execute(String.valueOf(currentCount));
-					} catch (Exception e) {
-						e.printStackTrace();
-					}
-				} else {
-					try {
-						Jokes = (ArrayList<JokeItems>) StreamTool
-								.useBuffer(JokeFile);
-					} catch (Exception e) {
-						e.printStackTrace();
-					}
-					addview();
+				// the task checks the size and reads the cache or the first page
+				try {
+					new LoaderPage()
+							.execute(String.valueOf(currentCount));
+				} catch (Exception e) {
+					e.printStackTrace();
 				}
 			}
 		}
@@ -201,6 +197,12 @@ public class JokeCenter {
 		@Override
 		protected Integer doInBackground(String... count) {
 			try {
+				if (currentCount == 1 && !ifDataUpdata()) {
+					Jokes = (ArrayList<JokeItems>) StreamTool
+							.useBuffer(JokeFile);
+					JokeCenter.this.count = Jokes.size();
+					return null;
+				}
 				jch = new JokeContentHelper(count[0]);
 				Jokes = jch.getJokeItems();
 				JokeCenter.this.count = Jokes.size();
@@ -218,6 +220,9 @@ public class JokeCenter {
 		protected void onPostExecute(Integer result) {
 			if (Jokes != null && count != 0) {
 				addview();
+			} else {
+				pd.dismiss();
+				CommonUtils.alertNetError(context);
 			}
 		}
 	}

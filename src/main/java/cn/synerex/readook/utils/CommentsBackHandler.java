@@ -15,13 +15,15 @@ import org.xml.sax.helpers.DefaultHandler;
 public class CommentsBackHandler extends DefaultHandler {
 
 	private String preTAG = null;
-	private CharArrayWriter charWriter;
+	private CharArrayWriter charWriter = new CharArrayWriter();
 	private String result = "flase";
 	@Override
 	public void characters(char[] ch, int start, int length)
 			throws SAXException {
 		if (preTAG != null) {
-			String dateString = new String(ch, start, length);
+			// the element's text so far: the parser may deliver it in several chunks
+			charWriter.write(ch, start, length);
+			String dateString = charWriter.toString();
 			Log.e("dateString", "dateString=" + dateString);
 			if (preTAG.equals("res")) {
 				result = dateString;
@@ -38,6 +40,7 @@ public class CommentsBackHandler extends DefaultHandler {
 	public void startElement(String uri, String localName, String name,
 			Attributes atts) throws SAXException {
 
+		charWriter.reset();
 		preTAG = localName;
 	}
 

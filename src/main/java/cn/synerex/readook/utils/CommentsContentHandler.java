@@ -21,7 +21,7 @@ public class CommentsContentHandler extends DefaultHandler {
 	public List<Comment> CommentList = new ArrayList<Comment>();
 	private Comment comment;
 	private String preTAG = null;
-	private CharArrayWriter charWriter;
+	private CharArrayWriter charWriter = new CharArrayWriter();
 	private int pageCount = 0;
 
 	public List<Comment> getCommentList() {
@@ -39,7 +39,9 @@ public class CommentsContentHandler extends DefaultHandler {
 	public void characters(char[] ch, int start, int length)
 			throws SAXException {
 		if (preTAG != null) {
-			String dateString = new String(ch, start, length);
+			// the element's text so far: the parser may deliver it in several chunks
+			charWriter.write(ch, start, length);
+			String dateString = charWriter.toString();
 			Log.e("dateString", "dateString=" + dateString);
 			// content and time are expected only inside a line element, because comment is null
 			// outside one.
@@ -72,6 +74,7 @@ public class CommentsContentHandler extends DefaultHandler {
 		if (localName.equals("line")) {
 			comment = new Comment();
 		}
+		charWriter.reset();
 		preTAG = localName;
 	}
 

@@ -982,11 +982,13 @@ public class XmlParser {
                         int JokeCount1 = Integer.parseInt(JokeCount);
                         for (int i = 1; i <= JokeCount1; i++) {
                             Log.e("666", "666" + JokeCount1);
+                            parser.nextTag();// the joke's pic
                             if ("pic".equals(parser.getName())) {
                                 Log.e("777", "777");
                                 jokeitem = new JokeItem();
                                 jokeitem.setPic(parser.nextText());
                             }
+                            parser.nextTag();// its content
                             if ("content".equals(parser.getName())) {
                                 jokeitem.setContent(parser.nextText());
                             }
