@@ -75,4 +75,16 @@ public class AppsTest {
 		assertEquals(5 + 1, again.getCount());
 		assertEquals("天气小助手", Host.text(again.getAdapter().getView(0, null, again), R.id.favorite_article_title));
 	}
+
+	@Test
+	public void aFailedFirstPageShowsTheNetworkErrorAndStoresNoSize() throws Exception {
+		DesktopActivity desktop = StartTest.start();
+		Host.refuse = "apk_list.php?page=1";
+		apps(desktop);
+		JokeTest.networkError();
+		Host.refuse = null;
+		Host.network(false);
+		apps(desktop);
+		JokeTest.networkError();
+	}
 }

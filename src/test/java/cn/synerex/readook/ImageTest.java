@@ -97,6 +97,18 @@ public class ImageTest {
 	}
 
 	@Test
+	public void aFailedFirstPageShowsTheNetworkErrorAndStoresNoSize() throws Exception {
+		DesktopActivity desktop = StartTest.start();
+		Host.refuse = "pic.php?page=1";
+		StartTest.pick(desktop, 4);
+		JokeTest.networkError();
+		Host.refuse = null;
+		Host.network(false);
+		StartTest.pick(desktop, 4);
+		JokeTest.networkError();
+	}
+
+	@Test
 	public void commentsComePagedWithMore() throws Exception {
 		final CommentListActivity c = comments(0);
 		assertEquals("春天的花", ((TextView) c.findViewById(R.id.title)).getText().toString());

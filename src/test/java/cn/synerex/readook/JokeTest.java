@@ -72,15 +72,20 @@ public class JokeTest {
 		DesktopActivity desktop = StartTest.start();
 		System.setProperty("http.proxyPort", "1");
 		jokes(desktop);
-		Host.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null
-				&& "网络异常".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle())));
-		Host.cancelLeavesNoDialog();
+		networkError();
 		System.setProperty("http.proxyPort", port);
 		final LinearLayout jokes = jokes(desktop);
 		Host.await(() -> jokes.getChildCount() > 0);
 		assertTrue(new File(Environment.getExternalStorageDirectory(), "MDCEbook/joke.xml").delete());
 		Host.network(false);
 		jokes(desktop);
+		networkError();
+	}
+
+	/** The page's network alert comes up; 取消 leaves no dialog. */
+	static void networkError() throws Exception {
+		Host.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+				&& "网络异常".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle())));
 		Host.cancelLeavesNoDialog();
 	}
 

@@ -222,15 +222,15 @@ static class ViewHolder {
 				null, "");
 				int fileSize = loader.getFileSize();
 				if (fileSize == -1|| sp.getInt("appSize", 0) != fileSize|| !appFile.exists()) {
-					SharedPreferences.Editor editor = sp.edit();
-					editor.putInt("appSize", fileSize);
-					editor.commit();
 					appList = NetUtil
 					.getapp("http://m.appserver.example/magazine/client/apk_list.php?page=1");
 					// The page count is read right after page 1 is parsed. It stays 0 if this
 					// block is skipped.
 					pagecount = Integer.parseInt(XmlParser.getAPPcount());
 					StreamTool.saveBuffer(appFile, appList);
+					SharedPreferences.Editor editor = sp.edit();
+					editor.putInt("appSize", fileSize);
+					editor.commit();
 				}
 			} catch (Exception e) {
 			e.printStackTrace();
@@ -247,7 +247,12 @@ static class ViewHolder {
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			addview();
+			if (appList != null) {
+				addview();
+			} else {
+				pd.dismiss();
+				CommonUtils.alertNetError(context);
+			}
 			}
 			super.onPostExecute(result);
 		}

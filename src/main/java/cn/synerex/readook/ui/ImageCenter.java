@@ -183,13 +183,13 @@ public class ImageCenter {
 				int rssSize = loader.getFileSize();
 				if (rssSize == -1 || sp.getInt("imageSize", 0) != rssSize
 						|| !ImageFile.exists()) {
-					SharedPreferences.Editor editor = sp.edit();
-					editor.putInt("imageSize", rssSize);
-					editor.commit();
 					ImageItemList = NetUtil
 							.getImageList("http://m.ebooks.example/mms/pic.php?page=1");
 					pagecount = Integer.parseInt(XmlParser.getImagecount());
 					StreamTool.saveBuffer(ImageFile, ImageItemList);
+					SharedPreferences.Editor editor = sp.edit();
+					editor.putInt("imageSize", rssSize);
+					editor.commit();
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -208,7 +208,12 @@ public class ImageCenter {
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-				addview();
+				if (ImageItemList != null) {
+					addview();
+				} else {
+					pd.dismiss();
+					CommonUtils.alertNetError(context);
+				}
 			}
 			super.onPostExecute(result);
 		}
