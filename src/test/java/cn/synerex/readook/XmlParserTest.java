@@ -16,6 +16,8 @@ import org.robolectric.RobolectricTestRunner;
 import cn.synerex.readook.domain.Article;
 import cn.synerex.readook.domain.EditorArticle;
 import cn.synerex.readook.domain.ImageItem;
+import cn.synerex.readook.domain.JokeItem;
+import cn.synerex.readook.domain.JokeItems;
 import cn.synerex.readook.domain.Magazine;
 import cn.synerex.readook.domain.RssActicle;
 import cn.synerex.readook.domain.Theme;
@@ -132,5 +134,14 @@ public class XmlParserTest {
 		Article a = new RssSaxParserImpl().getRssArticles(new ByteArrayInputStream(feed.getBytes("UTF-8"))).get(0);
 		assertEquals("公交 & 地铁|http://rss.catalog.example/rss/item/1.html|Thu, 16 May 2013 08:00:00 +0800",
 				a.getTitle() + "|" + a.getPicture() + "|" + a.getTime());
+	}
+
+	@Test
+	public void jokeGroupsCarryTheirPicsAndTexts() throws Exception {
+		List<JokeItems> groups = NetUtil.getJoke("http://m.jokes.example/mms/joke.php?page=1");
+		assertEquals(2, groups.size());
+		assertEquals("课堂 2", groups.get(0).getName() + " " + groups.get(0).getJokeList().size());
+		JokeItem j = groups.get(0).getJokeList().get(1);
+		assertEquals("http://img.catalog.example/joke/1_2.jpg 老师：谁能说出一种会飞的哺乳动物？学生：空姐。", j.getPic() + " " + j.getContent());
 	}
 }

@@ -100,16 +100,10 @@ public class AppsCenter{
 					
 					addview();
 				}
-			} else if (ifDataUpdata()) {
+			} else {
+				// the task checks the size and reads the cache or the first page
 				LoaderPage loaderPage = new LoaderPage();
 				loaderPage.execute((Void[]) null);
-			} else {
-				try {
-					appList = (List<App>) StreamTool.useBuffer(appFile);
-					} catch (Exception e) {
-					e.printStackTrace();
-				}
-				addview();
 			}
 		}
 	}
@@ -153,10 +147,6 @@ public class AppsCenter{
 				App ap = appList.get(position);
 				String url = ap.getUrl();
 				Intent in = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-				// This targets the stock browser by class name, and startActivity throws if that
-				// package is absent.
-				in.setClassName("com.android.browser",
-				"com.android.browser.BrowserActivity");
 				context.startActivity(in);
 			}
 		});
@@ -232,15 +222,15 @@ static class ViewHolder {
 				null, "");
 				int fileSize = loader.getFileSize();
 				if (fileSize == -1|| sp.getInt("appSize", 0) != fileSize|| !appFile.exists()) {
-					SharedPreferences.Editor editor = sp.edit();
-					editor.putInt("appSize", fileSize);
-					editor.commit();
 					appList = NetUtil
 					.getapp("http://m.appserver.example/magazine/client/apk_list.php?page=1");
 					// The page count is read right after page 1 is parsed. It stays 0 if this
 					// block is skipped.
 					pagecount = Integer.parseInt(XmlParser.getAPPcount());
 					StreamTool.saveBuffer(appFile, appList);
+					SharedPreferences.Editor editor = sp.edit();
+					editor.putInt("appSize", fileSize);
+					editor.commit();
 				}
 			} catch (Exception e) {
 			e.printStackTrace();
@@ -257,7 +247,12 @@ static class ViewHolder {
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			addview();
+			if (appList != null) {
+				addview();
+			} else {
+				pd.dismiss();
+				CommonUtils.alertNetError(context);
+			}
 			}
 			super.onPostExecute(result);
 		}

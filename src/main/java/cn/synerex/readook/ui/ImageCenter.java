@@ -87,17 +87,8 @@ public class ImageCenter {
 					addview();
 				}
 			} else {
-				if (ifDataUpdata()) {
-					new LoaderPage().execute((Void[]) null);
-				} else {
-					try {
-						ImageItemList = (List<ImageItem>) StreamTool
-								.useBuffer(ImageFile);
-					} catch (Exception e) {
-						e.printStackTrace();
-					}
-					addview();
-				}
+				// the task checks the size and reads the cache or the first page
+				new LoaderPage().execute((Void[]) null);
 			}
 		}
 
@@ -192,13 +183,13 @@ public class ImageCenter {
 				int rssSize = loader.getFileSize();
 				if (rssSize == -1 || sp.getInt("imageSize", 0) != rssSize
 						|| !ImageFile.exists()) {
-					SharedPreferences.Editor editor = sp.edit();
-					editor.putInt("imageSize", rssSize);
-					editor.commit();
 					ImageItemList = NetUtil
 							.getImageList("http://m.ebooks.example/mms/pic.php?page=1");
 					pagecount = Integer.parseInt(XmlParser.getImagecount());
 					StreamTool.saveBuffer(ImageFile, ImageItemList);
+					SharedPreferences.Editor editor = sp.edit();
+					editor.putInt("imageSize", rssSize);
+					editor.commit();
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -217,7 +208,12 @@ public class ImageCenter {
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-				addview();
+				if (ImageItemList != null) {
+					addview();
+				} else {
+					pd.dismiss();
+					CommonUtils.alertNetError(context);
+				}
 			}
 			super.onPostExecute(result);
 		}
