@@ -1,6 +1,7 @@
 package cn.synerex.readook;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -22,7 +24,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import cn.synerex.readook.domain.Theme;
 import cn.synerex.readook.slidingUI.DesktopActivity;
@@ -55,6 +59,7 @@ public class ThemeTest {
 	public void galleryThemeShowsItsSectionsAndOpensAnArticle() throws Exception {
 		DesktopActivity desktop = StartTest.start();
 		ListView lv = EditorChoiceTest.rows(StartTest.pick(desktop, 3), 1 + 5 + 1);
+		assertFalse(lv.getAdapter().isEnabled(0));
 		Gallery gallery = (Gallery) lv.getAdapter().getView(0, null, lv).findViewById(R.id.gallery);
 		gallery.performItemClick(null, gallery.getSelectedItemPosition(), 0);
 		Activity theme = theme(desktop, R.id.main_layout, 2);
@@ -95,16 +100,61 @@ public class ThemeTest {
 		@SuppressWarnings("unchecked")
 		List<Theme> kept = (List<Theme>) StreamTool.useBuffer(cache);
 		kept.get(5).setTitle("kept");
-		StreamTool.saveBuffer(cache, kept);
-		ListView lv = EditorChoiceTest.rows(StartTest.pick(desktop, 3), 7);
+		// a list of seven: five in the gallery, two below; the size check runs off the main thread
+		StreamTool.saveBuffer(cache, new ArrayList<Theme>(kept.subList(0, 7)));
+		Host.onMainThread.clear();
+		ListView lv = EditorChoiceTest.rows(StartTest.pick(desktop, 3), 1 + 2 + 1);
 		assertEquals("kept", ((Theme) lv.getAdapter().getItem(1)).getname());
+		assertEquals("[]", Host.onMainThread.toString());
 	}
 
 	@Test
 	public void themeActivityByIntentListsThemesAndOpensOne() throws Exception {
 		Activity themes = Robolectric.buildActivity(ThemeActivity.class).setup().get();
 		ListView lv = EditorChoiceTest.rows(themes.findViewById(android.R.id.list), 7);
+		assertFalse(lv.getAdapter().isEnabled(0));
 		lv.performItemClick(null, 1, 0);
 		assertEquals("16", shadowOf(themes).getNextStartedActivity().getStringExtra("cid"));
+	}
+
+	/** Waits until the loading dialog closes with the toast that nothing could be had. */
+	static void failed() throws Exception {
+		Host.await(() -> !ShadowDialog.getLatestDialog().isShowing());
+		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.getdata_error), ShadowToast.getTextOfLatestToast());
+		ShadowToast.reset();
+	}
+
+	@Test
+	public void failedFetchesSaySoAndThemeActivityKeepsItsList() throws Exception {
+		StartTest.start();
+		ShadowToast.reset();
+		Host.refuse = "subject.php";
+		Robolectric.buildActivity(ThemeActivity.class).setup();
+		failed();
+		Host.refuse = null;
+		Activity themes = Robolectric.buildActivity(ThemeActivity.class).setup().get();
+		ListView lv = EditorChoiceTest.rows(themes.findViewById(android.R.id.list), 7);
+		Host.refuse = "artile_list.php";
+		lv.performItemClick(null, 1, 0);
+		Host.next(themes, ThemeContextActivity.class);
+		failed();
+		Host.refuse = "subject.php";
+		EditorChoiceTest.rows(Robolectric.buildActivity(ThemeActivity.class).setup().get().findViewById(android.R.id.list), 1 + 5);
+	}
+
+	@Test
+	public void aFailedThemesFetchAlertsAndAFailedMoreIsAskedAgain() throws Exception {
+		DesktopActivity desktop = StartTest.start();
+		Host.refuse = "subject.php";
+		StartTest.pick(desktop, 3);
+		EditorChoiceTest.alerts();
+		Host.refuse = "subject.php?page=2";
+		View page = StartTest.pick(desktop, 3);
+		ListView lv = EditorChoiceTest.rows(page, 7);
+		EditorChoiceTest.more(lv);
+		assertEquals(7, lv.getAdapter().getCount());
+		Host.refuse = null;
+		EditorChoiceTest.more(lv);
+		EditorChoiceTest.rows(page, 1 + 8);
 	}
 }

@@ -95,19 +95,9 @@ public class EditorChoiceCenter {
             pd.setMessage(context.getString(R.string.loading));
             pd.show();
             if (NetUtil.checkNet(context)) {
-                // With a network, refetch when the size check says so; otherwise read the list
-                // cached in ed.xml.
-                if (ifDataUpdata()) {
-                    new LoaderPage().execute((Void[]) null);
-                } else {
-                    try {
-                        ArticleList = (List<EditorArticle>) StreamTool
-                                .useBuffer(edFile);
-                    } catch (Exception e) {
-                        e.printStackTrace();
-                    }
-                    addview();
-                }
+                // With a network, the task refetches when the size check says so; otherwise it
+                // reads the list cached in ed.xml.
+                new LoaderPage().execute((Void[]) null);
             } else {
                 // Offline with no recorded download: the progress dialog is dismissed and the user
                 // gets a network alert; addview is never called.
@@ -171,16 +161,21 @@ public class EditorChoiceCenter {
     }
 
     /**
-     * Precondition: ArticleList holds at least ten entries. Indices 0 to 4 go to the gallery and 5
-     * to 9 go to the list; fewer entries throw IndexOutOfBoundsException.
+     * Indices 0 to 4 go to the gallery and 5 to 9 go to the list, as far as ArticleList reaches.
+     * An empty list (no fetch and no cache) closes the dialog with the network alert.
      */
     public void addview() {
+        if (ArticleList == null || ArticleList.isEmpty()) {
+            pd.dismiss();
+            CommonUtils.alertNetError(context);
+            return;
+        }
         Message message = new Message();
         int size = 5;
         flowArticles = new ArrayList<EditorArticle>();
-        for (int i = 0; i < size; i++) {
-            // Only these six fields are copied. The click handler below also reads position, size,
-            // issn and articlepath from these copies.
+        for (int i = 0; i < size && i < ArticleList.size(); i++) {
+            // These seven fields are the list's; it carries no position, size or articlepath, so
+            // the click handlers pass none and the article opens without previous/next.
             fa = new EditorArticle();
             fa.setArticleName(ArticleList.get(i).getArticleName());
             fa.setMname(ArticleList.get(i).getMname());
@@ -188,6 +183,7 @@ public class EditorChoiceCenter {
             fa.setAid(ArticleList.get(i).getAid());
             fa.setArticleImgPath(ArticleList.get(i).getArticleImgPath());
             fa.setDesc(ArticleList.get(i).getDesc());
+            fa.setIssn(ArticleList.get(i).getIssn());
             flowArticles.add(fa);
         }
         galleryView = new GalleryView(context, flowArticles);
@@ -210,7 +206,7 @@ public class EditorChoiceCenter {
                 context.startActivity(in);
             }
         });
-        for (int i = 5; i < 10; i++) {
+        for (int i = 5; i < 10 && i < ArticleList.size(); i++) {
             fa = new EditorArticle();
             fa.setArticleName(ArticleList.get(i).getArticleName());
             fa.setMname(ArticleList.get(i).getMname());
@@ -218,6 +214,7 @@ public class EditorChoiceCenter {
             fa.setAid(ArticleList.get(i).getAid());
             fa.setArticleImgPath(ArticleList.get(i).getArticleImgPath());
             fa.setDesc(ArticleList.get(i).getDesc());
+            fa.setIssn(ArticleList.get(i).getIssn());
 
             remainArticleList.add(fa);
 
@@ -225,7 +222,7 @@ public class EditorChoiceCenter {
         ad = new ArticleAdapter(context, remainArticleList);
         // The header is added before the first setAdapter because older ListView versions accept
         // headers only before an adapter is set.
-        lv.addHeaderView(view);
+        lv.addHeaderView(view, null, false);
         lv.setAdapter(ad);
         View footerView = ((LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(
@@ -264,7 +261,7 @@ public class EditorChoiceCenter {
                 context.startActivity(in);
             }
         });
-        // Closes the dialog shown in the constructor. Every path that reaches addview ends here.
+        // Closes the dialog shown in the constructor.
         pd.dismiss();
     }
 
@@ -293,17 +290,17 @@ public class EditorChoiceCenter {
                 fileSize = loader.getFileSize();
                 Log.e("fileSize", "fileSize=" + fileSize);
                 // Refetch when the remote size is unknown, has changed, or the cache file is gone.
-                // The new size is stored before page 1 is fetched and written to edFile.
+                // The new size is stored once page 1 is fetched and written to edFile.
                 if (fileSize == -1 || sp.getInt("edSize", 0) != fileSize
                         || !edFile.exists()) {
-                    SharedPreferences.Editor sed = sp.edit();
-                    sed.putInt("edSize", fileSize);
-                    sed.commit();
                     ArticleList = NetUtil.geted(PATH);
                     // The page count comes from the parser state left by the geted call just
                     // above, so the order of these two lines matters.
                     pagecount = Integer.parseInt(XmlParser.getedcount());
                     StreamTool.saveBuffer(edFile, ArticleList);
+                    SharedPreferences.Editor sed = sp.edit();
+                    sed.putInt("edSize", fileSize);
+                    sed.commit();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -341,6 +338,8 @@ public class EditorChoiceCenter {
             // click.
             String path = "http://www.magazine.example/client/utf8/magazine_recmd_no_limit.jsp?CURRENTPAGE="
                     + currentPage;
+            // A failed fetch appends nothing and puts the counter back.
+            tempArticleList = null;
             try {
                 tempArticleList = NetUtil.geted(path);
             } catch (Exception e) {
@@ -353,6 +352,8 @@ public class EditorChoiceCenter {
         protected void onPostExecute(Integer result) {
             if (tempArticleList != null) {
                 dataAppend(tempArticleList);
+            } else {
+                currentPage = currentPage - 1;
             }
             super.onPostExecute(result);
         }

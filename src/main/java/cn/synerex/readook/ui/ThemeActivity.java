@@ -12,6 +12,7 @@ import android.content.SharedPreferences.Editor;
 import android.graphics.Bitmap;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.provider.Settings;
@@ -133,6 +134,7 @@ public class ThemeActivity extends ListActivity {
 			}
 		});
 		sp = getSharedPreferences("edSize", Context.MODE_APPEND);
+		edFile = new File(Environment.getExternalStorageDirectory() + "/MDCEbook/theme.xml");
 		pd = new ProgressDialog(this);
 		pd.setMessage(getString(R.string.loading));
 		// The dialog covers the first fetch. addview dismisses it once the gallery and list are
@@ -150,6 +152,7 @@ public class ThemeActivity extends ListActivity {
 				// The page count is read only after page 1 is fetched. If either step throws,
 				// pagecount stays 0, so currentPage 1 is never below it and no footer is shown.
 				pagecount = Integer.parseInt(XmlParser.getThemePageCount());
+				StreamTool.saveBuffer(edFile, ThemeList);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -160,8 +163,9 @@ public class ThemeActivity extends ListActivity {
 		@Override
 		protected void onPostExecute(Integer result) {
 			// doInBackground always returns null, so the else branch always runs: the list read
-			// from edFile replaces the fetched one when that read succeeds, and the fetched list
-			// stays when it throws.
+			// from edFile (the one just fetched, or the one saved last time when the fetch fails)
+			// replaces the fetched one when that read succeeds, and the fetched list stays when it
+			// throws.
 			if (result != null) {
 				addview();
 			} else {
@@ -213,14 +217,14 @@ public class ThemeActivity extends ListActivity {
 							&& edFile.exists()) {
 						// 缓存仍然有效，无需重新下载
 					} else {
-						// The new size is stored before the list is fetched and written to edFile.
-						Editor editor = sp.edit();
-						editor.putInt("ThemeSize", fileSize);
-						editor.commit();
+						// The new size is stored once the list is fetched and written to edFile.
 						ThemeList = NetUtil.getThemes("http://www.magazine-portal.example/client/utf8/magazine_recmd_no_limit.jsp?CURRENTPAGE=1");
 						pagecount = Integer.parseInt(XmlParser.getThemePageCount());
 						Log.e("pagecount", "pagecount=" + pagecount);
 						StreamTool.saveBuffer(edFile, ThemeList);
+						Editor editor = sp.edit();
+						editor.putInt("ThemeSize", fileSize);
+						editor.commit();
 					}
 
 				} catch (Exception e) {
@@ -251,13 +255,17 @@ public class ThemeActivity extends ListActivity {
 	 * 填充顶部画廊和主题列表的数据
 	 */
 	public void addview() {
+		if (ThemeList == null || ThemeList.isEmpty()) { // 既未取到数据也无缓存
+			handler.sendEmptyMessage(GETDATA_ERROR);
+			return;
+		}
 		Message msg = new Message();
 		// Rebuilt on each call, so the gallery gets fresh Theme copies and never shares objects
 		// with ThemeList.
 		flowArticles = new ArrayList<Theme>();
 		int m = 5;
 		Log.e("ThemeList", "ThemeList=" + ThemeList.size());
-		for (int k = 0; k < m; k++) {
+		for (int k = 0; k < m && k < ThemeList.size(); k++) {
 			tempTheme = new Theme();
 			tempTheme.setTitle(ThemeList.get(k).getname());
 			tempTheme.setCid(ThemeList.get(k).getCid());
@@ -290,7 +298,7 @@ public class ThemeActivity extends ListActivity {
 					}
 				});
 		
-		for (int k = 5; k < 10; k ++) {
+		for (int k = 5; k < 10 && k < ThemeList.size(); k ++) {
 			tempTheme = new Theme();
 			tempTheme.setCid(ThemeList.get(k).getCid());
 			tempTheme.setDesc(ThemeList.get(k).getDesc());
@@ -300,7 +308,7 @@ public class ThemeActivity extends ListActivity {
 		}
 		articleAdapter = new articleAdapter(ThemeActivity.this,
 				remainArticleList);
-		getListView().addHeaderView(view);
+		getListView().addHeaderView(view, null, false);
 		getListView().setAdapter(articleAdapter);
 		/** 分页加载footerview **/
 		LayoutInflater mLayoutInflater = (LayoutInflater) context
@@ -464,6 +472,7 @@ public class ThemeActivity extends ListActivity {
 		@Override
 		protected Integer doInBackground(Integer... params) {
 			String url = "http://m.magazine-portal.example/magazine/client/subject.php?page=" + currentPage;
+			tempArticleList = null; // a failed fetch appends nothing and the page goes back
 			try {
 				tempArticleList = NetUtil.getThemes(url);
 			} catch (Exception e) {
@@ -477,6 +486,8 @@ public class ThemeActivity extends ListActivity {
 			// ListView中添加数据
 			if(null != tempArticleList){
 				dataAppend(tempArticleList);
+			} else {
+				currentPage = currentPage - 1;
 			}
 
 			super.onPostExecute(result);

@@ -100,19 +100,8 @@ public class ThemeCenter {
 	
 					addview();//加载首页内容
 				}
-			} else { // 能对外访问网络的情况
-				if (ifDataUpdata()) { // 如果杂志期数更新，则更新问本地数据
-					new LoaderPage().execute((Void[]) null);
-				} else { // 如果杂志期数没有更新，则读取本地xml进行显示
-					try {
-						ThemeList = (List<Theme>) StreamTool
-								.useBuffer(this.ThemeFile);
-					} catch (Exception e) {
-						e.printStackTrace();
-					}
-	
-					addview();
-				}
+			} else { // 能对外访问网络的情况：由任务判断是否更新，未更新则读取本地xml进行显示
+				new LoaderPage().execute((Void[]) null);
 			}
 		}
 	}
@@ -163,9 +152,14 @@ public class ThemeCenter {
 
 	// 给listview添加头部的推荐文章view
 	public void addview() {
+		if (ThemeList == null || ThemeList.isEmpty()) { // 既未取到数据也无缓存
+			pd.dismiss();
+			CommonUtils.alertNetError(context);
+			return;
+		}
 		// 取列表中的前5个主题作为轮播内容
 		flowArticles = new ArrayList<Theme>();
-		for (int i = 0; i < 5; i++) {
+		for (int i = 0; i < 5 && i < ThemeList.size(); i++) {
 			fa = new Theme();
 			fa.setTitle(ThemeList.get(i).getname());
 			fa.setCid(ThemeList.get(i).getCid());
@@ -194,7 +188,7 @@ public class ThemeCenter {
 		});
 
 		// 第6到第10个主题放入列表
-		for (int i = 5; i < 10; i++) {
+		for (int i = 5; i < 10 && i < ThemeList.size(); i++) {
 			fa = new Theme();
 			fa.setCid(ThemeList.get(i).getCid());
 			fa.setDesc(ThemeList.get(i).getDesc());
@@ -203,7 +197,7 @@ public class ThemeCenter {
 			remainArticleList.add(fa);
 		}
 		ad = new articleAdapter(context, remainArticleList);
-		lv.addHeaderView(view);
+		lv.addHeaderView(view, null, false);
 		lv.setAdapter(ad);
 		footerView = ((LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(
@@ -314,14 +308,14 @@ public class ThemeCenter {
 				if (newEdFileLength == -1
 						|| sp.getInt("themeSize", 0) != newEdFileLength
 						|| !ThemeFile.exists()) {// 如果杂志期数有更新
-					SharedPreferences.Editor editor = sp.edit();
-					editor.putInt("themeSize", newEdFileLength);
-					editor.commit();
 					ThemeList = NetUtil.getThemes(
 							"http://m.mag-server.example/magazine/client/subject.php?page=1");
 					pagecount = Integer.parseInt(XmlParser
 							.getThemePageCount());
 					StreamTool.saveBuffer(ThemeFile, ThemeList);
+					SharedPreferences.Editor editor = sp.edit();
+					editor.putInt("themeSize", newEdFileLength);
+					editor.commit();
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -353,8 +347,10 @@ public class ThemeCenter {
 		protected Integer doInBackground(Integer... params) {
 			String url = "http://m.mag-server.example/magazine/client/subject.php?page="
 					+ currentPage;
+			tempArticleList = null; // 取数据失败时不追加，页码退回
 			try {
 				tempArticleList = NetUtil.getThemes(url);
+				pagecount = Integer.parseInt(XmlParser.getThemePageCount());
 			} catch (Exception e1) {
 				e1.printStackTrace();
 			}
@@ -365,6 +361,8 @@ public class ThemeCenter {
 		protected void onPostExecute(Integer result) {
 			if (tempArticleList != null)
 				dataAppend(tempArticleList);
+			else
+				--currentPage;
 			super.onPostExecute(result);
 		}
 

@@ -193,6 +193,7 @@ public class ThemeContextActivity extends Activity {
 		linearLayout.removeAllViews();
 		pd.show();
 			if (ArticleList == null || classes == 0) {
+				handler.sendEmptyMessage(GETDATA_ERROR);
 				return;
 			}
 			// Types are numbered 1 to classes. An article whose type is outside that range is
@@ -249,7 +250,7 @@ public class ThemeContextActivity extends Activity {
 			try {
 				// Theme ids below 111 use the older list service and are shown as one section per
 				// type; any other id uses the newer service and a single flat list. A non-numeric
-				// or missing cid throws here, the exception is caught, and nothing is shown.
+				// or missing cid throws here, the exception is caught, and the error is shown.
 				if (Integer.parseInt(cid) < 111) {
 
 					ArticleList = NetUtil.getThemeActivity(path);
@@ -271,6 +272,7 @@ public class ThemeContextActivity extends Activity {
 
 		protected void onPostExecute(Integer result) {
 			if (ArticleList == null || classes == 0) {
+				handler.sendEmptyMessage(GETDATA_ERROR);
 				return;
 			}
 			// This parse cannot fail here, because the same parse already succeeded in

@@ -42,7 +42,9 @@ public class EditorChoiceHandler extends DefaultHandler {
 	public void characters(char[] ch, int start, int length)
 			throws SAXException {
 		if (preTAG != null) {
-			String dateString = new String(ch, start, length);
+			// the element's text so far: the parser may deliver it in several chunks
+			builder.append(ch, start, length);
+			String dateString = builder.toString();
 			Log.e("dateString", "dateString=" + dateString);
 			// Tags map to fields as follows: name to mname, title to articleName, pic to
 			// articleImgPath. These tags must sit inside an article, since article is null
@@ -85,6 +87,7 @@ public class EditorChoiceHandler extends DefaultHandler {
 		if (localName.equals("article")) {
 			article = new EditorArticle();
 		}
+		builder.setLength(0);
 		preTAG = localName;
 	}
 
