@@ -81,10 +81,10 @@ public class AppsTest {
 		DesktopActivity desktop = StartTest.start();
 		Host.refuse = "apk_list.php?page=1";
 		apps(desktop);
-		JokeTest.networkError();
+		Host.networkError();
 		Host.refuse = null;
 		Host.network(false);
 		apps(desktop);
-		JokeTest.networkError();
+		Host.networkError();
 	}
 }

@@ -1,12 +1,14 @@
 package cn.synerex.readook;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -19,6 +21,7 @@ import java.io.File;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -31,6 +34,8 @@ import cn.synerex.readook.domain.EditorArticle;
 import cn.synerex.readook.slidingUI.DesktopActivity;
 import cn.synerex.readook.ui.DetailArticleActivity;
 import cn.synerex.readook.ui.ReRsslistActivity;
+import cn.synerex.readook.utils.CommonUtils;
+import cn.synerex.readook.utils.EditorChoiceHandler;
 import cn.synerex.readook.utils.StreamTool;
 
 @RunWith(RobolectricTestRunner.class)
@@ -50,6 +55,15 @@ public class EditorChoiceTest {
 			}
 		});
 		return lv;
+	}
+
+	/** Taps the list's "more" footer and waits until its fetch has come back. */
+	static void more(ListView lv) throws Exception {
+		lv.getAdapter().getView(lv.getAdapter().getCount() - 1, null, lv).performClick();
+		final AtomicBoolean done = new AtomicBoolean();
+		AsyncTask.SERIAL_EXECUTOR.execute(() -> done.set(true));
+		Host.await(done::get);
+		ShadowLooper.idleMainLooper();
 	}
 
 	/** Opens what activity started last and waits until it shows an article title. */
@@ -97,11 +111,14 @@ public class EditorChoiceTest {
 		assertEquals("雨后的古镇", Host.text(header, R.id.textview));
 		int second = gallery.getSelectedItemPosition();
 		gallery.performItemClick(null, second, second);
+		assertEquals("1671-4520", shadowOf(desktop).peekNextStartedActivity().getStringExtra("issn"));
 		assertEquals("雨后的古镇", article(desktop).getText().toString());
 
+		assertFalse(lv.getAdapter().isEnabled(0));
 		lv.performItemClick(null, 1, 0);
 		Intent row = shadowOf(desktop).getNextStartedActivity();
 		assertEquals("3005", row.getStringExtra("aid"));
+		assertEquals("1005-3077", row.getStringExtra("issn"));
 		assertEquals("http://www.magazine-portal.example/client/utf8/artile_show.jsp?aid=3005", row.getStringExtra("detailpath"));
 
 		lv.getAdapter().getView(lv.getAdapter().getCount() - 1, null, lv).performClick();
@@ -124,6 +141,10 @@ public class EditorChoiceTest {
 
 		Host.network(true);
 		rows(StartTest.pick(desktop, 1), 7);
+		// cached and unchanged: the size check runs off the main thread
+		Host.onMainThread.clear();
+		rows(StartTest.pick(desktop, 1), 7);
+		assertEquals("[]", Host.onMainThread.toString());
 		File cache = new File(Environment.getExternalStorageDirectory(), "MDCEbook/ed.xml");
 		@SuppressWarnings("unchecked")
 		List<EditorArticle> kept = (List<EditorArticle>) StreamTool.useBuffer(cache);
@@ -133,5 +154,31 @@ public class EditorChoiceTest {
 		ListView lv = rows(StartTest.pick(desktop, 1), 7);
 		assertEquals("植物会睡觉吗", ((EditorArticle) lv.getAdapter().getItem(1)).getArticleName());
 		assertEquals("老街的早晨", Host.text(lv.getAdapter().getView(0, null, lv), R.id.textview));
+	}
+
+	@Test
+	public void aFailedFetchAlertsAndAFailedMoreAppendsNothing() throws Exception {
+		DesktopActivity desktop = StartTest.start();
+		Host.refuse = "magazine_recmd_no_limit";
+		StartTest.pick(desktop, 1);
+		Host.networkError();
+
+		Host.refuse = "CURRENTPAGE=2";
+		View page = StartTest.pick(desktop, 1);
+		ListView lv = rows(page, 7);
+		more(lv);
+		assertEquals(7, lv.getAdapter().getCount());
+		Host.refuse = "CURRENTPAGE=3";
+		more(lv);
+		rows(page, 1 + 5 + 3 + 1);
+		more(lv);
+		assertEquals(1 + 5 + 3 + 1, lv.getAdapter().getCount());
+	}
+
+	@Test
+	public void theHandlerKeepsTextWithAnEntityWhole() throws Exception {
+		EditorChoiceHandler h = (EditorChoiceHandler) CommonUtils.parseXml(
+				"<articles pageCount=\"1\"><article><title>锅碗&amp;瓢盆</title></article></articles>", EditorChoiceHandler.class);
+		assertEquals("锅碗&瓢盆", h.getArticleList().get(0).getArticleName());
 	}
 }

@@ -141,6 +141,13 @@ public final class Host {
 		}
 	}
 
+	/** Waits for the page's network alert (网络异常); 取消 then leaves no dialog up. */
+	public static void networkError() throws Exception {
+		await(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing()
+				&& "网络异常".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle())));
+		cancelLeavesNoDialog();
+	}
+
 	/** Turns the device's network on (mobile, connected) or off. */
 	public static void network(boolean on) {
 		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()

@@ -101,11 +101,11 @@ public class ImageTest {
 		DesktopActivity desktop = StartTest.start();
 		Host.refuse = "pic.php?page=1";
 		StartTest.pick(desktop, 4);
-		JokeTest.networkError();
+		Host.networkError();
 		Host.refuse = null;
 		Host.network(false);
 		StartTest.pick(desktop, 4);
-		JokeTest.networkError();
+		Host.networkError();
 	}
 
 	@Test

@@ -2,7 +2,6 @@ package cn.synerex.readook;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Environment;
 import android.widget.LinearLayout;
@@ -14,7 +13,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import cn.synerex.readook.domain.JokeItem;
 import cn.synerex.readook.joke.JokeContentHandler;
@@ -72,21 +70,14 @@ public class JokeTest {
 		DesktopActivity desktop = StartTest.start();
 		System.setProperty("http.proxyPort", "1");
 		jokes(desktop);
-		networkError();
+		Host.networkError();
 		System.setProperty("http.proxyPort", port);
 		final LinearLayout jokes = jokes(desktop);
 		Host.await(() -> jokes.getChildCount() > 0);
 		assertTrue(new File(Environment.getExternalStorageDirectory(), "MDCEbook/joke.xml").delete());
 		Host.network(false);
 		jokes(desktop);
-		networkError();
-	}
-
-	/** The page's network alert comes up; 取消 leaves no dialog. */
-	static void networkError() throws Exception {
-		Host.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null
-				&& "网络异常".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle())));
-		Host.cancelLeavesNoDialog();
+		Host.networkError();
 	}
 
 	@Test

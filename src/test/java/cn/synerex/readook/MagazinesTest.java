@@ -84,9 +84,7 @@ public class MagazinesTest {
 	/** Opens the magazine page: it shows the network alert, and 取消 leaves no dialog up. */
 	static void networkAlert(DesktopActivity desktop) throws Exception {
 		StartTest.pick(desktop, 0);
-		Host.await(() -> "网络异常".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle())));
-		assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
-		Host.cancelLeavesNoDialog();
+		Host.networkError();
 	}
 
 	static void swipe(Activity a, float fromX, float toX) {

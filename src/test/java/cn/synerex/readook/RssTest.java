@@ -119,8 +119,7 @@ public class RssTest {
 		// cache stays.
 		Host.refuse = "mms_rss.php";
 		StartTest.pick(desktop, 2);
-		Host.await(() -> "网络异常".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle())));
-		Host.cancelLeavesNoDialog();
+		Host.networkError();
 		Host.refuse = null;
 		Host.network(false);
 		page = StartTest.pick(desktop, 2);
