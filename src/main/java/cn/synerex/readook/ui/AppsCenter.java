@@ -1,6 +1,7 @@
 package cn.synerex.readook.ui;
 
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -108,19 +109,6 @@ public class AppsCenter{
 		}
 	}
 	/**
-	 * Returns true when the server size is unknown (-1), differs from the stored size, or the
-	 * cache file is missing. For example, stored 2048 against server 2100 triggers a reload.
-	 */
-	private boolean ifDataUpdata(){
-	String aPageIP = "http://m.appserver.example/magazine/client/apk_list.php?page=1";
-	FileDownloader loader = new FileDownloader(aPageIP, null, "");
-	int fileSize = loader.getFileSize();
-	if (fileSize == -1|| sp.getInt("appSize", 0) != fileSize|| !appFile.exists()) {
-			return true;
-		} 
-	return false;
-	}
-	/**
 	 * Binds appList and adds the paging footer. Tapping a row
 	 * opens that app's url, and the progress dialog is closed here.
 	 */
@@ -147,7 +135,16 @@ public class AppsCenter{
 				App ap = appList.get(position);
 				String url = ap.getUrl();
 				Intent in = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-				context.startActivity(in);
+				// The stock browser is asked for by class name; a device without it opens the url in
+				// whichever browser it has.
+				in.setClassName("com.android.browser",
+				"com.android.browser.BrowserActivity");
+				try {
+					context.startActivity(in);
+				} catch (ActivityNotFoundException e) {
+					in.setComponent(null);
+					context.startActivity(in);
+				}
 			}
 		});
 		pd.dismiss();

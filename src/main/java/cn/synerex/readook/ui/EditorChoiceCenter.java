@@ -117,21 +117,6 @@ public class EditorChoiceCenter {
         }
     }
 
-    // Compares the remote file size with the cached one to decide whether to reload
-    private boolean ifDataUpdata() {
-        final FileDownloader loader = new FileDownloader(
-                "http://www.magazine.example/client/utf8/magazine_recmd_no_limit.jsp?CURRENTPAGE=1", null, "");
-        int fileSize = loader.getFileSize();
-        // A size of -1 means the remote size could not be read, so it is treated as a change.
-        if (fileSize == -1)
-            return true;
-        // The cache is reused only when the recorded size matches and the cache file is still
-        // present.
-        if (sp.getInt("edSize", 0) == fileSize && edFile.exists())
-            return false;
-        return true;
-    }
-
     private void findViewById() {
         mFlip = (ImageView) mAppsCenter.findViewById(R.id.appscenter_flip);
         tv = (TextView) mAppsCenter.findViewById(R.id.app_tv);

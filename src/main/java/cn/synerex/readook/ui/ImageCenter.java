@@ -94,19 +94,6 @@ public class ImageCenter {
 
 	}
 
-	// Reload when the remote size is unknown, differs from the cached one, or the cache file is missing
-	private boolean ifDataUpdata() {
-		FileDownloader loader = new FileDownloader(
-				"http://m.ebooks.example/mms/pic.php", null, "");
-		int rssSize = loader.getFileSize();
-		if (rssSize == -1 || sp.getInt("imageSize", 0) != rssSize
-				|| !ImageFile.exists()) {
-			return true;
-		} else {
-			return false;
-		}
-	}
-
 	private void addview() {
 		articleAdapter = new articleAdapter(context, ImageItemList);
 		this.lv.setAdapter(articleAdapter);

@@ -66,7 +66,6 @@ public class ReRsslistActivity extends ListActivity implements OnScrollListener 
 	SharedPreferences sp;
 	private int pagecount;
 	private int currentPage;
-	private List<ReRssActicle> tempArticleList = new ArrayList<ReRssActicle>();
 	private List<ReRssActicle> Articlelist;
 	private CircleFlowIndicator indic;
 	private ViewFlow viewFlow;

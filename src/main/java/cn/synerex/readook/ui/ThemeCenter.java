@@ -106,20 +106,6 @@ public class ThemeCenter {
 		}
 	}
 
-	// 判断杂志期数是否更新
-	private boolean ifDataUpdata() {
-		// 通过比较网络文件大小与缓存的大小判断是否需要更新数据
-		FileDownloader downloader = new FileDownloader(
-				"http://www.mag-server.example/client/utf8/magazine_recmd_no_limit.jsp?CURRENTPAGE=1",
-				null, "");
-		int updataDataSize = downloader.getFileSize();
-		if (updataDataSize == -1 || sp.getInt("themeSize", 0) != updataDataSize
-				|| !ThemeFile.exists())
-			return true;
-		else
-			return false;
-	}
-
 	private void findViewById() {
 		mFlip = (ImageView) mAppsCenter.findViewById(R.id.appscenter_flip);
 		tv = (TextView) mAppsCenter.findViewById(R.id.app_tv);

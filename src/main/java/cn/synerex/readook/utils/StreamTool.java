@@ -49,44 +49,41 @@ public class StreamTool {
 		FileInputStream fis = new FileInputStream(zipFile);
 		ZipInputStream zis = new ZipInputStream(new BufferedInputStream(fis));
 		ZipEntry entry = null;
-		try {
-			while((entry = zis.getNextEntry()) != null) {
-				Logger.i("stream", "unzip file =" + entry);
-				byte data[] = new byte[BUFFER];
-				String strEntry = entry.getName();
-				File entryFile = new File(zipFile.getParent(), strEntry);
-				File entryDir = new File(zipFile.getParent());
-				String basePath = entryDir.getCanonicalPath();
-				if (!basePath.endsWith(File.separator)) {
-					basePath = basePath + File.separator;
-				}
-				if (!entryFile.getCanonicalPath().startsWith(basePath)) {
-					zis.close();
-					throw new IOException("Zip entry outside target directory: " + strEntry);
-				}
-				if (entry.isDirectory()) {
-					entryFile.mkdirs();
-					continue;
-				}
-				if (!entryFile.getParentFile().exists()) {
-					entryFile.getParentFile().mkdirs();
-				}
-				FileOutputStream fos = new FileOutputStream(entryFile);
-				BufferedOutputStream dest = new BufferedOutputStream(fos, BUFFER);
-				try {
-					int count = 0;
-					while((count = zis.read(data, 0, BUFFER)) != -1) {
-						dest.write(data, 0, count);
-						sum += count;
-					}
-					dest.flush();
-				} finally {
-					dest.close();
-				}
+		while((entry = zis.getNextEntry()) != null) {
+			Logger.i("stream", "unzip file =" + entry);
+			byte data[] = new byte[BUFFER];
+			String strEntry = entry.getName();
+			File entryFile = new File(zipFile.getParent(), strEntry);
+			File entryDir = new File(zipFile.getParent());
+			String basePath = entryDir.getCanonicalPath();
+			if (!basePath.endsWith(File.separator)) {
+				basePath = basePath + File.separator;
 			}
-		} finally {
-			zis.close();
+			if (!entryFile.getCanonicalPath().startsWith(basePath)) {
+				zis.close();
+				throw new IOException("Zip entry outside target directory: " + strEntry);
+			}
+			if (!entryDir.exists()) {
+				entryDir.mkdirs();
+			}
+			if (entry.isDirectory()) {
+				entryFile.mkdirs();
+				continue;
+			}
+			if (!entryFile.getParentFile().exists()) {
+				entryFile.getParentFile().mkdirs();
+			}
+			FileOutputStream fos = new FileOutputStream(entryFile);
+			BufferedOutputStream dest = new BufferedOutputStream(fos, BUFFER);
+			int count = 0;
+			while((count = zis.read(data, 0, BUFFER)) != -1) {
+				dest.write(data, 0, count);
+				sum += count;
+			}
+			dest.flush();
+			dest.close();
 		}
+		zis.close();
 		return sum;
 	}
 	
