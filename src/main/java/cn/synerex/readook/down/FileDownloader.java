@@ -36,7 +36,8 @@ public class FileDownloader {
 	}
 
 	/**
-	 * Blocks until the file is written, reporting the bytes written so far after each block.
+	 * Blocks until the file is written, reporting the bytes written so far after each block; a
+	 * listener that throws stops the download.
 	 */
 	public void download(DownloadProgressListener listener) throws IOException {
 		HttpURLConnection conn = openConnection();
@@ -49,14 +50,17 @@ public class FileDownloader {
 		byte[] buffer = new byte[8192];
 		int total = 0;
 		int len;
-		while ((len = in.read(buffer)) != -1) {
-			out.write(buffer, 0, len);
-			total += len;
-			listener.onDownloadSize(total);
+		try {
+			while ((len = in.read(buffer)) != -1) {
+				out.write(buffer, 0, len);
+				total += len;
+				listener.onDownloadSize(total);
+			}
+		} finally {
+			out.close();
+			in.close();
+			conn.disconnect();
 		}
-		out.close();
-		in.close();
-		conn.disconnect();
 	}
 
 	private HttpURLConnection openConnection() throws IOException {
