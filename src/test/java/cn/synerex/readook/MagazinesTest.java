@@ -33,6 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
@@ -113,6 +114,11 @@ public class MagazinesTest {
 		Host.onMainThread.clear();
 		assertEquals(3, loaded(StartTest.pick(desktop, 0), R.id.listview).getAdapter().getCount());
 		assertEquals(Collections.emptyList(), Host.onMainThread);
+		// a fresh list that cannot be kept still shows, and the old size stays
+		desktop.getSharedPreferences("downlog", 0).edit().putInt("recentSize", 1).commit();
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+		assertEquals(3, loaded(StartTest.pick(desktop, 0), R.id.listview).getAdapter().getCount());
+		assertEquals(1, desktop.getSharedPreferences("downlog", 0).getInt("recentSize", 0));
 		Host.refuse = "mlistnew";
 		networkAlert(desktop);
 	}
@@ -299,5 +305,12 @@ public class MagazinesTest {
 		ListCategoryMagazineActivity again = Robolectric.buildActivity(ListCategoryMagazineActivity.class, list).setup().get();
 		Host.await(() -> ((ListView) again.findViewById(R.id.list_category_magainze)).getAdapter() != null);
 		assertEquals(3, ((ListView) again.findViewById(R.id.list_category_magainze)).getAdapter().getCount());
+		// a fresh list that cannot be kept still shows, and the old size stays
+		StreamTool.saveBuffer(kept, older);
+		issue.getSharedPreferences("downlog", 0).edit().putInt(list.getStringExtra("mname"), 1).commit();
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+		assertEquals(3, loaded(Robolectric.buildActivity(ListCategoryMagazineActivity.class, list).setup().get().getWindow().getDecorView(),
+				R.id.list_category_magainze).getAdapter().getCount());
+		assertEquals(1, issue.getSharedPreferences("downlog", 0).getInt(list.getStringExtra("mname"), 0));
 	}
 }

@@ -177,10 +177,12 @@ public class RssTest {
 		ShadowPausedAsyncTask.overrideExecutor(null);
 		pl = past(); // from its cache, with no page count
 		ShadowPausedAsyncTask.overrideExecutor(bg);
-		more(pl, bg, 1);
-		Host.refuse = "page=3";
-		more(pl, bg, 1); // fails: page 2 is not added again
+		Host.refuse = "page=";
+		Host.passes = 9; // counts the pages asked for
+		more(pl, bg, 3); // page 2 once
+		more(pl, bg, 1); // its page count is known now: no page 3
 		assertEquals(3 + 1, pl.getAdapter().getCount());
+		assertEquals(8, Host.passes);
 	}
 
 	static ListRssArticleActivity feed(String url) {

@@ -170,12 +170,17 @@ public class ListCategoryMagazineActivity extends BaseActivity implements
 						dir.mkdirs();
 						// The fresh list is written to the cache so it can be shown offline or
 						// after an error.
-						StreamTool.saveBuffer(allMagazinefile, magazines);
-						// The new size is saved, once the list is fetched and saved, so the next
-						// visit can tell whether the remote list changed.
-						SharedPreferences.Editor editor = sp.edit();
-						editor.putInt(mname, fileSize);
-						editor.commit();
+						try {
+							StreamTool.saveBuffer(allMagazinefile, magazines);
+							// The new size is saved, once the list is fetched and saved, so the next
+							// visit can tell whether the remote list changed. A failed save keeps
+							// the old size, and the fresh list is still shown.
+							SharedPreferences.Editor editor = sp.edit();
+							editor.putInt(mname, fileSize);
+							editor.commit();
+						} catch (Exception e) {
+							e.printStackTrace();
+						}
 						msg.what = GETDATA_SUCCFUL;
 						msg.obj = magazines;
 						handler.sendMessage(msg);

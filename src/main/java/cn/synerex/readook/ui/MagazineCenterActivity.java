@@ -428,10 +428,15 @@ public class MagazineCenterActivity {
 					FileDownloader loader1 = new FileDownloader(PATH, null, "");
 					int fileSize1 = loader1.getFileSize();
 					List<Magazine> magazines = NetUtil.getMagazines(PATH);
-					StreamTool.saveBuffer(magazineFile, magazines);
-					SharedPreferences.Editor ed = sp.edit();
-					ed.putInt("recentSize", fileSize1);
-					ed.commit();
+					// A failed save keeps the old size; the fresh list is still shown.
+					try {
+						StreamTool.saveBuffer(magazineFile, magazines);
+						SharedPreferences.Editor ed = sp.edit();
+						ed.putInt("recentSize", fileSize1);
+						ed.commit();
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
 					Message msg = new Message();
 					msg.what = GETDATA_SUCCFUL;
 					msg.obj = magazines;

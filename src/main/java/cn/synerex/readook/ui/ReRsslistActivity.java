@@ -205,7 +205,7 @@ public class ReRsslistActivity extends ListActivity implements OnScrollListener 
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
 		// 当不滚动时
 		if (scrollState == OnScrollListener.SCROLL_STATE_IDLE) {
-			// pagecount stays 0 unless a fresh download ran, and then no page is requested. With
+			// pagecount stays 0 until a page is downloaded, and until then no page is requested. With
 			// pagecount 3, idle events request pages 2 and 3, then stop.
 			if (currentPage < pagecount) {
 				currentPage++;
@@ -240,6 +240,8 @@ public class ReRsslistActivity extends ListActivity implements OnScrollListener 
 			try {
 				tempArticleList = NetUtil
 						.getReRssArticles(sbUrl.toString());
+				// Any page tells the page count, also when the first page came from the cache.
+				pagecount = Integer.parseInt(XmlParser.getRssPageCount());
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -323,8 +325,9 @@ public class ReRsslistActivity extends ListActivity implements OnScrollListener 
 					@Override
 					public void onClick(View v) {
 						Log.e("currentPage", "currentPage=" + currentPage);
-						// pagecount is known (not 0) after a fresh download; no page past it is asked for.
-						if (pagecount == 0 || currentPage < pagecount) {
+						// pagecount is known (not 0) once a page was downloaded; no page past it is
+						// asked for. Until then (a start from the cache) only page 2 is asked for.
+						if ((pagecount == 0 && currentPage == 1) || currentPage < pagecount) {
 							currentPage++;
 							new getNextPageTask().execute(currentPage);
 						}

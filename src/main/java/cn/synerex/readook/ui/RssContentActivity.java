@@ -194,8 +194,8 @@ public class RssContentActivity extends Activity implements View.OnClickListener
 	/**
 	 * Loads the magazine list on a worker thread and reports back through the handler, because
 	 * views may only be touched on the main thread. The cached file is reused only when the remote
-	 * size is known (not -1), equals the stored size, and the file exists. Otherwise the new size
-	 * is stored, the list is downloaded, and the cache is rewritten.
+	 * size is known (not -1), equals the stored size, and the file exists. Otherwise the list is
+	 * downloaded, the cache is rewritten, and then the new size is stored.
 	 */
 	private void fileData() {
 
@@ -219,14 +219,20 @@ public class RssContentActivity extends Activity implements View.OnClickListener
 						}
 
 					} else {
-						SharedPreferences.Editor editor = sp.edit();
-						editor.putInt(mname, fileSize);
-						editor.commit();
 						ArrayList<Magazine> dataList = (ArrayList<Magazine>) NetUtil
 								.getMagazines(magazinepath);
 						File dir = new File(magazineDir);
 
-						StreamTool.saveBuffer(allMagazinefile, dataList);
+						// The new size is stored once the list is fetched and saved; a failed
+						// save keeps the old size, and the fresh list is still shown.
+						try {
+							StreamTool.saveBuffer(allMagazinefile, dataList);
+							SharedPreferences.Editor editor = sp.edit();
+							editor.putInt(mname, fileSize);
+							editor.commit();
+						} catch (Exception e) {
+							e.printStackTrace();
+						}
 
 						msg.what = GETDATA_SUCCFUL;
 						msg.obj = dataList;

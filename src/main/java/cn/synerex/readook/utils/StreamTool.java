@@ -111,7 +111,7 @@ public class StreamTool {
 		if (!saveFile.exists()) {
 		}
 		if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-			return;
+			throw new IOException("SD card not mounted");
 		}
 		try {
 			FileOutputStream fileOut = new FileOutputStream(saveFile);
@@ -121,6 +121,7 @@ public class StreamTool {
 			out.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw e;
 		} finally {
 			if (out != null) {
 				try {
