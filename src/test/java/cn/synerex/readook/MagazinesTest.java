@@ -46,7 +46,7 @@ import cn.synerex.readook.ui.ListCategoryMagazineActivity;
 import cn.synerex.readook.utils.StreamTool;
 import cn.synerex.readook.utils.UrlUtil;
 
-/** Jobs 2, 3, 4 and 7: latest issues, an issue's contents, all issues of a magazine, an article. */
+/** Latest issues, an issue's contents, all issues of a magazine, an article. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MagazinesTest {
