@@ -27,7 +27,7 @@ public class FileDownloader {
 	public int getFileSize() {
 		try {
 			HttpURLConnection conn = openConnection();
-			int size = conn.getResponseCode() == 200 ? conn.getContentLength() : -1;
+			int size = conn.getResponseCode() == HttpURLConnection.HTTP_OK ? conn.getContentLength() : -1;
 			conn.disconnect();
 			return size;
 		} catch (Exception e) {
@@ -41,7 +41,7 @@ public class FileDownloader {
 	 */
 	public void download(DownloadProgressListener listener) throws IOException {
 		HttpURLConnection conn = openConnection();
-		if (conn.getResponseCode() != 200) {
+		if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
 			throw new IOException("HTTP " + conn.getResponseCode() + " for " + url);
 		}
 		saveDir.mkdirs();

@@ -145,7 +145,7 @@ public class AdGalleryView extends RelativeLayout {
 	        public GalleryAdapter(Context c,List<Ad> ads){
 	           mContext=c;
 	           TypedArray typedArray = c.obtainStyledAttributes(R.styleable.Gallery);
-	           mGalleryItemBackground = typedArray.getResourceId(0, 0);   
+	           mGalleryItemBackground = typedArray.getResourceId(R.styleable.Gallery_android_galleryItemBackground, 0);   
 	           typedArray.recycle();
 	           default_cover = c.getResources().getDrawable(R.drawable.home_load);
 	           map=new HashMap<String,SoftReference<Bitmap>>();
@@ -215,7 +215,7 @@ public class AdGalleryView extends RelativeLayout {
 				   }
 				    
 					// -1 means MATCH_PARENT width; the height comes from the density bands above.
-					imageView.setLayoutParams(new Gallery.LayoutParams(-1, h)); 
+					imageView.setLayoutParams(new Gallery.LayoutParams(LayoutParams.MATCH_PARENT, h)); 
 	                return imageView;
 	        }
 	        

@@ -142,7 +142,7 @@ public class GalleryView extends RelativeLayout {
 	        public GalleryAdapter(Context c,List<EditorArticle> articles){
 	           mContext=c;
 	           TypedArray typedArray = c.obtainStyledAttributes(R.styleable.Gallery);
-	           mGalleryItemBackground = typedArray.getResourceId(0, 0);   
+	           mGalleryItemBackground = typedArray.getResourceId(R.styleable.Gallery_android_galleryItemBackground, 0);   
 	           typedArray.recycle();
 	           default_cover = c.getResources().getDrawable(R.drawable.home_load);
 	           map=new HashMap<String,SoftReference<Bitmap>>();
@@ -196,7 +196,7 @@ public class GalleryView extends RelativeLayout {
 				   }
 				   // The height is a fixed 350 pixels and, unlike AdGalleryView, is not chosen
 				   // from the screen density.
-				   imageView.setLayoutParams(new Gallery.LayoutParams(-1,350)); 
+				   imageView.setLayoutParams(new Gallery.LayoutParams(LayoutParams.FILL_PARENT,350)); 
 
 				 
 	                return imageView;

@@ -107,7 +107,7 @@ public class ThemeGalleryView extends RelativeLayout {
 			mContext = c;
 			TypedArray a =
 					c.obtainStyledAttributes(R.styleable.Gallery);
-			mGalleryItemBackground = a.getResourceId(0, 0);
+			mGalleryItemBackground = a.getResourceId(R.styleable.Gallery_android_galleryItemBackground, 0);
 			a.recycle();
 			default_cover = c.getResources().getDrawable(R.drawable.home_load);
 			map = new HashMap<String, SoftReference<Bitmap>>();

@@ -23,6 +23,7 @@ import cn.synerex.readook.domain.Theme;
 import cn.synerex.readook.slidingUI.DesktopActivity;
 import cn.synerex.readook.ui.DetailMagazineActivity;
 import cn.synerex.readook.utils.CommonUtils;
+import cn.synerex.readook.utils.Constant;
 import cn.synerex.readook.utils.NetUtil;
 import cn.synerex.readook.utils.UrlUtil;
 import cn.synerex.readook.utils.XmlNetTool;
@@ -77,8 +78,8 @@ public class ListenNetStateService extends Service {
 		registerReceiver(mReceiver, mFilter);
 		mNM = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 		sp = getSharedPreferences("downlog", Context.MODE_APPEND);
-		vcode = "4.01";
-		channel = "2";
+		vcode = Constant.version;
+		channel = Constant.channel;
 		updata_Path = "http://m.magazine-service.example/magazine/client/version.php?channel="
 				+ channel;
 
@@ -271,7 +272,7 @@ public class ListenNetStateService extends Service {
 				return;
 			}
 
-			old_themeCount = sp.getInt("ThemeCount", 22);
+			old_themeCount = sp.getInt("ThemeCount", Constant.theme_count);
 
 			if (old_themeCount >= new_themeCount) {
 				return;

@@ -97,50 +97,50 @@ public class DesktopActivity extends Activity implements FlipperLayout.OnOpenLis
 
 			@Override
 			public void onChangeView(int currentItem) {
-				// currentItem follows the View_Util indexes (0 Mag through 8 Apps_Center). Each
+				// currentItem follows the View_Util indexes (Mag through Apps_Center). Each
 				// case rebuilds its page with id 1 and re-registers listeners before handing the
-				// view to close(). Case 7 reuses the SetMagazineCenter built in onCreate. Unknown
+				// view to close(). The Set case reuses the SetMagazineCenter built in onCreate. Unknown
 				// indexes are ignored.
 				switch (currentItem) {
-				case 0:
+				case View_Util.Mag:
 					mMag=new MagazineCenterActivity(DesktopActivity.this);
 					setOnOpenListener();
 					mRoot.close(MagazineCenterActivity.getView());
 					break;
-				case 1:
+				case View_Util.Edcc:
 					medcc=new EditorChoiceCenter(DesktopActivity.this,1);
 					setOnOpenListener();
 					mRoot.close(EditorChoiceCenter.getView());
 					break;
-				case 2:
+				case View_Util.Rss:
 					mRss=new RssCenter(DesktopActivity.this,1);
 					setOnOpenListener();
 					mRoot.close(RssCenter.getView());
 					break;
-				case 3:
+				case View_Util.Theme:
 					mTheme=new ThemeCenter(DesktopActivity.this,1);
 					setOnOpenListener();
 					mRoot.close(ThemeCenter.getView());
 					break;
-				case 4:
+				case View_Util.Image:
 					mImageCenter=new ImageCenter(DesktopActivity.this,1);
 					setOnOpenListener();
 					mRoot.close(ImageCenter.getView());
 					break;
-				case 5:
+				case View_Util.Joke:
 					mJoke=new JokeCenter(DesktopActivity.this,1);
 					setOnOpenListener();
 					mRoot.close(JokeCenter.getView());
 					break;
-				case 6:
+				case View_Util.Location:
 					mLocation=new LocalCenter(DesktopActivity.this);
 					setOnOpenListener();
 					mRoot.close(LocalCenter.getView());
 					break;
-				case 7:
+				case View_Util.Set:
 					mRoot.close(SetMagazineCenter.getView());
 					break;
-				case 8:
+				case View_Util.Apps_Center:
 					mAppsCenter=new AppsCenter(DesktopActivity.this,1);
 					setOnOpenListener();
 					mRoot.close(mAppsCenter.getView());

@@ -37,9 +37,8 @@ public class AboutMagazineActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent();
-				// This string equals Intent.ACTION_VIEW, so the system picks a handler.
 				// startActivity throws ActivityNotFoundException if no app can open the link.
-				intent.setAction("android.intent.action.VIEW");
+				intent.setAction(Intent.ACTION_VIEW);
 				Uri content_url = Uri.parse("http://t.qq.com/sample_reader");
 				intent.setData(content_url);
 				
@@ -53,7 +52,7 @@ public class AboutMagazineActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent();
-				intent.setAction("android.intent.action.VIEW");
+				intent.setAction(Intent.ACTION_VIEW);
 				Uri content_url = Uri.parse("http://weibo.com/sample_reader");
 				intent.setData(content_url);
 				startActivity(intent);

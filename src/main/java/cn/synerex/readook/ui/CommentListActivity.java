@@ -161,7 +161,7 @@ public class CommentListActivity extends ListActivity implements AbsListView.OnS
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
 				// Hide the keyboard
-				InputMethodManager imm = (InputMethodManager) getSystemService("input_method");
+				InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 				if (imm.isActive()) {
 					imm.hideSoftInputFromWindow(userEdit.getWindowToken(), 0);
 				}
@@ -203,7 +203,7 @@ public class CommentListActivity extends ListActivity implements AbsListView.OnS
 				public void onClick(DialogInterface dialog, int which) {
 					switch (which) {
 					case DialogInterface.BUTTON_POSITIVE:// "确认"按钮
-						InputMethodManager imm = (InputMethodManager) getSystemService("input_method");
+						InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 						// 隐藏软键盘
 						imm.hideSoftInputFromWindow(userEdit.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 						// 清空内部编辑框中的内容
@@ -224,7 +224,7 @@ public class CommentListActivity extends ListActivity implements AbsListView.OnS
 					boolean reVal = false;
 					if (keyCode == KeyEvent.KEYCODE_BACK) {
 						dialog.dismiss();
-						InputMethodManager imm = (InputMethodManager) getSystemService("input_method");
+						InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 						// 隐藏软键盘
 						imm.hideSoftInputFromWindow(userEdit.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 						//清空内部编辑框中的内容

@@ -610,7 +610,7 @@ public class DetailArticleActivity extends BaseActivity implements
 			this.which = which;
 			// Maps a list index to a text size in steps of fontGap from fontDefSize. Example:
 			// index 2 gives 15 + 6 = 21.
-			fontSize = (15 + which * 3);
+			fontSize = (fontDefSize + which * fontGap);
 			SharedPreferences.Editor edit = sp.edit();
 			edit.putInt("fontSize", fontSize);
 			edit.commit();
@@ -672,9 +672,9 @@ public class DetailArticleActivity extends BaseActivity implements
 	 */
 	private void displaySettings(int brightness){
 			Settings.System.putInt(getContentResolver(), 
-					"screen_brightness", brightness);
+					Settings.System.SCREEN_BRIGHTNESS, brightness);
 			int i;
-			i = Settings.System.getInt(getContentResolver(), "screen_brightness", -1);
+			i = Settings.System.getInt(getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, -1);
 			WindowManager.LayoutParams lp = getWindow().getAttributes();  
 			// The brightness setting is read back and scaled to 0..1. Example: 128 / 255 is about
 			// 0.50. A missing setting yields -1, which leaves the window brightness as it was.
@@ -722,7 +722,7 @@ public class DetailArticleActivity extends BaseActivity implements
 					isFling = true;
 					nextPage();
 				}else{
-					Toast.makeText(getApplicationContext(), "已经是最后一篇文章了", 0).show();
+					Toast.makeText(getApplicationContext(), "已经是最后一篇文章了", Toast.LENGTH_SHORT).show();
 				}
 				
 			}else if(ratio < 0.75 & (currentXValue - downXValue) > moveWidth){
@@ -732,7 +732,7 @@ public class DetailArticleActivity extends BaseActivity implements
 					isFling = true;
 					prePage();
 				}else{
-					Toast.makeText(getApplicationContext(), "已经是第一篇文章了", 0).show();
+					Toast.makeText(getApplicationContext(), "已经是第一篇文章了", Toast.LENGTH_SHORT).show();
 				}
 				
 			}

@@ -66,7 +66,7 @@ public class ImageCenter {
 					context.getResources(), R.drawable.favoriteimg);
 			fb = FinalBitmap.create(context);
 			currentPage = 1;
-			sp = context.getSharedPreferences("appSize", 32768);
+			sp = context.getSharedPreferences("appSize", Context.MODE_APPEND);
 			ImageFile = new File(
 					Environment.getExternalStorageDirectory()
 							+ "/MDCEbook/ImageCenter.xml");

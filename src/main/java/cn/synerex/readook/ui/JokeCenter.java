@@ -19,6 +19,7 @@ import cn.synerex.readook.down.FileDownloader;
 import cn.synerex.readook.joke.JokeContentHelper;
 import cn.synerex.readook.slidingUI.FlipperLayout;
 import cn.synerex.readook.utils.CommonUtils;
+import cn.synerex.readook.utils.Constant;
 import cn.synerex.readook.utils.JokeText;
 import cn.synerex.readook.utils.NetUtil;
 import cn.synerex.readook.utils.StreamTool;
@@ -59,7 +60,7 @@ public class JokeCenter {
 	String Rssdata;
 
 	public JokeCenter(Context context, int i) {
-		VMRuntime.getRuntime().setMinimumHeapSize(6L * 1024 * 1024);
+		VMRuntime.getRuntime().setMinimumHeapSize(Constant.CWJ_HEAP_SIZE);
 		this.context = context;
 		JokeContentHelper.context = context.getApplicationContext();
 		mAppsCenter = LayoutInflater.from(context).inflate(
@@ -73,7 +74,7 @@ public class JokeCenter {
 			this.loadingBitmap = BitmapFactory.decodeResource(
 					context.getResources(), R.drawable.favoriteimg);
 			fb = FinalBitmap.create(context);
-			sp = context.getSharedPreferences("RssSize", 32768);
+			sp = context.getSharedPreferences("RssSize", Context.MODE_APPEND);
 			JokeFile = new File(Environment.getExternalStorageDirectory()
 					+ "/MDCEbook/joke.xml");
 			url = "http://m.ebooks.example/mms/joke.php";

@@ -202,7 +202,7 @@ public class ListCategoryMagazineActivity extends BaseActivity implements
 			case GETDATA_ERROR:
 				pd.dismiss();
 				Toast.makeText(getApplicationContext(),
-						getResources().getString(R.string.getdata_error), 1).show();
+						getResources().getString(R.string.getdata_error), Toast.LENGTH_LONG).show();
 
 				// After a failed load, the cached list is still shown when one exists.
 				if (allMagazinefile.exists()) {

@@ -138,22 +138,19 @@ public class ListRssArticleActivity extends BaseActivity implements
 		}.start();
 	}
 
-	/**
-	 * Cases -1 and 1 match GETDATA_ERROR and GETDATA_SUCCFUL.
-	 */
 	Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
 
-			case -1:
+			case GETDATA_ERROR:
 				pd.dismiss();
 				Toast.makeText(getApplicationContext(), "获取失败，请稍后再试...",
 						Toast.LENGTH_LONG).show();
 				// On failure the screen closes instead of staying empty.
 				ListRssArticleActivity.this.finish();
 				break;
-			case 1:
+			case GETDATA_SUCCFUL:
 				pd.dismiss();
 				articles = (List<Article>) msg.obj;
 				// For an empty feed no adapter is set, and urls and titles stay null.

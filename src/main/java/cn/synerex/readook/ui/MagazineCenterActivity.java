@@ -27,6 +27,7 @@ import cn.synerex.readook.domain.Magazine;
 import cn.synerex.readook.down.FileDownloader;
 import cn.synerex.readook.slidingUI.FlipperLayout;
 import cn.synerex.readook.utils.CommonUtils;
+import cn.synerex.readook.utils.Constant;
 import cn.synerex.readook.utils.Logger;
 import cn.synerex.readook.utils.NetUtil;
 import cn.synerex.readook.utils.StreamTool;
@@ -90,8 +91,8 @@ public class MagazineCenterActivity {
 		findViewById();
 		setListener();
 		// 版本号及下载地址
-		vcode = "4.01";
-		channel = "2";
+		vcode = Constant.version;
+		channel = Constant.channel;
 		updata_Path = "http://m.catalog.example/magazine/client/version.php?channel="
 				+ channel;
 		pd = new ProgressDialog(context);

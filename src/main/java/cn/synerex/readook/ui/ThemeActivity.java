@@ -92,7 +92,7 @@ public class ThemeActivity extends ListActivity {
 				pd.dismiss();
 				Toast.makeText(
 						getApplicationContext(),
-						getResources().getString(R.string.getdata_error), 0)
+						getResources().getString(R.string.getdata_error), Toast.LENGTH_SHORT)
 						.show();
 				break;
 			}

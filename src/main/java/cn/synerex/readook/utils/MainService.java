@@ -233,7 +233,7 @@ public class MainService {
 	 */
 	public static void promptMsg(Context context) {
 		Looper.prepare();
-		Toast.makeText(context, "服务器没有更新数据", 1).show();
+		Toast.makeText(context, "服务器没有更新数据", Toast.LENGTH_LONG).show();
 		Looper.loop();
 	}
 }

@@ -101,7 +101,7 @@ public class NetUtil {
 
 		conn.setRequestMethod("GET");
 		conn.setConnectTimeout(4000);
-		if (conn.getResponseCode() == 200) {
+		if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 			InputStream in = conn.getInputStream();
 			BitmapFactory.Options opts = new BitmapFactory.Options();
 			opts.inSampleSize = 2;

@@ -138,7 +138,7 @@ public class StreamTool {
 		HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 		conn.setConnectTimeout(5 * 1000);
 		conn.setRequestMethod("GET");
-		if (conn.getResponseCode() == 200) {
+		if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 			byte[] data = StreamTool.read(conn.getInputStream());
 			String html = new String(data, "UTF-8");
 			return html;
