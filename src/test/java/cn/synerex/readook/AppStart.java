@@ -7,6 +7,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 import cn.synerex.readook.slidingUI.DesktopActivity;
+import cn.synerex.readook.slidingUI.View_Util;
 
 /** The start command (README): splash, desktop, then each menu entry, with a PNG of each screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -17,7 +18,7 @@ public class AppStart {
 		Host.up();
 		DesktopActivity desktop = StartTest.start();
 		Host.shot(desktop, "desktop");
-		for (int i = 0; i <= 8; i++) {
+		for (int i = View_Util.Mag; i <= View_Util.Apps_Center; i++) {
 			StartTest.pick(desktop, i);
 			for (int t = 0; t < 40; t++) {
 				ShadowLooper.idleMainLooper();

@@ -16,6 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import cn.synerex.readook.slidingUI.DesktopActivity;
+import cn.synerex.readook.slidingUI.View_Util;
 
 /** Apps page (menu 8): icon, title, description, "more", a tap opens the app's url. */
 @RunWith(RobolectricTestRunner.class)
@@ -27,7 +28,7 @@ public class AppsTest {
 	}
 
 	static ListView apps(DesktopActivity desktop) {
-		return (ListView) StartTest.pick(desktop, 8).findViewById(R.id.listview);
+		return (ListView) StartTest.pick(desktop, View_Util.Apps_Center).findViewById(R.id.listview);
 	}
 
 	@Test

@@ -32,6 +32,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import cn.synerex.readook.domain.EditorArticle;
 import cn.synerex.readook.slidingUI.DesktopActivity;
+import cn.synerex.readook.slidingUI.View_Util;
 import cn.synerex.readook.ui.DetailArticleActivity;
 import cn.synerex.readook.ui.ReRsslistActivity;
 import cn.synerex.readook.utils.CommonUtils;
@@ -93,7 +94,7 @@ public class EditorChoiceTest {
 	/** Leaves the page for the settings: the gallery no longer rotates. */
 	static void leaveStopsTheRotation(DesktopActivity desktop, Gallery gallery) {
 		int at = gallery.getSelectedItemPosition();
-		StartTest.pick(desktop, 7);
+		StartTest.pick(desktop, View_Util.Set);
 		ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
 		assertEquals(at, gallery.getSelectedItemPosition());
 	}
@@ -101,7 +102,7 @@ public class EditorChoiceTest {
 	@Test
 	public void picksRotateOpenTheirArticleAndMoreAppendsThePage() throws Exception {
 		DesktopActivity desktop = StartTest.start();
-		View page = StartTest.pick(desktop, 1);
+		View page = StartTest.pick(desktop, View_Util.Edcc);
 		ListView lv = rows(page, 1 + 5 + 1);
 		View header = lv.getAdapter().getView(0, null, lv);
 		Gallery gallery = (Gallery) header.findViewById(R.id.gallery);
@@ -130,20 +131,20 @@ public class EditorChoiceTest {
 	@Test
 	public void offlineShowsTheCachedListOrTheNetworkAlert() throws Exception {
 		DesktopActivity desktop = StartTest.start();
-		StartTest.pick(desktop, 2).findViewById(R.id.appscenter_menu).performClick();
+		StartTest.pick(desktop, View_Util.Rss).findViewById(R.id.appscenter_menu).performClick();
 		final ListView past = Host.next(desktop, ReRsslistActivity.class).getListView();
 		Host.await(() -> past.getAdapter() != null);
 		Host.network(false);
-		StartTest.pick(desktop, 1);
+		StartTest.pick(desktop, View_Util.Edcc);
 		assertTrue(ShadowDialog.getLatestDialog() instanceof AlertDialog);
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
 		Host.cancelLeavesNoDialog();
 
 		Host.network(true);
-		rows(StartTest.pick(desktop, 1), 7);
+		rows(StartTest.pick(desktop, View_Util.Edcc), 7);
 		// cached and unchanged: the size check runs off the main thread
 		Host.onMainThread.clear();
-		rows(StartTest.pick(desktop, 1), 7);
+		rows(StartTest.pick(desktop, View_Util.Edcc), 7);
 		assertEquals("[]", Host.onMainThread.toString());
 		File cache = new File(Environment.getExternalStorageDirectory(), "MDCEbook/ed.xml");
 		@SuppressWarnings("unchecked")
@@ -151,7 +152,7 @@ public class EditorChoiceTest {
 		kept.get(0).setArticleImgPath("");
 		StreamTool.saveBuffer(cache, kept);
 		Host.network(false);
-		ListView lv = rows(StartTest.pick(desktop, 1), 7);
+		ListView lv = rows(StartTest.pick(desktop, View_Util.Edcc), 7);
 		assertEquals("植物会睡觉吗", ((EditorArticle) lv.getAdapter().getItem(1)).getArticleName());
 		assertEquals("老街的早晨", Host.text(lv.getAdapter().getView(0, null, lv), R.id.textview));
 	}
@@ -160,11 +161,11 @@ public class EditorChoiceTest {
 	public void aFailedFetchAlertsAndAFailedMoreAppendsNothing() throws Exception {
 		DesktopActivity desktop = StartTest.start();
 		Host.refuse = "magazine_recmd_no_limit";
-		StartTest.pick(desktop, 1);
+		StartTest.pick(desktop, View_Util.Edcc);
 		Host.networkError();
 
 		Host.refuse = "CURRENTPAGE=2";
-		View page = StartTest.pick(desktop, 1);
+		View page = StartTest.pick(desktop, View_Util.Edcc);
 		ListView lv = rows(page, 7);
 		more(lv);
 		assertEquals(7, lv.getAdapter().getCount());

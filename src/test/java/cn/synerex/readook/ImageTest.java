@@ -27,6 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.synerex.readook.slidingUI.DesktopActivity;
+import cn.synerex.readook.slidingUI.View_Util;
 import cn.synerex.readook.ui.CommentListActivity;
 import cn.synerex.readook.ui.ImageActivity;
 
@@ -42,7 +43,7 @@ public class ImageTest {
 
 	/** The image sets page (menu 4) once its first page is in. */
 	static ListView sets(DesktopActivity desktop) throws Exception {
-		final ListView lv = (ListView) StartTest.pick(desktop, 4).findViewById(R.id.listview);
+		final ListView lv = (ListView) StartTest.pick(desktop, View_Util.Image).findViewById(R.id.listview);
 		Host.await(() -> lv.getAdapter() != null);
 		return lv;
 	}
@@ -100,11 +101,11 @@ public class ImageTest {
 	public void aFailedFirstPageShowsTheNetworkErrorAndStoresNoSize() throws Exception {
 		DesktopActivity desktop = StartTest.start();
 		Host.refuse = "pic.php?page=1";
-		StartTest.pick(desktop, 4);
+		StartTest.pick(desktop, View_Util.Image);
 		Host.networkError();
 		Host.refuse = null;
 		Host.network(false);
-		StartTest.pick(desktop, 4);
+		StartTest.pick(desktop, View_Util.Image);
 		Host.networkError();
 	}
 

@@ -17,6 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import cn.synerex.readook.domain.JokeItem;
 import cn.synerex.readook.joke.JokeContentHandler;
 import cn.synerex.readook.slidingUI.DesktopActivity;
+import cn.synerex.readook.slidingUI.View_Util;
 import cn.synerex.readook.utils.CommonUtils;
 import cn.synerex.readook.utils.JokeText;
 
@@ -37,7 +38,7 @@ public class JokeTest {
 	}
 
 	static LinearLayout jokes(DesktopActivity desktop) {
-		return (LinearLayout) StartTest.pick(desktop, 5).findViewById(R.id.main_layout);
+		return (LinearLayout) StartTest.pick(desktop, View_Util.Joke).findViewById(R.id.main_layout);
 	}
 
 	@Test

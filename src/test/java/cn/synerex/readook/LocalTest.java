@@ -27,6 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import cn.synerex.readook.db.dao.MagazineDao;
 import cn.synerex.readook.slidingUI.DesktopActivity;
+import cn.synerex.readook.slidingUI.View_Util;
 import cn.synerex.readook.ui.DetailArticleActivity;
 import cn.synerex.readook.ui.DetailMagazineActivity;
 import cn.synerex.readook.ui.MyDownMagazineActivity;
@@ -55,7 +56,7 @@ public class LocalTest {
 		// network off: the device says so and the content server is out of reach
 		Host.network(false);
 		System.setProperty("http.proxyPort", "1");
-		final ListView list = (ListView) StartTest.pick(desktop, 6).findViewById(R.id.listview);
+		final ListView list = (ListView) StartTest.pick(desktop, View_Util.Location).findViewById(R.id.listview);
 		Host.await(new Callable<Boolean>() {
 			public Boolean call() {
 				return list.getChildCount() > 0;
@@ -114,7 +115,7 @@ public class LocalTest {
 
 	@Test
 	public void nothingDownloadedShowsTheEmptyView() throws Exception {
-		final View page = StartTest.pick(StartTest.start(), 6);
+		final View page = StartTest.pick(StartTest.start(), View_Util.Location);
 		Host.await(new Callable<Boolean>() {
 			public Boolean call() {
 				return page.findViewById(R.id.app_empty).getVisibility() == View.VISIBLE;

@@ -40,6 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import cn.synerex.readook.domain.Magazine;
 import cn.synerex.readook.slidingUI.DesktopActivity;
+import cn.synerex.readook.slidingUI.View_Util;
 import cn.synerex.readook.ui.DetailArticleActivity;
 import cn.synerex.readook.ui.DetailMagazineActivity;
 import cn.synerex.readook.ui.ListCategoryMagazineActivity;
@@ -84,7 +85,7 @@ public class MagazinesTest {
 
 	/** Opens the magazine page: it shows the network alert, and 取消 leaves no dialog up. */
 	static void networkAlert(DesktopActivity desktop) throws Exception {
-		StartTest.pick(desktop, 0);
+		StartTest.pick(desktop, View_Util.Mag);
 		Host.networkError();
 	}
 
@@ -112,13 +113,13 @@ public class MagazinesTest {
 		DesktopActivity desktop = StartTest.start();
 		loaded(StartTest.root(desktop).getChildAt(1), R.id.listview);
 		Host.onMainThread.clear();
-		assertEquals(3, loaded(StartTest.pick(desktop, 0), R.id.listview).getAdapter().getCount());
+		assertEquals(3, loaded(StartTest.pick(desktop, View_Util.Mag), R.id.listview).getAdapter().getCount());
 		assertEquals(Collections.emptyList(), Host.onMainThread);
 		// a fresh list that cannot be kept still shows, and the old size stays
-		desktop.getSharedPreferences("downlog", 0).edit().putInt("recentSize", 1).commit();
+		desktop.getSharedPreferences("downlog", Context.MODE_PRIVATE).edit().putInt("recentSize", 1).commit();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
-		assertEquals(3, loaded(StartTest.pick(desktop, 0), R.id.listview).getAdapter().getCount());
-		assertEquals(1, desktop.getSharedPreferences("downlog", 0).getInt("recentSize", 0));
+		assertEquals(3, loaded(StartTest.pick(desktop, View_Util.Mag), R.id.listview).getAdapter().getCount());
+		assertEquals(1, desktop.getSharedPreferences("downlog", Context.MODE_PRIVATE).getInt("recentSize", 0));
 		Host.refuse = "mlistnew";
 		networkAlert(desktop);
 	}
@@ -212,7 +213,7 @@ public class MagazinesTest {
 		a.findViewById(R.id.btnfavorite).performClick();
 		shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(2);
 		assertEquals(21f, ((TextView) a.findViewById(R.id.detail_article_content2)).getTextSize(), 0.01);
-		assertEquals(21, a.getSharedPreferences("typeface", 0).getInt("fontSize", 0));
+		assertEquals(21, a.getSharedPreferences("typeface", Context.MODE_PRIVATE).getInt("fontSize", 0));
 
 		a.findViewById(R.id.btnshare).performClick();
 		Intent chooser = shadowOf(a).getNextStartedActivity();
@@ -236,7 +237,7 @@ public class MagazinesTest {
 		assertFalse(before != null && before.isShowing() && title.equals(String.valueOf(shadowOf(before).getTitle())));
 		System.setProperty("readook.version", "4.02");
 		try {
-			StartTest.pick(desktop, 0);
+			StartTest.pick(desktop, View_Util.Mag);
 		} finally {
 			System.clearProperty("readook.version");
 		}
@@ -273,7 +274,7 @@ public class MagazinesTest {
 		loaded(Robolectric.buildActivity(ListCategoryMagazineActivity.class, list).setup().get().getWindow().getDecorView(),
 				R.id.list_category_magainze);
 		Host.network(false);
-		assertEquals(3, loaded(StartTest.pick(desktop, 0), R.id.listview).getAdapter().getCount());
+		assertEquals(3, loaded(StartTest.pick(desktop, View_Util.Mag), R.id.listview).getAdapter().getCount());
 		ListCategoryMagazineActivity all = Robolectric.buildActivity(ListCategoryMagazineActivity.class, list).setup().get();
 		assertEquals(3, ((ListView) all.findViewById(R.id.list_category_magainze)).getAdapter().getCount());
 		File recent = new File(Environment.getExternalStorageDirectory(), "MDCEbook/recentMagazine.xml");
@@ -295,7 +296,7 @@ public class MagazinesTest {
 		ArrayList<Magazine> older = (ArrayList<Magazine>) StreamTool.useBuffer(kept);
 		older.remove(0);
 		StreamTool.saveBuffer(kept, older);
-		issue.getSharedPreferences("downlog", 0).edit().putInt(list.getStringExtra("mname"), 1).commit();
+		issue.getSharedPreferences("downlog", Context.MODE_PRIVATE).edit().putInt(list.getStringExtra("mname"), 1).commit();
 		Host.refuse = "mlistone";
 		Host.passes = 1;
 		loaded(Robolectric.buildActivity(ListCategoryMagazineActivity.class, list).setup().get().getWindow().getDecorView(),
@@ -307,10 +308,10 @@ public class MagazinesTest {
 		assertEquals(3, ((ListView) again.findViewById(R.id.list_category_magainze)).getAdapter().getCount());
 		// a fresh list that cannot be kept still shows, and the old size stays
 		StreamTool.saveBuffer(kept, older);
-		issue.getSharedPreferences("downlog", 0).edit().putInt(list.getStringExtra("mname"), 1).commit();
+		issue.getSharedPreferences("downlog", Context.MODE_PRIVATE).edit().putInt(list.getStringExtra("mname"), 1).commit();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
 		assertEquals(3, loaded(Robolectric.buildActivity(ListCategoryMagazineActivity.class, list).setup().get().getWindow().getDecorView(),
 				R.id.list_category_magainze).getAdapter().getCount());
-		assertEquals(1, issue.getSharedPreferences("downlog", 0).getInt(list.getStringExtra("mname"), 0));
+		assertEquals(1, issue.getSharedPreferences("downlog", Context.MODE_PRIVATE).getInt(list.getStringExtra("mname"), 0));
 	}
 }

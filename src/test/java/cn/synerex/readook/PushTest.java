@@ -91,7 +91,7 @@ public class PushTest {
 		System.setProperty("readook.version", "4.02");
 		try {
 			new File(Environment.getExternalStorageDirectory(), "MDCEbook").mkdirs();
-			SharedPreferences sp = app.getSharedPreferences("downlog", 0);
+			SharedPreferences sp = app.getSharedPreferences("downlog", Context.MODE_PRIVATE);
 			sp.edit().putInt("ThemeCount", 12).commit();
 			Robolectric.buildService(ListenNetStateService.class).create();
 			ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
 import android.view.MotionEvent;
@@ -34,6 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 import cn.synerex.readook.db.dao.FavoriteDao;
 import cn.synerex.readook.domain.ReRssActicle;
 import cn.synerex.readook.slidingUI.DesktopActivity;
+import cn.synerex.readook.slidingUI.View_Util;
 import cn.synerex.readook.ui.ListRssArticleActivity;
 import cn.synerex.readook.ui.ReRsslistActivity;
 import cn.synerex.readook.ui.RssContentActivity;
@@ -59,7 +61,7 @@ public class RssTest {
 	public void rssPageShowsTheIssueAndPastIssuesPageAndOpenTheirItems() throws Exception {
 		DesktopActivity desktop = StartTest.start();
 		Host.onMainThread.clear();
-		View page = StartTest.pick(desktop, 2);
+		View page = StartTest.pick(desktop, View_Util.Rss);
 		ListView lv = (ListView) page.findViewById(R.id.listview);
 		Host.await(() -> lv.getAdapter() != null);
 		assertEquals(3, lv.getAdapter().getCount());
@@ -107,22 +109,22 @@ public class RssTest {
 	public void rssPageOfflineShowsItsCacheOrTheNetworkAlert() throws Exception {
 		DesktopActivity desktop = StartTest.start();
 		Host.network(false);
-		View page = StartTest.pick(desktop, 2);
+		View page = StartTest.pick(desktop, View_Util.Rss);
 		assertEquals("网络异常", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
 		assertEquals(0, ((ListView) page.findViewById(R.id.listview)).getCount());
 		Host.cancelLeavesNoDialog();
 
 		Host.network(true);
-		ListView online = (ListView) StartTest.pick(desktop, 2).findViewById(R.id.listview);
+		ListView online = (ListView) StartTest.pick(desktop, View_Util.Rss).findViewById(R.id.listview);
 		Host.await(() -> online.getAdapter() != null);
 		// A fetch that fails shows the alert too (the latest dialog was the loading one), and the
 		// cache stays.
 		Host.refuse = "mms_rss.php";
-		StartTest.pick(desktop, 2);
+		StartTest.pick(desktop, View_Util.Rss);
 		Host.networkError();
 		Host.refuse = null;
 		Host.network(false);
-		page = StartTest.pick(desktop, 2);
+		page = StartTest.pick(desktop, View_Util.Rss);
 		ListView lv = (ListView) page.findViewById(R.id.listview);
 		assertEquals(3, lv.getAdapter().getCount());
 		assertEquals("林晓", text(lv.getAdapter().getView(0, null, lv), R.id.rss_aname));
@@ -155,7 +157,7 @@ public class RssTest {
 		list.add(old);
 		new File(Environment.getExternalStorageDirectory(), "MDCEbook").mkdirs();
 		StreamTool.saveBuffer(new File(Environment.getExternalStorageDirectory(), "MDCEbook/re_rss.xml"), list);
-		RuntimeEnvironment.getApplication().getSharedPreferences("reRssSize", 0).edit().putInt("edSize", 1).commit();
+		RuntimeEnvironment.getApplication().getSharedPreferences("reRssSize", Context.MODE_PRIVATE).edit().putInt("edSize", 1).commit();
 		Host.refuse = "mms_list.php";
 		Host.passes = 1; // the size, not the list
 		assertEquals(1 + 1, past().getAdapter().getCount());

@@ -23,6 +23,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.synerex.readook.slidingUI.DesktopActivity;
+import cn.synerex.readook.slidingUI.View_Util;
 import cn.synerex.readook.ui.AboutMagazineActivity;
 import cn.synerex.readook.ui.DetailArticleActivity;
 import cn.synerex.readook.ui.SetMagazineActivity;
@@ -69,7 +70,7 @@ public class SettingsTest {
 	@Test
 	public void nightAndDaySetTheNextArticlesColours() throws Exception {
 		DesktopActivity desktop = StartTest.start();
-		View page = StartTest.pick(desktop, 7);
+		View page = StartTest.pick(desktop, View_Util.Set);
 		Host.shot(desktop, "settings");
 		TextView label = (TextView) page.findViewById(R.id.read_set_text);
 		assertEquals(desktop.getString(R.string.read_model_night), label.getText().toString());
@@ -85,7 +86,7 @@ public class SettingsTest {
 	public void clearCacheAboutAndMenuButton() throws Exception {
 		final File img = cachedImage();
 		DesktopActivity desktop = StartTest.start();
-		View page = StartTest.pick(desktop, 7);
+		View page = StartTest.pick(desktop, View_Util.Set);
 		final String msg = desktop.getString(R.string.msg_temp_cleared);
 		page.findViewById(R.id.clear_chache).performClick();
 		Host.await(new Callable<Boolean>() {

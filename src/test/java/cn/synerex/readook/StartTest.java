@@ -26,6 +26,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import cn.synerex.readook.slidingUI.DesktopActivity;
 import cn.synerex.readook.slidingUI.FlipperLayout;
+import cn.synerex.readook.slidingUI.View_Util;
 import cn.synerex.readook.ui.SplashActivity;
 
 @RunWith(RobolectricTestRunner.class)
@@ -42,7 +43,7 @@ public class StartTest {
 		final Context app = RuntimeEnvironment.getApplication();
 		Host.await(new Callable<Boolean>() {
 			public Boolean call() {
-				return app.getSharedPreferences("downlog", 0).getString("splashPath", null) != null;
+				return app.getSharedPreferences("downlog", Context.MODE_PRIVATE).getString("splashPath", null) != null;
 			}
 		});
 		ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
@@ -66,7 +67,7 @@ public class StartTest {
 	@Test
 	public void splashKeepsItsPictureAndOpensTheDesktop() throws Exception {
 		DesktopActivity desktop = start();
-		String path = RuntimeEnvironment.getApplication().getSharedPreferences("downlog", 0).getString("splashPath", null);
+		String path = RuntimeEnvironment.getApplication().getSharedPreferences("downlog", Context.MODE_PRIVATE).getString("splashPath", null);
 		assertTrue(path, path.startsWith("http://"));
 		assertEquals(0, root(desktop).getScreenState());
 	}
@@ -74,7 +75,7 @@ public class StartTest {
 	@Test
 	public void menuPickShowsItsPageAndFlipOpensTheMenu() throws Exception {
 		DesktopActivity desktop = start();
-		View page = pick(desktop, 5);
+		View page = pick(desktop, View_Util.Joke);
 		assertEquals(desktop.getString(R.string.Joke_center_title), ((TextView) page.findViewById(R.id.app_tv)).getText().toString());
 		assertEquals(0, root(desktop).getScreenState());
 		page.findViewById(R.id.appscenter_flip).performClick();

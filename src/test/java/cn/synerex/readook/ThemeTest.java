@@ -30,6 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import cn.synerex.readook.domain.Theme;
 import cn.synerex.readook.slidingUI.DesktopActivity;
+import cn.synerex.readook.slidingUI.View_Util;
 import cn.synerex.readook.ui.ThemeActivity;
 import cn.synerex.readook.ui.ThemeContextActivity;
 import cn.synerex.readook.utils.SingleText;
@@ -58,7 +59,7 @@ public class ThemeTest {
 	@Test
 	public void galleryThemeShowsItsSectionsAndOpensAnArticle() throws Exception {
 		DesktopActivity desktop = StartTest.start();
-		ListView lv = EditorChoiceTest.rows(StartTest.pick(desktop, 3), 1 + 5 + 1);
+		ListView lv = EditorChoiceTest.rows(StartTest.pick(desktop, View_Util.Theme), 1 + 5 + 1);
 		assertFalse(lv.getAdapter().isEnabled(0));
 		View header = lv.getAdapter().getView(0, null, lv);
 		Gallery gallery = (Gallery) header.findViewById(R.id.gallery);
@@ -78,7 +79,7 @@ public class ThemeTest {
 	@Test
 	public void moreAppendsTheLastPageAndANewerThemeShowsOneList() throws Exception {
 		DesktopActivity desktop = StartTest.start();
-		ListView lv = EditorChoiceTest.rows(StartTest.pick(desktop, 3), 7);
+		ListView lv = EditorChoiceTest.rows(StartTest.pick(desktop, View_Util.Theme), 7);
 		lv.getAdapter().getView(6, null, lv).performClick();
 		EditorChoiceTest.rows(lv, 1 + 8);
 		lv.performItemClick(null, 2, 0);
@@ -95,11 +96,11 @@ public class ThemeTest {
 	public void themeListIsKeptUnderThemeSizeAndOfflineWithoutItAlerts() throws Exception {
 		DesktopActivity desktop = StartTest.start();
 		Host.network(false);
-		StartTest.pick(desktop, 3);
+		StartTest.pick(desktop, View_Util.Theme);
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
 
 		Host.network(true);
-		EditorChoiceTest.rows(StartTest.pick(desktop, 3), 7);
+		EditorChoiceTest.rows(StartTest.pick(desktop, View_Util.Theme), 7);
 		File cache = new File(Environment.getExternalStorageDirectory(), "MDCEbook/theme.xml");
 		@SuppressWarnings("unchecked")
 		List<Theme> kept = (List<Theme>) StreamTool.useBuffer(cache);
@@ -107,7 +108,7 @@ public class ThemeTest {
 		// a list of seven: five in the gallery, two below; the size check runs off the main thread
 		StreamTool.saveBuffer(cache, new ArrayList<Theme>(kept.subList(0, 7)));
 		Host.onMainThread.clear();
-		ListView lv = EditorChoiceTest.rows(StartTest.pick(desktop, 3), 1 + 2 + 1);
+		ListView lv = EditorChoiceTest.rows(StartTest.pick(desktop, View_Util.Theme), 1 + 2 + 1);
 		assertEquals("kept", ((Theme) lv.getAdapter().getItem(1)).getname());
 		assertEquals("[]", Host.onMainThread.toString());
 	}
@@ -150,10 +151,10 @@ public class ThemeTest {
 	public void aFailedThemesFetchAlertsAndAFailedMoreIsAskedAgain() throws Exception {
 		DesktopActivity desktop = StartTest.start();
 		Host.refuse = "subject.php";
-		StartTest.pick(desktop, 3);
+		StartTest.pick(desktop, View_Util.Theme);
 		Host.networkError();
 		Host.refuse = "subject.php?page=2";
-		View page = StartTest.pick(desktop, 3);
+		View page = StartTest.pick(desktop, View_Util.Theme);
 		ListView lv = EditorChoiceTest.rows(page, 7);
 		EditorChoiceTest.more(lv);
 		assertEquals(7, lv.getAdapter().getCount());

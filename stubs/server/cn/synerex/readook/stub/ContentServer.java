@@ -19,6 +19,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.net.URI;
 import java.net.URLDecoder;
@@ -96,7 +97,7 @@ public class ContentServer {
 	}
 
 	private void handle(HttpExchange ex) throws IOException {
-		int code = 200;
+		int code = HttpURLConnection.HTTP_OK;
 		String type = XML;
 		byte[] body;
 		try {
@@ -120,10 +121,10 @@ public class ContentServer {
 		} catch (Exception e) {
 			e.printStackTrace();
 			body = null;
-			code = 500;
+			code = HttpURLConnection.HTTP_INTERNAL_ERROR;
 		}
-		if (body == null && code == 200) {
-			code = 404;
+		if (body == null && code == HttpURLConnection.HTTP_OK) {
+			code = HttpURLConnection.HTTP_NOT_FOUND;
 		}
 		ex.getResponseHeaders().set("Content-Type", type);
 		if (body == null) {
