@@ -88,7 +88,7 @@ public class AdGalleryView extends RelativeLayout {
 		 LayoutInflater vi = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE); 
 		 int size = ads.size();
 		 
-		 gViews = (RelativeLayout) vi.inflate(R.layout.ad_gallery_view, null, false);
+		 gViews = vi.inflate(R.layout.ad_gallery_view, null, false);
 		 layout_view = (LinearLayout) gViews.findViewById(R.id.layout_view);
 		 myGallery = (UGallery) gViews.findViewById(R.id.gallery);
 		 title = (TextView) gViews.findViewById(R.id.textview);

@@ -86,7 +86,7 @@ public class GalleryView extends RelativeLayout {
 		 
 		 
 		 
-		 gViews = (RelativeLayout) vi.inflate(R.layout.gallery_view, null, false);
+		 gViews = vi.inflate(R.layout.gallery_view, null, false);
 		 layout_view = (LinearLayout) gViews.findViewById(R.id.layout_view);
 		 myGallery = (UGallery) gViews.findViewById(R.id.gallery);
 		 title = (TextView) gViews.findViewById(R.id.textview);

@@ -52,7 +52,7 @@ public class ThemeGalleryView extends RelativeLayout {
 		super(context);
 		LayoutInflater vi = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		int size = themes.size();
-		gViews = (RelativeLayout)vi.inflate(R.layout.gallery_view, null, false);
+		gViews = vi.inflate(R.layout.gallery_view, null, false);
 		layout_view = (LinearLayout)gViews.findViewById(R.id.layout_view);
 		myGallery = (UGallery)gViews.findViewById(R.id.gallery);
 		title = (TextView)gViews.findViewById(R.id.textview);

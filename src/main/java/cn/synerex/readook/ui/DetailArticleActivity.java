@@ -483,7 +483,7 @@ public class DetailArticleActivity extends BaseActivity implements
 					Logger.i("path", "文章列表地址：" + path);
 					// Only the first element is used. An empty list throws, and that is reported
 					// as GETDATA_ERROR, which closes the activity.
-					Article article = (Article) NetUtil.getArticles(path).get(
+					Article article = NetUtil.getArticles(path).get(
 							0);
 					if (article != null) {
 						msg.what = GETDATA_SUCCFUL;

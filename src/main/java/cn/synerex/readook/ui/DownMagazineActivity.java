@@ -254,7 +254,7 @@ public class DownMagazineActivity extends BaseActivity implements View.OnClickLi
 							// Only the first Article parsed from each xml file is kept. It is
 							// serialized under magazine/issn with the same file name, and the
 							// source xml is deleted.
-							Article article = (Article) XmlParser.parserArticle(fileIn).get(0);
+							Article article = XmlParser.parserArticle(fileIn).get(0);
 							File xmldir = new File(Environment.getExternalStorageDirectory() + "/MDCEbook/magazine/" + issn);
 							if (!xmldir.exists()) {
 								xmldir.mkdirs();

@@ -115,7 +115,7 @@ public class ImageActivity extends Activity {
     public View getView(int num) {
         ImageView i = new ImageView(this);
         // loadingBitmap is shown until FinalBitmap finishes loading the URL.
-        fb.display(i, ImageList.get(num).toString(), loadingBitmap);
+        fb.display(i, ImageList.get(num), loadingBitmap);
         i.setScaleType(ImageView.ScaleType.FIT_CENTER);
         return i;
     }

@@ -115,7 +115,7 @@ public class ImageCenter {
 				List<String> imglist = item.getImageList();
 				Intent in = new Intent(context, ImageActivity.class);
 				in.putExtra("images",
-						(String[]) imglist
+						imglist
 								.toArray(new String[imglist.size()]));
 				in.putExtra("id", item.getID());
 				in.putExtra("ImageName", item.getName());
@@ -246,9 +246,9 @@ public class ImageCenter {
 			} else {
 				holder = (ViewHolder) convertView.getTag();
 			}
-			ImageItem item = (ImageItem) AdapterImageItem.get(position);
+			ImageItem item = AdapterImageItem.get(position);
 			String title = item.getName();
-			String url = (String) item.getImageList().get(0);
+			String url = item.getImageList().get(0);
 			holder.coverImage.setTag(url);
 			fb.display(holder.coverImage, url, loadingBitmap);
 			holder.articleTitle.setText(title);

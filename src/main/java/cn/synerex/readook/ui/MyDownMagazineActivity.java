@@ -288,7 +288,7 @@ public class MyDownMagazineActivity extends BaseActivity {
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position,
                                 long id) {
-            Magazine magazine = (Magazine) magazines.get(position);
+            Magazine magazine = magazines.get(position);
             String articlepath = UrlUtil.getIssueidUrl(magazine.getIssn(),
                     magazine.getIssueid());
             String mname = magazine.getMname();

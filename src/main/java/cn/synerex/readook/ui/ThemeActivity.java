@@ -348,7 +348,7 @@ public class ThemeActivity extends ListActivity {
 				// The header view takes list position 0, so position 1 maps to index 0 of
 				// remainArticleList.
 				Theme article = remainArticleList
-						.get(((int) arg2) - 1);
+						.get(arg2 - 1);
 				String path = article.getThumb();
 				String cid = article.getCid();
 				String name = article.getname();

@@ -6,7 +6,6 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import cn.synerex.readook.R;
@@ -35,7 +34,7 @@ public class SingleText extends LinearLayout {
 		LayoutInflater vi = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		int size=type%3;
-			view = (RelativeLayout) vi.inflate(R.layout.theme_context_item, null, false);
+			view = vi.inflate(R.layout.theme_context_item, null, false);
 		TextView tvDate = (TextView) view.findViewById(R.id.mname2);
 		lv = (ListView) view.findViewById(R.id.theme_list);
 		ImageView iv1=(ImageView) view.findViewById(R.id.mname1);
