@@ -177,8 +177,7 @@ public class ListMagazineAdapter extends BaseAdapter {
                     // Decodes at half width and height, a quarter of the pixels: a 400x600 file
                     // gives a 200x300 bitmap.
                     opts.inSampleSize = 2;//压缩两倍
-                    Bitmap bitmap = null;
-                    bitmap =  BitmapFactory.decodeStream(fis, null, opts);
+                    Bitmap bitmap = BitmapFactory.decodeStream(fis, null, opts);
                     fis.close();
                     views.magazine_cover.setImageBitmap(bitmap);
                     Logger.i(TAG, iconname+"使用sd卡图片");

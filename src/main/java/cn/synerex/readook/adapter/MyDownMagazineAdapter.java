@@ -114,8 +114,7 @@ public class MyDownMagazineAdapter extends BaseAdapter {
                     BitmapFactory.Options opts = new BitmapFactory.Options();
                     // Half width and height: a 400x600 file decodes to 200x300.
                     opts.inSampleSize = 2;//压缩两倍
-                    Bitmap bitmap = null;
-                    bitmap =  BitmapFactory.decodeStream(fis, null, opts);
+                    Bitmap bitmap = BitmapFactory.decodeStream(fis, null, opts);
                     fis.close();
                     views.magazine_cover.setImageBitmap(bitmap);
                     Logger.i(TAG, iconname+"使用sd卡图片");

@@ -167,10 +167,9 @@ public class AdGalleryView extends RelativeLayout {
 	        public View getView(int position, View convertView, ViewGroup parent) {
 	        	
 	        	//获取当前手机分辨率
-	        	DisplayMetrics dm2 = getResources().getDisplayMetrics();
-	            float scale = dm2.density;
-	            int width = dm2.widthPixels;
-	            int nowHeigth = dm2.heightPixels;
+	        	DisplayMetrics dm = getResources().getDisplayMetrics();
+	            float scale = dm.density;
+	            int nowHeigth = dm.heightPixels;
 	           
 	            //该值大于等于560时，图片高度为460，当小于560，大于等于485时，图片高度为360。
 	            //当小于485，大于等于405时，图片高度为260. 当小于《405时，图片高度为160.

@@ -5,7 +5,6 @@ import android.content.res.TypedArray;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.Drawable;
-import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.view.LayoutInflater;
@@ -127,7 +126,6 @@ public class GalleryView extends RelativeLayout {
 				mtimeHandler.sendMessageDelayed(msg, TimeHandler.VISIBLE_TIME);
 			}
 			
-			String 	 PATH = Environment.getExternalStorageDirectory() + "/" + "MDCEbook/img"; 
 			loadingBitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.home_load_h);
 			fb = FinalBitmap.create(context);
 	}

@@ -161,8 +161,7 @@ public class ListenNetStateService extends Service {
 	private void getODPInfo() {
 		StringBuffer sb = new StringBuffer();
 		sb.append("http://m.magazine-service.example/magazine/notify.php");
-		String xml = null;
-		xml = XmlNetTool.sendForXMLString(sb.toString(), "utf-8");
+		String xml = XmlNetTool.sendForXMLString(sb.toString(), "utf-8");
 		if (xml != null) {
 			try {
 				handler = (ODPContentHandler) CommonUtils.parseXml(xml, ODPContentHandler.class);

@@ -6,7 +6,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
 
-import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Random;
 
@@ -23,8 +22,6 @@ public class ODPManager {
 	
 	public static void initODP(Context context) {
 		AlarmManager mAlarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-		AlarmManager mAlarmManager2 = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-		AlarmManager mAlarmManager3 = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 
 		Intent i = new Intent(context, OdpService.class);
 		i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -35,8 +32,6 @@ public class ODPManager {
 		int year = calendar.get(Calendar.YEAR);
 		int month = calendar.get(Calendar.MONTH);
 		int day =calendar.get(Calendar.DAY_OF_MONTH);
-		long time3 =calendar.getTimeInMillis();
-		SimpleDateFormat sdf=new SimpleDateFormat("HH:mm:ss");
 		Random rd = new Random();
 		long randomTime = rd.nextInt(60000*60);
 		Log.e("time", "year="+year+"month="+month+"day="+day+"randomTime="+randomTime);
@@ -47,7 +42,7 @@ public class ODPManager {
 		calendar.set(Calendar.HOUR_OF_DAY, 12);
 		calendar.set(Calendar.MINUTE, 11);
 		calendar.set(Calendar.SECOND, 0);
-		long time = calendar.getTimeInMillis();
+		long triggerAtTime1 = calendar.getTimeInMillis();
 		
 		calendar.set(Calendar.YEAR, year);
 		calendar.set(Calendar.MONTH, month);
@@ -67,9 +62,6 @@ public class ODPManager {
 		calendar.set(Calendar.SECOND, 0);
 		long triggerAtTime3 = calendar.getTimeInMillis();
 		
-		long triggerAtTime1 = time;
-		long triggerAtTime2 = time2;
-		long triggerAtTime4 = triggerAtTime3+randomTime;
 
 		
 		Log.e("time","triggerAtTime1="+triggerAtTime1);

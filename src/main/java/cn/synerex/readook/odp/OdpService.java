@@ -61,8 +61,7 @@ public class OdpService extends Service {
 	private void getODPInfo() {
 		StringBuffer sb = new StringBuffer();
 		sb.append("http://m.magazine-service.example/magazine/notify.php");//推荐用户
-		String xml = null;
-		xml = XmlNetTool.sendForXMLString(sb.toString(), "utf-8");
+		String xml = XmlNetTool.sendForXMLString(sb.toString(), "utf-8");
 
 		if (xml != null) {
 			try {

@@ -70,8 +70,6 @@ public class AppsCenter{
 		findViewById();
 		setListener();
 		if(id==1){
-			String FAVORITE_FOLDER = Environment.getExternalStorageDirectory()
-			+ "/MDCEbook/img";
 			loadingBitmap = BitmapFactory.decodeResource(
 			context.getResources(), R.drawable.favoriteimg);
 			fb = FinalBitmap.create(context);

@@ -98,7 +98,6 @@ public class CommentListActivity extends ListActivity implements AbsListView.OnS
 
 	private void initData() {
 		ImageView close_button = (ImageView) findViewById(R.id.go_back);
-		TextView view = (TextView) findViewById(R.id.comment_title);
 		close_button.setOnClickListener(new android.view.View.OnClickListener() {
 		    @Override
 		    public void onClick(

@@ -161,9 +161,7 @@ public class DetailArticleActivity extends BaseActivity implements
 		 getWindowManager().getDefaultDisplay().getMetrics(dm); 
 		 float density = dm.density;
 		 int nowWidth = dm.widthPixels;   
-		 int nowHeigth = dm.heightPixels; 
 
-		 int dpi = (int) (nowHeigth*density); 
          width = (int) (nowWidth*density);
          // width is pixels times density, so the swipe threshold scales twice with density.
          // Example: 720 px at density 2.0 gives width 1440 and moveWidth 180 raw pixels.
@@ -297,7 +295,6 @@ public class DetailArticleActivity extends BaseActivity implements
 		contentTitleTV.setTextSize(fontSize);
 		content2TV.setTextColor(getResources().getColor(getFontColor()));
 		artical_layout.setBackgroundColor(getResources().getColor(getBackColor()));
-		RelativeLayout layout = (RelativeLayout)findViewById(R.id.artical_layout);
 		//------------向微信注册---------
 		regtoWx();
 		

@@ -8,7 +8,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.AsyncTask;
 import android.os.Environment;
-import android.os.Message;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -80,8 +79,6 @@ public class EditorChoiceCenter {
         findViewById();
         setListener();
         if (num == 1) {
-            File fileoutput = new File(Environment.getExternalStorageDirectory()
-                    + "/MDCEbook/img");
             loadingBitmap = BitmapFactory.decodeResource(
                     context.getResources(), R.drawable.favoriteimg);
             fb = FinalBitmap.create(context);
@@ -155,7 +152,6 @@ public class EditorChoiceCenter {
             CommonUtils.alertNetError(context);
             return;
         }
-        Message message = new Message();
         int size = 5;
         flowArticles = new ArrayList<EditorArticle>();
         for (int i = 0; i < size && i < ArticleList.size(); i++) {

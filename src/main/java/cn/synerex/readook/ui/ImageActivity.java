@@ -52,8 +52,6 @@ public class ImageActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.image_activity);
         context = this;
-        File fileoutput = new File(Environment.getExternalStorageDirectory()
-                + "/MDCEbook/img");
         loadingBitmap = BitmapFactory.decodeResource(context.getResources(),
                 R.drawable.favoriteimg);
         fb = FinalBitmap.create(context);

@@ -60,8 +60,6 @@ public class ImageCenter {
 		findViewById();
 		setListener();
 		if (i == 1) {
-			String path = Environment.getExternalStorageDirectory()
-					+ "/MDCEbook/img";
 			this.loadingBitmap = BitmapFactory.decodeResource(
 					context.getResources(), R.drawable.favoriteimg);
 			fb = FinalBitmap.create(context);

@@ -69,8 +69,6 @@ public class JokeCenter {
 		setListener();
 		if (i == 1) {
 			currentCount = 1;
-			String path = Environment.getExternalStorageDirectory()
-					+ "/MDCEbook/img";
 			this.loadingBitmap = BitmapFactory.decodeResource(
 					context.getResources(), R.drawable.favoriteimg);
 			fb = FinalBitmap.create(context);

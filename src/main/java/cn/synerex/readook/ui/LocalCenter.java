@@ -81,8 +81,6 @@ public class LocalCenter {
 				null);
 		findViewById();
 		setListener();
-		String path = Environment.getExternalStorageDirectory()
-				+ "/MDCEbook/img";
 		loadingBitmap = BitmapFactory.decodeResource(context.getResources(),
 				R.drawable.favoriteimg);
 		fb = FinalBitmap.create(context);

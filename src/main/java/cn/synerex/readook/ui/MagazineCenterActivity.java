@@ -83,8 +83,6 @@ public class MagazineCenterActivity {
 		
 		mAppsCenter = LayoutInflater.from(context).inflate(R.layout.appscenter,
 				null);
-		String path = Environment.getExternalStorageDirectory()
-				+ "/MDCEbook/img";
 		loadingBitmap = BitmapFactory.decodeResource(context.getResources(),
 				R.drawable.favoriteimg);
 		fb = FinalBitmap.create(context);

@@ -313,7 +313,6 @@ public class MyDownMagazineActivity extends BaseActivity {
             intent.putExtra("time", time);
             intent.putExtra("cycle", cycle);
             intent.putExtra("desc", desc);
-            String path = mname + issueid + ".xml";
 
             startActivity(intent);
         }

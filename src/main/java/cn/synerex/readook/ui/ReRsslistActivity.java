@@ -85,7 +85,6 @@ public class ReRsslistActivity extends ListActivity implements OnScrollListener 
 		setContentView(R.layout.rss_list_activity);
 		context = this;
 		currentPage=1;
-		String imgCache=Environment.getExternalStorageDirectory()+"/MDCEbook/img";
 		
 		loadingBitmap = BitmapFactory.decodeResource(context.getResources(),
 				R.drawable.favoriteimg);

@@ -76,7 +76,6 @@ public class RssCenter {
 		findViewById();
 		setListener();
 		if (flag == 1) {
-			String imgCache=Environment.getExternalStorageDirectory()+"/MDCEbook/img";
 			loadingBitmap = BitmapFactory.decodeResource(context.getResources(),
 					R.drawable.favoriteimg);
 			fb = FinalBitmap.create(context);

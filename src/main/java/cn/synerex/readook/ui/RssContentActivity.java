@@ -106,8 +106,6 @@ public class RssContentActivity extends Activity implements View.OnClickListener
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.list_rss_activity);
 		context = this;
-		String diskCachePath = Environment.getExternalStorageDirectory()
-				+ "/MDCEbook/" + "img";
 		loadingBitmap = BitmapFactory.decodeResource(context.getResources(),
 				R.drawable.favoriteimg);
 		fb = FinalBitmap.create(context);
@@ -221,7 +219,6 @@ public class RssContentActivity extends Activity implements View.OnClickListener
 					} else {
 						ArrayList<Magazine> dataList = (ArrayList<Magazine>) NetUtil
 								.getMagazines(magazinepath);
-						File dir = new File(magazineDir);
 
 						// The new size is stored once the list is fetched and saved; a failed
 						// save keeps the old size, and the fresh list is still shown.

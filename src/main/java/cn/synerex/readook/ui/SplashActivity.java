@@ -153,7 +153,6 @@ public class SplashActivity extends BaseActivity {
 				addview();
 			} else {
 				splashPath = sp.getString("splashPath", null);
-				Map<String, SoftReference<Bitmap>> map = new HashMap<String, SoftReference<Bitmap>>();
 				if (splashPath != null) {
 					ImageLoader imageLoader=ImageLoader.getInstance();
 					imageLoader.loadImage(splashImage, splashPath);

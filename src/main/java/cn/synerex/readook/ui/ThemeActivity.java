@@ -259,13 +259,11 @@ public class ThemeActivity extends ListActivity {
 			handler.sendEmptyMessage(GETDATA_ERROR);
 			return;
 		}
-		Message msg = new Message();
 		// Rebuilt on each call, so the gallery gets fresh Theme copies and never shares objects
 		// with ThemeList.
 		flowArticles = new ArrayList<Theme>();
-		int m = 5;
 		Log.e("ThemeList", "ThemeList=" + ThemeList.size());
-		for (int k = 0; k < m && k < ThemeList.size(); k++) {
+		for (int k = 0; k < 5 && k < ThemeList.size(); k++) {
 			tempTheme = new Theme();
 			tempTheme.setTitle(ThemeList.get(k).getname());
 			tempTheme.setCid(ThemeList.get(k).getCid());

@@ -74,8 +74,6 @@ public class ThemeCenter {
 		findViewById();
 		setListener();
 		if (flag == 1) {
-			String filePath = Environment.getExternalStorageDirectory()
-					+ "/MDCEbook/img";
 			loadingBitmap = BitmapFactory.decodeResource(context.getResources(),
 					R.drawable.favoriteimg);
 			fb = FinalBitmap.create(context); // 初始化FinalBitmap模块

@@ -9,7 +9,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.util.DisplayMetrics;
@@ -107,8 +106,6 @@ public class ThemeContextActivity extends Activity {
 		int widthPixels = dm.widthPixels;
 		int nowHeigth = dm.heightPixels;
 		int scaledHeight = (int) (nowHeigth * density);
-		String imageDir = Environment.getExternalStorageDirectory()
-				+ "/MDCEbook/img";
 		loadingBitmap = BitmapFactory.decodeResource(context.getResources(),
 				R.drawable.favoriteimg);
 		 fb = FinalBitmap.create(context);
@@ -122,8 +119,7 @@ public class ThemeContextActivity extends Activity {
 		tv = (TextView) findViewById(R.id.theme_dec);
 		titel.setText(title);
 		// A missing "dec" extra is appended as the text "null".
-		String dec1 = "【导语】" + dec+"";
-		tv.setText(dec1);
+		tv.setText("【导语】" + dec);
 		linearLayout = (LinearLayout) findViewById(R.id.main_layout);
 		path = "http://m.magazine.example/magazine/client/artile_list.php?cid=" + cid;
 		
@@ -217,8 +213,7 @@ public class ThemeContextActivity extends Activity {
 						@Override
 						public void onItemClick(AdapterView<?> arg0,
 								View arg1, int arg2, long arg3) {
-							ThemeContext fa =  new  ThemeContext() ;
-							fa = (ThemeContext) arg0
+							ThemeContext fa = (ThemeContext) arg0
 									.getItemAtPosition(arg2);
 							String path = UrlUtil.getAidUrl_theme(
 									fa.getAid());
@@ -300,11 +295,9 @@ public class ThemeContextActivity extends Activity {
 							@Override
 							public void onItemClick(AdapterView<?> arg0,
 									View arg1, int arg2, long arg3) {
-								// The new instance is replaced at once by the clicked row's item.
-								// The detail URL is built from its aid, and bname is passed as
+								// The detail URL is built from the clicked row's aid, and bname is passed as
 								// "mname".
-								ThemeContext fa =  new  ThemeContext() ;
-								fa = (ThemeContext) arg0
+								ThemeContext fa = (ThemeContext) arg0
 										.getItemAtPosition(arg2);
 								String path = UrlUtil.getAidUrl_theme(
 										fa.getAid());
@@ -336,8 +329,7 @@ public class ThemeContextActivity extends Activity {
 					@Override
 					public void onItemClick(AdapterView<?> arg0, View arg1,
 							int arg2, long arg3) {
-						ThemeContext fa =  new  ThemeContext() ;
-						fa = (ThemeContext) arg0
+						ThemeContext fa = (ThemeContext) arg0
 								.getItemAtPosition(arg2);
 						String path = UrlUtil.getAidUrl_theme(
 								fa.getAid());

@@ -64,8 +64,7 @@ public class SingleText extends LinearLayout {
 		tvDate.setText(themelist.get(0).getBname());
 		articleAdapter ad = new articleAdapter(context, ads);
 		lv.setAdapter(ad);
-		Utility u=new Utility();
-		u.setListViewHeightBasedOnChildren(lv);
+		Utility.setListViewHeightBasedOnChildren(lv);
 		this.addView(view);
 		
 	}

@@ -748,8 +748,7 @@ public class XmlParser {
                     if ("item".equals(parser.getName())) {
                         count += 1;
                         article = new Article();
-                        String text = parser.getAttributeValue(0);
-                        article.setAid(text);
+                        article.setAid(parser.getAttributeValue(0));
                     }
                     if ("title".equals(parser.getName()) && count > 0) {
                         article.setPicture(parser.nextText());
