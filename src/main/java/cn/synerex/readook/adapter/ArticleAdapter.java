@@ -33,10 +33,10 @@ public class ArticleAdapter extends BaseAdapter{
     FinalBitmap fb;//异步加载图片
     Bitmap loadingBitmap;//加载默认图
     private LayoutInflater mInflater;
-    public ArticleAdapter(Context context, List<EditorArticle> ads)
+    public ArticleAdapter(Context context, List<EditorArticle> articles)
     {
         this.context = context;
-        this.Articles = ads;
+        this.Articles = articles;
         map = new HashMap<String, SoftReference<Bitmap>>();
         mInflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);

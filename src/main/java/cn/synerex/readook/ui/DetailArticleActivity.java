@@ -758,7 +758,7 @@ public class DetailArticleActivity extends BaseActivity implements
 		case R.id.detail_article_img:
 			if (iconpath != null && iconpath.trim().endsWith("")) {
 				try {
-					MainService.downAndSave1(article_frame_img,iconpath,map);
+					MainService.downAndSaveScaled(article_frame_img,iconpath,map);
 					applyRotation(1, 0, 90);
 					
 				} catch (Exception e) {
@@ -792,19 +792,19 @@ public class DetailArticleActivity extends BaseActivity implements
 		case ID_FONT_LIST:// 字体大小设置对话框
 			builder = new AlertDialog.Builder(this);
 			builder.setTitle("字体大小设置");
-			DialogInterface.OnClickListener listener2 = new ChoiceOnClickListener();
+			DialogInterface.OnClickListener choiceListener = new ChoiceOnClickListener();
 			//设置默认选中字体
 			int check = 0;
 			if(fontSize > 0)
 				check = (fontSize - fontDefSize)/fontGap;
-			builder.setSingleChoiceItems(R.array.font_types, check, listener2);
+			builder.setSingleChoiceItems(R.array.font_types, check, choiceListener);
 			//设置确定按钮
-			DialogInterface.OnClickListener listener21 = new DialogInterface.OnClickListener() {
+			DialogInterface.OnClickListener okListener = new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialogInterface, int i) {
 				}
 			};
-			builder.setPositiveButton("确定", listener21);
+			builder.setPositiveButton("确定", okListener);
 			builder.setOnKeyListener(new DialogInterface.OnKeyListener() {
 				public boolean onKey(DialogInterface dialog, int keyCode,
 						KeyEvent event) {
@@ -853,7 +853,7 @@ public class DetailArticleActivity extends BaseActivity implements
 		//判断封面图片是否存在
 		if (iconpath != null && !iconpath.trim().equals("")) {
 			try {
-				MainService.downAndSave1(detail_article_img, iconpath,map);
+				MainService.downAndSaveScaled(detail_article_img, iconpath,map);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

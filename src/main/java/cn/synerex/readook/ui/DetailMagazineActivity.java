@@ -353,13 +353,13 @@ public class DetailMagazineActivity extends BaseActivity implements View.OnClick
 
 			@Override
 			public void run() {
-				ArrayList<Article> article;
+				ArrayList<Article> articles;
 				Message msg = new Message();
 				try {
 					Logger.i("m-po", articlepath);
-					article = (ArrayList<Article>) NetUtil.getArticles(articlepath);
+					articles = (ArrayList<Article>) NetUtil.getArticles(articlepath);
 					msg.what = GETDATA_SUCCFUL;
-					msg.obj = article;
+					msg.obj = articles;
 					handler.sendMessage(msg);
 				} catch (Exception e) {
 					e.printStackTrace();

@@ -53,13 +53,13 @@ public class ImageCenter {
 	ProgressDialog pd;
 	List<ImageItem> tempImageItemList;
 
-	public ImageCenter(Context context, int i) {
+	public ImageCenter(Context context, int flag) {
 		this.context = context;
 		mAppsCenter = LayoutInflater.from(context).inflate(
 				R.layout.appscenter, null);
 		findViewById();
 		setListener();
-		if (i == 1) {
+		if (flag == 1) {
 			this.loadingBitmap = BitmapFactory.decodeResource(
 					context.getResources(), R.drawable.favoriteimg);
 			fb = FinalBitmap.create(context);
@@ -165,15 +165,15 @@ public class ImageCenter {
 			try {
 				FileDownloader loader = new FileDownloader(
 						"http://m.ebooks.example/mms/pic.php?page=1", null, "");
-				int rssSize = loader.getFileSize();
-				if (rssSize == -1 || sp.getInt("imageSize", 0) != rssSize
+				int fileSize = loader.getFileSize();
+				if (fileSize == -1 || sp.getInt("imageSize", 0) != fileSize
 						|| !ImageFile.exists()) {
 					ImageItemList = NetUtil
 							.getImageList("http://m.ebooks.example/mms/pic.php?page=1");
 					pagecount = Integer.parseInt(XmlParser.getImagecount());
 					StreamTool.saveBuffer(ImageFile, ImageItemList);
 					SharedPreferences.Editor editor = sp.edit();
-					editor.putInt("imageSize", rssSize);
+					editor.putInt("imageSize", fileSize);
 					editor.commit();
 				}
 			} catch (Exception e) {

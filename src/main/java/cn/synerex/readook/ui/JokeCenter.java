@@ -59,7 +59,7 @@ public class JokeCenter {
 	String Rssname;
 	String Rssdata;
 
-	public JokeCenter(Context context, int i) {
+	public JokeCenter(Context context, int flag) {
 		VMRuntime.getRuntime().setMinimumHeapSize(Constant.CWJ_HEAP_SIZE);
 		this.context = context;
 		JokeContentHelper.context = context.getApplicationContext();
@@ -67,7 +67,7 @@ public class JokeCenter {
 				R.layout.jokes_center, null);
 		findViewById();
 		setListener();
-		if (i == 1) {
+		if (flag == 1) {
 			currentCount = 1;
 			this.loadingBitmap = BitmapFactory.decodeResource(
 					context.getResources(), R.drawable.favoriteimg);
@@ -118,13 +118,13 @@ public class JokeCenter {
 		boolean changed = false;
 		FileDownloader loader = new FileDownloader(
 				"http://m.ebooks.example/mms/joke.php", null, "");
-		int rssSize = loader.getFileSize();
+		int fileSize = loader.getFileSize();
 		if (sp.getInt("JokeSize", 0) == 0) {
 			SharedPreferences.Editor editor = sp.edit();
-			editor.putInt("JokeSize", rssSize);
+			editor.putInt("JokeSize", fileSize);
 			editor.commit();
 		}
-		if (rssSize == -1 || sp.getInt("JokeSize", 0) != rssSize
+		if (fileSize == -1 || sp.getInt("JokeSize", 0) != fileSize
 				|| !JokeFile.exists()) {
 
 			changed = true;
@@ -194,7 +194,7 @@ public class JokeCenter {
 
 	class LoaderPage extends AsyncTask<String, Void, Integer> {
 		@Override
-		protected Integer doInBackground(String... count) {
+		protected Integer doInBackground(String... page) {
 			try {
 				if (currentCount == 1 && !ifDataUpdata()) {
 					Jokes = (ArrayList<JokeItems>) StreamTool
@@ -202,7 +202,7 @@ public class JokeCenter {
 					JokeCenter.this.count = Jokes.size();
 					return null;
 				}
-				jch = new JokeContentHelper(count[0]);
+				jch = new JokeContentHelper(page[0]);
 				Jokes = jch.getJokeItems();
 				JokeCenter.this.count = Jokes.size();
 				pageCount = jch.getPageCount();

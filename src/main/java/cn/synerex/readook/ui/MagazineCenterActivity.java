@@ -199,9 +199,9 @@ public class MagazineCenterActivity {
 
 	private boolean ifDataUpdata() {
 		// 获取网络中recent xml 大小用于判断是否更新
-		FileDownloader loader1 = new FileDownloader(PATH, null, "");
-		int fileSize1 = loader1.getFileSize();
-		if (fileSize1 == -1 || sp.getInt("recentSize", 0) != fileSize1
+		FileDownloader loader = new FileDownloader(PATH, null, "");
+		int fileSize = loader.getFileSize();
+		if (fileSize == -1 || sp.getInt("recentSize", 0) != fileSize
 				|| !magazineFile.exists()) {
 			return true;
 		} else {
@@ -424,14 +424,14 @@ public class MagazineCenterActivity {
 						return;
 					}
 					// 获取网络中recent xml 大小用于判断是否更新
-					FileDownloader loader1 = new FileDownloader(PATH, null, "");
-					int fileSize1 = loader1.getFileSize();
+					FileDownloader loader = new FileDownloader(PATH, null, "");
+					int fileSize = loader.getFileSize();
 					List<Magazine> magazines = NetUtil.getMagazines(PATH);
 					// A failed save keeps the old size; the fresh list is still shown.
 					try {
 						StreamTool.saveBuffer(magazineFile, magazines);
 						SharedPreferences.Editor ed = sp.edit();
-						ed.putInt("recentSize", fileSize1);
+						ed.putInt("recentSize", fileSize);
 						ed.commit();
 					} catch (Exception e) {
 						e.printStackTrace();

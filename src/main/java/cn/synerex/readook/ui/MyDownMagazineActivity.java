@@ -190,13 +190,13 @@ public class MyDownMagazineActivity extends BaseActivity {
                         for (int i = 0; i < articles.size(); i++) {
                             String aid = articles.get(i).getAid();
                             //删除下载文章
-                            File file2 = new File(Environment
+                            File articleFile = new File(Environment
                                     .getExternalStorageDirectory()
                                     + "/MDCEbook/magazine/"
                                     + issn,
                                     aid + ".xml");
-                            if (file2.exists()) {
-                                file2.delete();
+                            if (articleFile.exists()) {
+                                articleFile.delete();
                             }
                         }
                         file.delete();

@@ -59,7 +59,7 @@ public class ReRsslistActivity extends ListActivity implements OnScrollListener 
 	private final int GETDATA_SUCCFUL = 2;
 	private List<ReRssActicle> ReRssActicles = new ArrayList<ReRssActicle>();
 	private ListView m_listview;
-	private List<ReRssActicle> ads = new ArrayList<ReRssActicle>();
+	private List<ReRssActicle> articles = new ArrayList<ReRssActicle>();
 	private articleAdapter articleAdapter;
 	private LayoutInflater inflater;
 	private File edFile;
@@ -140,8 +140,8 @@ public class ReRsslistActivity extends ListActivity implements OnScrollListener 
 			switch (msg.what) {
 			case GETDATA_SUCCFUL:
 				pd.dismiss();
-				ads = (List<ReRssActicle>) msg.obj;
-				articleAdapter = new articleAdapter(ReRsslistActivity.this, ads);
+				articles = (List<ReRssActicle>) msg.obj;
+				articleAdapter = new articleAdapter(ReRsslistActivity.this, articles);
 				getListView().setAdapter(articleAdapter);
 
 				getListView().setOnItemClickListener(
@@ -389,8 +389,8 @@ public class ReRsslistActivity extends ListActivity implements OnScrollListener 
 		private LayoutInflater mInflater;
 		Map<String, SoftReference<Bitmap>> map;
 
-		public articleAdapter(Context context, List<ReRssActicle> ads) {
-			this.Articles = ads;
+		public articleAdapter(Context context, List<ReRssActicle> articles) {
+			this.Articles = articles;
 			this.map = new HashMap<String, SoftReference<Bitmap>>();
 			mInflater = (LayoutInflater) context
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -432,9 +432,9 @@ public class ReRsslistActivity extends ListActivity implements OnScrollListener 
 			} else {
 				holder = (ViewHolder) convertView.getTag();
 			}
-			ReRssActicle ea = Articles.get(position);
-			String imgPath = ea.getPic();
-			String title = ea.getContent();
+			ReRssActicle article = Articles.get(position);
+			String imgPath = article.getPic();
+			String title = article.getContent();
 
 			holder.coverImage.setTag(imgPath);
 			// display is called on every bind because the view may be a recycled row that showed

@@ -288,9 +288,9 @@ public class ThemeCenter {
 			try {
 				FileDownloader downloader = new FileDownloader(
 						"http://m.mag-server.example/magazine/client/subject.php?page=1", null, "");
-				int newEdFileLength = downloader.getFileSize();
-				if (newEdFileLength == -1
-						|| sp.getInt("themeSize", 0) != newEdFileLength
+				int fileSize = downloader.getFileSize();
+				if (fileSize == -1
+						|| sp.getInt("themeSize", 0) != fileSize
 						|| !ThemeFile.exists()) {// 如果杂志期数有更新
 					ThemeList = NetUtil.getThemes(
 							"http://m.mag-server.example/magazine/client/subject.php?page=1");
@@ -298,7 +298,7 @@ public class ThemeCenter {
 							.getThemePageCount());
 					StreamTool.saveBuffer(ThemeFile, ThemeList);
 					SharedPreferences.Editor editor = sp.edit();
-					editor.putInt("themeSize", newEdFileLength);
+					editor.putInt("themeSize", fileSize);
 					editor.commit();
 				}
 			} catch (Exception e) {

@@ -356,8 +356,8 @@ public class ThemeContextActivity extends Activity {
 
 		private List<ThemeContext> Articlelist;
 		private LayoutInflater mInflater;
-		public articleAdapter(Context context, List<ThemeContext> Guidelist2) {
-			this.Articlelist = Guidelist2;
+		public articleAdapter(Context context, List<ThemeContext> articleList) {
+			this.Articlelist = articleList;
 			map = new HashMap<String, SoftReference<Bitmap>>();
 			mInflater = (LayoutInflater) context
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);

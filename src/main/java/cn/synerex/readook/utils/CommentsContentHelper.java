@@ -21,14 +21,14 @@ public class CommentsContentHelper {
 	/** 错误消息 */
 	private String err_msg;
 	private String id;
-	private int pagesize;
+	private int page;
 
 	/**
 	 * Fetching happens inside the constructor. On failure, comments stays null and commentTotal
 	 * stays 0.
 	 */
-	public CommentsContentHelper(String Id, int pageSize) {
-		this.pagesize = pageSize;
+	public CommentsContentHelper(String Id, int page) {
+		this.page = page;
 		this.id = Id;
 		this.getFromServer();
 	}
@@ -39,7 +39,7 @@ public class CommentsContentHelper {
 	protected boolean getFromServer() {
 		String xml = null;
 		try {
-			xml = XmlNetTool.getCommentContent(id, pagesize);
+			xml = XmlNetTool.getCommentContent(id, page);
 		} catch (Exception e) {
 			Log.e(TAG, "[getCommentsFromServer]", e);
 		}

@@ -121,7 +121,7 @@ public class MainService {
 	 * @param map
 	 * @throws Exception
 	 */
-	public static void downAndSave1(final ImageView imgview,final String iconpath,final Map<String,SoftReference<Bitmap>> map) throws Exception{
+	public static void downAndSaveScaled(final ImageView imgview,final String iconpath,final Map<String,SoftReference<Bitmap>> map) throws Exception{
 		
 		final String iconname=iconpath.substring(iconpath.lastIndexOf("/")+1,iconpath.length());
 	
@@ -154,12 +154,12 @@ public class MainService {
 			//若w>h了，那么会被压缩导致变形
 			if(w>h){
 				Log.e("w>h", "w>h");
-				Bitmap mBitmap = Bitmap.createScaledBitmap(bmp,450,250, true);
-				imgview.setImageBitmap(mBitmap);
+				Bitmap scaledBitmap = Bitmap.createScaledBitmap(bmp,450,250, true);
+				imgview.setImageBitmap(scaledBitmap);
 			}else{//若w<=h则要进行剪切，在进行压缩
-				Bitmap mBitmap = Bitmap.createBitmap(bmp,25,35,w/2,h/3);
-				Bitmap mBitmap1 = Bitmap.createScaledBitmap(mBitmap,450,250, true);
-				imgview.setImageBitmap(mBitmap1);
+				Bitmap croppedBitmap = Bitmap.createBitmap(bmp,25,35,w/2,h/3);
+				Bitmap scaledBitmap = Bitmap.createScaledBitmap(croppedBitmap,450,250, true);
+				imgview.setImageBitmap(scaledBitmap);
 			}
     		Logger.i("path", iconname+"使用sd卡图片");
 			Logger.i("path", iconname+"使用sd卡图片"+"--->存到了缓存");
@@ -181,12 +181,12 @@ public class MainService {
 						//若w>h了，那么会被压缩导致变形
 						if(w>h){
 							Log.e("w>h", "w>h");
-							Bitmap mBitmap = Bitmap.createScaledBitmap(bitmap,450,250, true);
-							imgview.setImageBitmap(mBitmap);
+							Bitmap scaledBitmap = Bitmap.createScaledBitmap(bitmap,450,250, true);
+							imgview.setImageBitmap(scaledBitmap);
 						}else{//若w<=h则要进行剪切，在进行压缩
-							Bitmap mBitmap = Bitmap.createBitmap(bitmap,25,35,w/2,h/3);
-							Bitmap mBitmap1 = Bitmap.createScaledBitmap(mBitmap,450,250, true);
-							imgview.setImageBitmap(mBitmap1);
+							Bitmap croppedBitmap = Bitmap.createBitmap(bitmap,25,35,w/2,h/3);
+							Bitmap scaledBitmap = Bitmap.createScaledBitmap(croppedBitmap,450,250, true);
+							imgview.setImageBitmap(scaledBitmap);
 						
 						Logger.i("path",iconname+"保存图片到缓存");
 						if (Environment.getExternalStorageState().equals(

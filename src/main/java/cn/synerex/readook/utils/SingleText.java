@@ -19,7 +19,7 @@ public class SingleText extends LinearLayout {
 	public View view;
 	public View [] zlViews;
 	public int cl;
-	List<ThemeContext> ads = new ArrayList<ThemeContext>();
+	List<ThemeContext> articles = new ArrayList<ThemeContext>();
 	public Context context;
 	public ListView lv;
 	public String Bname;
@@ -28,14 +28,14 @@ public class SingleText extends LinearLayout {
 		super(context);
 		this.setOrientation(LinearLayout.VERTICAL);
 		this.context = context;
-		ads = themelist;
+		articles = themelist;
 		this.setPadding(0, 0, 0, 5);
 
 		LayoutInflater vi = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		int size=type%3;
+		int colorIndex=type%3;
 			view = vi.inflate(R.layout.theme_context_item, null, false);
-		TextView tvDate = (TextView) view.findViewById(R.id.mname2);
+		TextView tvBname = (TextView) view.findViewById(R.id.mname2);
 		lv = (ListView) view.findViewById(R.id.theme_list);
 		ImageView iv1=(ImageView) view.findViewById(R.id.mname1);
 		ImageView iv3=(ImageView) view.findViewById(R.id.mname3);
@@ -47,22 +47,22 @@ public class SingleText extends LinearLayout {
 			public void onClick(View v) {
 			}
 		});
-		if(size==2){
+		if(colorIndex==2){
 			iv1.setBackgroundDrawable(getResources().getDrawable(R.drawable.red1));
 			iv3.setBackgroundDrawable(getResources().getDrawable(R.drawable.red2));
 			iv4.setBackgroundDrawable(getResources().getDrawable(R.drawable.red3));
 			iv5.setBackgroundDrawable(getResources().getDrawable(R.drawable.red4));
-			tvDate.setBackgroundDrawable(getResources().getDrawable(R.drawable.red1));
+			tvBname.setBackgroundDrawable(getResources().getDrawable(R.drawable.red1));
 		}
-		if(size==0){
+		if(colorIndex==0){
 			iv1.setBackgroundDrawable(getResources().getDrawable(R.drawable.blue1));
 			iv3.setBackgroundDrawable(getResources().getDrawable(R.drawable.blue2));
 			iv4.setBackgroundDrawable(getResources().getDrawable(R.drawable.blue3));
 			iv5.setBackgroundDrawable(getResources().getDrawable(R.drawable.blue4_1));
-			tvDate.setBackgroundDrawable(getResources().getDrawable(R.drawable.blue1));
+			tvBname.setBackgroundDrawable(getResources().getDrawable(R.drawable.blue1));
 		}
-		tvDate.setText(themelist.get(0).getBname());
-		articleAdapter ad = new articleAdapter(context, ads);
+		tvBname.setText(themelist.get(0).getBname());
+		articleAdapter ad = new articleAdapter(context, articles);
 		lv.setAdapter(ad);
 		Utility.setListViewHeightBasedOnChildren(lv);
 		this.addView(view);

@@ -978,9 +978,9 @@ public class XmlParser {
                         joke.setName(JokeName);
                         joke.setCount(JokeCount);
                         Log.e("444", "444" + joke.getName());
-                        int JokeCount1 = Integer.parseInt(JokeCount);
-                        for (int i = 1; i <= JokeCount1; i++) {
-                            Log.e("666", "666" + JokeCount1);
+                        int count = Integer.parseInt(JokeCount);
+                        for (int i = 1; i <= count; i++) {
+                            Log.e("666", "666" + count);
                             parser.nextTag();// the joke's pic
                             if ("pic".equals(parser.getName())) {
                                 Log.e("777", "777");

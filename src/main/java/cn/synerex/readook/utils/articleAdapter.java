@@ -19,10 +19,10 @@ import java.util.List;
 class articleAdapter extends BaseAdapter{
     private LayoutInflater mInflater;
     private List<ThemeContext> remainArticleList = new ArrayList<ThemeContext>();
-    public articleAdapter(Context context,List<ThemeContext> ads) {
+    public articleAdapter(Context context,List<ThemeContext> articles) {
         // The caller's list is kept by reference, so later changes to it appear after
         // notifyDataSetChanged().
-        remainArticleList = ads;
+        remainArticleList = articles;
         mInflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }

@@ -27,15 +27,15 @@ public class RssParserTest extends AndroidTestCase {
 		String path = "http://news.163.com/special/00011K6L/rss_newstop.xml";
 		InputStream inStream = StreamTool.getInStream(path);
 		// The body is decoded as UTF-8 whatever charset the feed declares.
-		String picPath = new String(StreamTool.read(inStream),"utf-8");
-		System.out.println(picPath);
+		String body = new String(StreamTool.read(inStream),"utf-8");
+		System.out.println(body);
 		
 	}
 	public void TestSaxParserArticle2() throws Throwable {
 		// The feed address is passed through another service as its url query parameter.
 		String path = "http://cip.infoservice.example/read/InfoServiceCmCategory.do?url=http://news.163.com/special/00011K6L/rss_sh.xml";
 		InputStream inStream = StreamTool.getInStream(path);
-		String picPath = new String(StreamTool.read(inStream),"UTF-8");
-		System.out.println(picPath+"2222@@2@@CHANGDU");
+		String body = new String(StreamTool.read(inStream),"UTF-8");
+		System.out.println(body+"2222@@2@@CHANGDU");
 	}
 }
