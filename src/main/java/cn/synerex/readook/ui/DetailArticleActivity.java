@@ -670,8 +670,7 @@ public class DetailArticleActivity extends BaseActivity implements
 	private void displaySettings(int brightness){
 			Settings.System.putInt(getContentResolver(), 
 					Settings.System.SCREEN_BRIGHTNESS, brightness);
-			int i;
-			i = Settings.System.getInt(getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, -1);
+			int i = Settings.System.getInt(getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, -1);
 			WindowManager.LayoutParams lp = getWindow().getAttributes();  
 			// The brightness setting is read back and scaled to 0..1. Example: 128 / 255 is about
 			// 0.50. A missing setting yields -1, which leaves the window brightness as it was.

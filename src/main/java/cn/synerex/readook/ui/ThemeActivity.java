@@ -389,7 +389,7 @@ public class ThemeActivity extends ListActivity {
 	class articleAdapter extends BaseAdapter {
 		private List<Theme> Articlelist;
 		private LayoutInflater mInflater;
-		Map<String, SoftReference<Bitmap>> map;;
+		Map<String, SoftReference<Bitmap>> map;
 
 		public articleAdapter(Context context, List<Theme> articleFindList) {
 			this.Articlelist = articleFindList;
@@ -440,8 +440,7 @@ public class ThemeActivity extends ListActivity {
 			} else {
 				viewHolder = (ViewHolder) convertView.getTag();
 			}
-			Theme th;
-			th = Articlelist.get(position);
+			Theme th = Articlelist.get(position);
 			String pic = th.getThumb();
 			String desc = th.getDesc();
 			String title = th.getname();

@@ -108,8 +108,6 @@ public class StreamTool {
 	
 	public static void saveBuffer(File saveFile, Object bufferObj) throws Exception {
 		ObjectOutputStream out = null;
-		if (!saveFile.exists()) {
-		}
 		if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
 			throw new IOException("SD card not mounted");
 		}
