@@ -198,7 +198,6 @@ public class AdGalleryView extends RelativeLayout {
 	                if(position<1){
 	                	position=ads.size() *1000;
 	                }
-	                Ad r = ads.get(position%ads.size());
 	                
 	                imageView.setAdjustViewBounds(false);
 	                imageView.setScaleType(ImageView.ScaleType.FIT_XY);

@@ -174,7 +174,6 @@ public class GalleryView extends RelativeLayout {
 	                if(position<1){
 	                	position=articles.size() *1000;
 	                }
-	                EditorArticle r = articles.get(position%articles.size());
 	                imageView.setLayoutParams(new Gallery.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT));
 	                imageView.setAdjustViewBounds(true);
 	                imageView.setScaleType(ImageView.ScaleType.FIT_XY);

@@ -141,7 +141,6 @@ public class ThemeGalleryView extends RelativeLayout {
 			if (position < 1) {
 				position = themes.size() * 1000;
 			}
-			Theme theme = themes.get(position % themes.size());
 			theme_cover.setLayoutParams(new Gallery.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 			theme_cover.setAdjustViewBounds(true);
 			theme_cover.setScaleType(ImageView.ScaleType.FIT_XY);
