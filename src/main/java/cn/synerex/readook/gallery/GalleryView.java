@@ -186,11 +186,6 @@ public class GalleryView extends RelativeLayout {
 					  }
 				   }
 				   
-				   // An article with no image path leaves the view without a drawable.
-				   if (imageView.getDrawable() != null) {
-					   int w=imageView.getDrawable().getIntrinsicWidth();
-					   int h=imageView.getDrawable().getIntrinsicHeight();
-				   }
 				   // The height is a fixed 350 pixels and, unlike AdGalleryView, is not chosen
 				   // from the screen density.
 				   imageView.setLayoutParams(new Gallery.LayoutParams(LayoutParams.FILL_PARENT,350)); 

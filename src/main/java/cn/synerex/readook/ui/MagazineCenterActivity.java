@@ -74,6 +74,8 @@ public class MagazineCenterActivity {
 
 	private final int GETDATA_SUCCFUL = 1;
 	private final int GETDATA_ERROR = -1;
+	/** The remote size the last check read; stored once the list it describes is saved. */
+	private int fileSize;
 
 
 
@@ -200,7 +202,7 @@ public class MagazineCenterActivity {
 	private boolean ifDataUpdata() {
 		// 获取网络中recent xml 大小用于判断是否更新
 		FileDownloader loader = new FileDownloader(PATH, null, "");
-		int fileSize = loader.getFileSize();
+		fileSize = loader.getFileSize();
 		if (fileSize == -1 || sp.getInt("recentSize", 0) != fileSize
 				|| !magazineFile.exists()) {
 			return true;
@@ -419,13 +421,10 @@ public class MagazineCenterActivity {
 			@Override
 			public void run() {
 				try {
-					if (magazineFile.exists() && !ifDataUpdata()) {
+					if (!ifDataUpdata()) {
 						handler.obtainMessage(GETDATA_SUCCFUL, StreamTool.useBuffer(magazineFile)).sendToTarget();
 						return;
 					}
-					// 获取网络中recent xml 大小用于判断是否更新
-					FileDownloader loader = new FileDownloader(PATH, null, "");
-					int fileSize = loader.getFileSize();
 					List<Magazine> magazines = NetUtil.getMagazines(PATH);
 					// A failed save keeps the old size; the fresh list is still shown.
 					try {
